@@ -1,0 +1,280 @@
+// Stands in for the app's backend, "MedicalIntelligentPlatform": a small HTTP server on 127.0.0.1 answering the
+// paths the app calls (see reference/server_api.md) from an in-memory Store seeded with server-seed.json.
+package com.solvivel.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class StubServer {
+
+    /** One path: takes the request parameters (query + form; a non-form body is under "_body"), returns the answer. */
+    interface Handler {
+        Object handle(Map<String, String> p);
+    }
+
+    /** Thrown by a handler to answer at once with this body (e.g. code "-2" for an unknown token). */
+    static final class Reply extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final transient Object body;
+
+        Reply(Object body) {
+            super(null, null, false, false);
+            this.body = body;
+        }
+    }
+
+    private static final String CONTEXT = "MedicalIntelligentPlatform/";
+    private static final long SMS_VALID_MILLIS = 10 * 60 * 1000L;
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Store store;
+    private final HttpServer http;
+    private final ExecutorService executor;
+
+    private StubServer(Store store) throws IOException {
+        this.store = store;
+        routes();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::serve);
+    }
+
+    /** Paths relative to MedicalIntelligentPlatform/, one line each. */
+    private void routes() {
+        on("mobile/api/login", p -> login(p, false));
+        on("mobile/api/user/login", p -> login(p, true));
+        on("mobile/api/newSendmsg", this::newSendmsg);
+        on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+    }
+
+    // ---- public surface -------------------------------------------------------------------------------
+
+    /** Starts on a free port of 127.0.0.1 with the store seeded from /server-seed.json. */
+    public static StubServer start() {
+        try {
+            StubServer server = new StubServer(Store.fromResource("/server-seed.json"));
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public String origin() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The current session token of that account, or null. */
+    public String tokenOf(String mobile) {
+        return store.tokenOf(mobile);
+    }
+
+    /** The last SMS code issued to that mobile, or null. */
+    public String lastSmsCode(String mobile) {
+        return store.lastSmsCode(mobile);
+    }
+
+    // ---- handlers -------------------------------------------------------------------------------------
+
+    /** E01/E02. With smsAllowed, an empty password means an SMS-code login (newSendmsg type 1, 10 minutes). */
+    private Object login(Map<String, String> p, boolean smsAllowed) {
+        String mobile = value(p, "mobile");
+        if (mobile.isEmpty()) {
+            mobile = value(p, "user_name");
+        }
+        JsonObject account = store.account(mobile);
+        if (account == null) {
+            return answer("2", "用户不存在");
+        }
+        String password = value(p, "password");
+        boolean accepted;
+        if (smsAllowed && password.isEmpty()) {
+            accepted = store.takeSmsCode(mobile, "1", SMS_VALID_MILLIS);
+        } else {
+            accepted = !password.isEmpty() && password.equalsIgnoreCase(string(account, "password"));
+        }
+        if (!accepted) {
+            return answer("3", "密码错误");
+        }
+        account.addProperty("push_token", value(p, "push_token"));
+        String token = store.newSession(mobile);
+        JsonObject data = store.view(account);
+        data.addProperty("code", "1");
+        JsonObject r = answer("1", "登录成功");
+        r.addProperty("token", token);
+        r.add("data", data);
+        return r;
+    }
+
+    /** E03: issues a code; the app compares it client side, so it goes back in checkCode. */
+    private Object newSendmsg(Map<String, String> p) {
+        String mobile = value(p, "mobile");
+        if (mobile.isEmpty()) {
+            return answer("-1", "手机号不能为空");
+        }
+        JsonObject r = answer("1", "短信发送成功");
+        r.addProperty("checkCode", store.newSmsCode(mobile, value(p, "type")));
+        return r;
+    }
+
+    // ---- helpers for handlers -------------------------------------------------------------------------
+
+    private void on(String path, Handler handler) {
+        handlers.put(trimSlashes(path), handler);
+    }
+
+    /** The account of the request's token; answers code "-2" when the token is absent or not current. */
+    private JsonObject accountOf(Map<String, String> p) {
+        JsonObject account = store.accountOfToken(p.get("token"));
+        if (account == null) {
+            throw new Reply(answer("-2", "您的账号已在其他设备登录，请重新登录"));
+        }
+        return account;
+    }
+
+    static JsonObject answer(String code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        if (msg != null) {
+            r.addProperty("msg", msg);
+        }
+        return r;
+    }
+
+    /** {"code":"1","data":data}; data is a JsonElement or anything Gson can serialise. */
+    static JsonObject ok(Object data) {
+        JsonObject r = answer("1", null);
+        r.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return r;
+    }
+
+    /** The parameter, trimmed, or "" when absent. */
+    static String value(Map<String, String> p, String name) {
+        String v = p.get(name);
+        return v == null ? "" : v.trim();
+    }
+
+    static String string(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    // ---- HTTP -----------------------------------------------------------------------------------------
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            Handler handler = handlers.get(route(ex.getRequestURI().getPath()));
+            if (handler == null) {
+                send(ex, 404, answer("404", "not found"));
+                return;
+            }
+            Map<String, String> p = params(ex);
+            Object body;
+            try {
+                synchronized (store) {
+                    body = handler.handle(p);
+                }
+            } catch (Reply r) {
+                body = r.body;
+            }
+            send(ex, 200, body);
+        } catch (RuntimeException e) {
+            System.err.println("stub server: " + ex.getRequestURI().getPath() + " failed: " + e);
+            send(ex, 500, answer("-1", "服务器异常"));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** "/MedicalIntelligentPlatform//mobile/x/" -> "mobile/x"; null outside the context. */
+    private static String route(String path) {
+        String p = trimSlashes(path == null ? "" : path.replaceAll("/+", "/")) + "/";
+        return p.startsWith(CONTEXT) ? trimSlashes(p.substring(CONTEXT.length())) : null;
+    }
+
+    private static String trimSlashes(String s) {
+        return s.replaceAll("^/+|/+$", "");
+    }
+
+    /** Query parameters, then form parameters (form wins); any other body as text under "_body". */
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.toLowerCase().contains("x-www-form-urlencoded")) {
+            parseForm(body, p);
+        } else if (!body.isEmpty()) {
+            p.put("_body", body);
+        }
+        return p;
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws UnsupportedEncodingException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private void send(HttpExchange ex, int status, Object body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+}
