@@ -1,0 +1,68 @@
+package com.solvivel.user;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.solvivel.server.StubServer;
+import com.solvivel.user.utils.MD5;
+import com.zjw.zhbraceletsdk.service.ZhBraceletService;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Runs the app against the stand-in backend on 127.0.0.1 (system property solvivel.server). */
+public abstract class AppTest {
+    protected static final String MOBILE = "13800000001";
+    protected static final String PASSWORD = "123456";
+    protected static StubServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+        System.setProperty("solvivel.server", server.origin());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The host's part: the user allows storage, and the bracelet service binds as Android would bind it. */
+    @Before
+    public void host() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ZhBraceletService service = Robolectric.buildService(ZhBraceletService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ZhBraceletService.class), service.onBind(null));
+    }
+
+    protected static String passwordHash() {
+        return MD5.getInstance().getMD5(PASSWORD);
+    }
+
+    /** Lets the main looper run until the condition holds (the app's HTTP answers arrive there). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

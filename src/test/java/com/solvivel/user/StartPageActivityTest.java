@@ -1,0 +1,90 @@
+package com.solvivel.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.solvivel.user.activity.LoginActivity;
+import com.solvivel.user.activity.MainActivity;
+import com.solvivel.user.activity.StartPageActivity;
+import com.solvivel.user.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPageActivityTest extends AppTest {
+
+    private Intent next(final StartPageActivity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A1: the agreement dialog; agreeing is remembered, disagreeing leaves. */
+    @Test
+    public void agreementDialogAgreeStoresDisagreeFinishes() throws Exception {
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_agree).performClick();
+        assertTrue(Constant.getSpValueBoolean(app, "app_first"));
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        Constant.setSpValueBoolean(app, "app_first", false);
+        StartPageActivity second = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dont_agree).performClick();
+        assertTrue(second.isFinishing());
+        assertFalse(Constant.getSpValueBoolean(app, "app_first"));
+    }
+
+    /** A2: stored credentials log in silently and open the main screen. */
+    @Test
+    public void storedCredentialsOpenMainScreen() throws Exception {
+        Constant.setSpValueBoolean(app, "app_first", true);
+        Constant.setSpValue(app, "user_phone", MOBILE);
+        Constant.setSpValue(app, "user_password", passwordHash());
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(server.tokenOf(MOBILE), Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+        assertNotNull(Constant.getSpValue(app, "umeng_push_token"));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A2: without a stored password, or after logging out, or with a password the server refuses: log-in screen. */
+    @Test
+    public void missingOrRefusedCredentialsOpenLogin() throws Exception {
+        Constant.setSpValueBoolean(app, "app_first", true);
+        StartPageActivity noPassword = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(noPassword).getComponent().getClassName());
+
+        Constant.setSpValue(app, "user_phone", MOBILE);
+        Constant.setSpValue(app, "user_password", "0000");
+        StartPageActivity refused = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(refused).getComponent().getClassName());
+        assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+
+        Constant.setSpValue(app, "user_password", passwordHash());
+        Constant.setSpValueBoolean(app, "is_exit", true);
+        StartPageActivity loggedOut = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
+    }
+
+    /** A2: no network: a toast and the app closes. */
+    @Test
+    public void noNetworkFinishes() {
+        Constant.setSpValueBoolean(app, "app_first", true);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals("网络不可用!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
