@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.activity.MainActivity;
 import com.solvivel.user.activity.StartPageActivity;
+import com.solvivel.user.activity.WebViewActivity;
 import com.solvivel.user.constant.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +40,11 @@ public class StartPageActivityTest extends AppTest {
     public void agreementDialogAgreeStoresDisagreeFinishes() throws Exception {
         StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_privacy_policy).performClick();
+        Intent policy = next(activity);
+        assertEquals(WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertTrue(policy.getStringExtra("url").endsWith("/app_privacy_policy.html"));
+        assertFalse(Constant.getSpValueBoolean(app, "app_first"));
         dialog.findViewById(R.id.tv_agree).performClick();
         assertTrue(Constant.getSpValueBoolean(app, "app_first"));
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
@@ -77,12 +88,23 @@ public class StartPageActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
     }
 
+    /** A2: storage permission refused: log-in screen. */
+    @Test
+    public void storageRefusedOpensLogin() throws Exception {
+        Constant.setSpValueBoolean(app, "app_first", true);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
     /** A2: no network: a toast and the app closes. */
     @Test
     public void noNetworkFinishes() {
         Constant.setSpValueBoolean(app, "app_first", true);
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertEquals("网络不可用!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
