@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.solvivel.server.StubServer;
@@ -49,6 +51,12 @@ public abstract class AppTest {
 
     protected static String passwordHash() {
         return MD5.getInstance().getMD5(PASSWORD);
+    }
+
+    /** The next activity the given one started, once it has started one. */
+    protected static Intent next(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Lets the main looper run until the condition holds (the app's HTTP answers arrive there). */

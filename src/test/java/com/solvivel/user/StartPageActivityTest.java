@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest extends AppTest {
 
-    private Intent next(final StartPageActivity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** A1: the agreement dialog; agreeing is remembered, disagreeing leaves. */
     @Test
     public void agreementDialogAgreeStoresDisagreeFinishes() throws Exception {

@@ -61,11 +61,6 @@ public class StartApp extends AppTest {
         write(Robolectric.buildActivity(MainActivity.class, main).setup().get(), null, "3_main.png");
     }
 
-    private static Intent next(final Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static void write(Activity activity, Dialog dialog, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
