@@ -50,7 +50,7 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-    private final Store store;
+    final Store store;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -70,7 +70,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
     }
 
-    /** Paths relative to MedicalIntelligentPlatform/, one line each. */
+    /** Paths relative to MedicalIntelligentPlatform/, one line each; each area's paths are in a class of its own. */
     private void routes() {
         on("mobile/api/login", p -> login(p, false));
         on("mobile/api/user/login", p -> login(p, true));
@@ -155,12 +155,12 @@ public final class StubServer {
 
     // ---- helpers for handlers -------------------------------------------------------------------------
 
-    private void on(String path, Handler handler) {
+    void on(String path, Handler handler) {
         handlers.put(trimSlashes(path), handler);
     }
 
     /** The account of the request's token; answers code "-2" when the token is absent or not current. */
-    private JsonObject accountOf(Map<String, String> p) {
+    JsonObject accountOf(Map<String, String> p) {
         JsonObject account = store.accountOfToken(p.get("token"));
         if (account == null) {
             throw new Reply(answer("-2", "您的账号已在其他设备登录，请重新登录"));
