@@ -19,7 +19,10 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView tvTitle;
     private String menuStr;
+    private int menuIconResId;
+    private int menuResId;
     private OnClickListener onClickListenerTopRight;
+    private Toolbar.OnMenuItemClickListener onMenuItemClickListener;
 
     public interface OnClickListener {
         void onClick();
@@ -59,16 +62,44 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
         });
     }
 
+    protected void setTopLeftButton(OnClickListener onClickListener) {
+        setTopLeftButton(R.drawable.ic_return_white_24dp, onClickListener);
+    }
+
     protected void setTopRightButton(String menuStr, OnClickListener onClickListener) {
+        setTopRightButton(menuStr, 0, onClickListener);
+    }
+
+    protected void setTopRightButton(String menuStr, int menuIconResId, OnClickListener onClickListener) {
         this.menuStr = menuStr;
+        this.menuIconResId = menuIconResId;
         this.onClickListenerTopRight = onClickListener;
         invalidateOptionsMenu();
     }
 
+    /**
+     * 右侧按钮为整个菜单资源
+     */
+    protected void setTopRightButton(int menuResId, Toolbar.OnMenuItemClickListener onMenuItemClickListener) {
+        this.menuResId = menuResId;
+        this.onMenuItemClickListener = onMenuItemClickListener;
+        invalidateOptionsMenu();
+    }
+
+    protected Toolbar toolbar() {
+        return toolbar;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (menuStr != null) {
-            menu.add(Menu.NONE, R.id.menu_top_right, Menu.NONE, menuStr).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (menuResId != 0) {
+            getMenuInflater().inflate(menuResId, menu);
+        } else if (menuStr != null) {
+            MenuItem item = menu.add(Menu.NONE, R.id.menu_top_right, Menu.NONE, menuStr);
+            if (menuIconResId != 0) {
+                item.setIcon(menuIconResId);
+            }
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -77,6 +108,9 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_top_right) {
             onClickListenerTopRight.onClick();
+            return true;
+        }
+        if (menuResId != 0 && onMenuItemClickListener != null && onMenuItemClickListener.onMenuItemClick(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
