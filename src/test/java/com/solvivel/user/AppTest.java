@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.solvivel.server.StubServer;
+import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.utils.MD5;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
@@ -72,5 +75,15 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in with the seeded account on the log-in screen, as a user would; the app keeps the session as it does. */
+    protected void logIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) login.findViewById(R.id.login_mail)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_textview).performClick();
+        next(login);
     }
 }
