@@ -58,6 +58,8 @@ public class MainApplication extends Application {
             });
         }
         OkHttpUtils.initClient(builder.build());
+        //屏幕高度，盆底设备的菜单与治疗页按它排版
+        Constant.height = getResources().getDisplayMetrics().heightPixels;
     }
 
     public Context getContext() {

@@ -33,6 +33,15 @@ public final class StubServer {
         Object handle(Map<String, String> p);
     }
 
+    /** An answer that is an HTML page rather than JSON. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** Thrown by a handler to answer at once with this body (e.g. code "-2" for an unknown token). */
     static final class Reply extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -76,6 +85,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        pelvic = new PelvicPaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -108,6 +118,23 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    // Pelvic-floor device area (PelvicPaths): what it stored, and the payment service's notice, which only tests give.
+    private PelvicPaths pelvic;
+
+    /** A copy of a stored pelvic-floor record, "lease", "order" or "visit", by its id; null if none. */
+    public JsonObject pelvicRecord(String kind, String id) {
+        synchronized (store) {
+            return pelvic.record(kind, id);
+        }
+    }
+
+    /** Marks a lease order paid, as the payment service's notice would (tests only). */
+    public void setOrderPaid(String orderId) {
+        synchronized (store) {
+            pelvic.setPaid(orderId);
+        }
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
@@ -270,8 +297,10 @@ public final class StubServer {
     }
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        boolean page = body instanceof Page;
+        byte[] bytes = (page ? "<html><meta charset=\"utf-8\"><body>" + ((Page) body).html + "</body></html>" : GSON.toJson(body))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

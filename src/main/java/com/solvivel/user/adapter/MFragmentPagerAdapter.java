@@ -1,0 +1,29 @@
+package com.solvivel.user.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * ViewPager 的 Fragment 适配器，页面顺序即列表顺序
+ */
+public class MFragmentPagerAdapter extends FragmentPagerAdapter {
+    private final ArrayList<Fragment> fragmentList;
+
+    public MFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragmentList) {
+        super(fm);
+        this.fragmentList = fragmentList;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentList.size();
+    }
+}
