@@ -200,9 +200,9 @@ public class TermsServiceActivity extends TopBarBaseActivity {
                 if (data != null) {
                     String data1 = data.getStringExtra("data");
                     if (data1.contains("solvivel:")) {
-                        // Drops the first seven characters, the length of "solvivel:", leaving the
+                        // Drops the first nine characters, the length of "solvivel:", leaving the
                         // Base64 text.
-                        String substring = data1.substring(7);
+                        String substring = data1.substring(9);
                         //解码
                         String s = new String(Base64.decode(substring.getBytes(), Base64.DEFAULT));
                         if (!TextUtils.isEmpty(s)) {

@@ -167,7 +167,7 @@ public class PdGnReportActivity extends TopBarBaseActivity {
     public void setAll(DutyInfo dutyInfo) {
         List<PhasInfo> pList = dutyInfo.getpList();
         for (int i = 0; i < pList.size(); i++) {
-            duraTimeList.add(pList.get(i).getDuraTime());
+            duraTimeList.add(Integer.valueOf(pList.get(i).getDuraTime()));
             List downL = new ArrayList();
             List upL = new ArrayList();
             BioInfo bInfo = pList.get(i).getbInfo();

@@ -14,6 +14,7 @@ import okhttp3.Request;
 public class PostFormBuilder {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -25,11 +26,20 @@ public class PostFormBuilder {
         return this;
     }
 
+    public PostFormBuilder addHeader(String key, String val) {
+        headers.put(key, val);
+        return this;
+    }
+
     public RequestCall build() {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
         }
-        return new RequestCall(new Request.Builder().url(url).post(body.build()).build());
+        Request.Builder request = new Request.Builder().url(url).post(body.build());
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            request.header(e.getKey(), e.getValue());
+        }
+        return new RequestCall(request.build());
     }
 }
