@@ -12,6 +12,14 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageUtils {
 
+    public static void loadImageView(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    public static void loadImageView2(Context context, Integer resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+
     public static void loadCircleImageView(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
     }
