@@ -91,6 +91,29 @@ final class Store {
         return copy;
     }
 
+    /** The first stored account (live object) whose field equals value, or null. */
+    synchronized JsonObject accountWith(String field, String value) {
+        for (JsonObject account : accounts.values()) {
+            if (account.has(field) && !account.get(field).isJsonNull() && account.get(field).getAsString().equals(value)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Opens an account for a new mobile (next patId, no password yet) and returns it (live object). */
+    synchronized JsonObject addAccount(String mobile) {
+        int max = 0;
+        for (JsonObject account : accounts.values()) {
+            max = Math.max(max, account.get("patId").getAsInt());
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("patId", String.valueOf(max + 1));
+        account.addProperty("mobile", mobile);
+        accounts.put(mobile, account);
+        return account;
+    }
+
     // ---- sessions -------------------------------------------------------------------------------------
 
     /** Issues a new session token for the account, replacing its previous one. */

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Pattern;
 
 public final class StubServer {
 
@@ -76,6 +77,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        accountPaths = new AccountPaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -108,6 +110,27 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    // account area (AccountPaths): WeChat's part, and what a test reads back
+    private AccountPaths accountPaths;
+
+    /** Plays WeChat's auth server: a new one-time SendAuth code for the seeded WeChat user with that unionid. */
+    public String wechatCode(String unionid) {
+        return accountPaths.wechatCode(unionid);
+    }
+
+    /** A field of the stored account (profile, password hash, wxUnionId, stage ststus_yz, picture), or "". */
+    public String accountField(String mobile, String field) {
+        synchronized (store) {
+            JsonObject account = store.account(mobile);
+            return account == null ? "" : string(account, field);
+        }
+    }
+
+    /** The portrait bytes last uploaded for that account, or null. */
+    public byte[] portraitOf(String mobile) {
+        return accountPaths.portraitOf(mobile);
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
@@ -235,10 +258,13 @@ public final class StubServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new LinkedHashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
-        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(ex.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.toLowerCase().contains("x-www-form-urlencoded")) {
             parseForm(body, p);
+        } else if (type.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(raw, type, p);
         } else if (!body.isEmpty()) {
             p.put("_body", body);
         }
@@ -257,6 +283,23 @@ public final class StubServer {
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    /** Multipart fields by name: text fields as UTF-8, file contents as ISO-8859-1 text (one char per byte). */
+    private static void parseMultipart(byte[] raw, String type, Map<String, String> into) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            boolean file = headers.contains("filename=");
+            into.put(name, file ? content : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 
