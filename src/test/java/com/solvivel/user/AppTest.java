@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solvivel.server.StubServer;
 import com.solvivel.user.activity.LoginActivity;
+import com.solvivel.user.constant.Constant;
 import com.solvivel.user.utils.MD5;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
 import org.junit.AfterClass;
@@ -85,5 +89,18 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login_textview).performClick();
         next(login);
+    }
+
+    /** WeChat's part: the intent WeChat starts WXEntryActivity with, carrying the response (the SDK's own channel). */
+    protected Intent fromWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + Constant.WX_APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        return shadowOf(app).getNextStartedActivity();
     }
 }

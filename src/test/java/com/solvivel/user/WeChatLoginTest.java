@@ -1,0 +1,81 @@
+package com.solvivel.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvivel.user.activity.BindIngMobileActivity;
+import com.solvivel.user.activity.LoginActivity;
+import com.solvivel.user.activity.MainActivity;
+import com.solvivel.user.constant.Constant;
+import com.solvivel.user.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatLoginTest extends AppTest {
+
+    /** WeChat hands the app its SendAuth answer, as after LoginActivity.wxLogins (state = the stored phone). */
+    private WXEntryActivity answer(int errCode, String unionid, String state) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = unionid == null ? null : server.wechatCode(unionid);
+        resp.state = state;
+        return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
+    }
+
+    /** A7: a WeChat user linked to an account logs in and opens the main screen. */
+    @Test
+    public void linkedWeChatUserLogsIn() throws Exception {
+        WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_OK, "seed-union-1", MOBILE);
+        assertEquals(MainActivity.class.getName(), next(wx).getComponent().getClassName());
+        assertEquals(server.tokenOf(MOBILE), Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+        assertEquals(passwordHash(), Constant.getSpValue(app, "user_password"));
+    }
+
+    /** A7: cancelled in WeChat → back to log-in; WeChat linked to another phone → the server's message. */
+    @Test
+    public void cancelledOrForeignWeChatLogin() throws Exception {
+        WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_USER_CANCEL, null, MOBILE);
+        assertEquals("登录失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next(wx).getComponent().getClassName());
+
+        answer(BaseResp.ErrCode.ERR_OK, "seed-union-1", "13900000000");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("该微信已绑定其他手机号，请使用该手机号登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+    }
+
+    /** A8: a WeChat user not linked yet binds a new phone, which opens an account linked to it. */
+    @Test
+    public void newWeChatUserBindsPhone() throws Exception {
+        Intent bind = next(answer(BaseResp.ErrCode.ERR_OK, "seed-union-2", ""));
+        BindIngMobileActivity activity = Robolectric.buildActivity(BindIngMobileActivity.class, bind).setup().get();
+        EditText mobile = activity.findViewById(R.id.et_mobile);
+        mobile.setText("1380000000");
+        activity.findViewById(R.id.bt_binding).performClick();
+        assertEquals("请输入正确手机号！", ShadowToast.getTextOfLatestToast());
+
+        mobile.setText("13800000002");
+        activity.findViewById(R.id.bt_send_code).performClick();
+        waitFor(() -> "短信已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(server.lastSmsCode("13800000002"));
+        activity.findViewById(R.id.bt_binding).performClick();
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("seed-union-2", server.accountField("13800000002", "wxUnionId"));
+        assertEquals(server.tokenOf("13800000002"), Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+    }
+}
