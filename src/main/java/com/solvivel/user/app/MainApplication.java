@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.constant.Constant;
+import com.vise.baseble.ViseBle;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
@@ -58,6 +59,7 @@ public class MainApplication extends Application {
             });
         }
         OkHttpUtils.initClient(builder.build());
+        ViseBle.getInstance().init(this);
     }
 
     public Context getContext() {

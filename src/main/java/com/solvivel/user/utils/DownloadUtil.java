@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.vise.utils.handler.HandlerUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,7 @@ public class DownloadUtil {
     }
 
     private DownloadUtil() {
-        okHttpClient = new OkHttpClient();
+        okHttpClient = OkHttpUtils.getInstance().getOkHttpClient();
     }
 
     /**

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart's IBarDataSet (com.github.mikephil.charting.interfaces.datasets, v3.0.x API),
+ * which Maven Central does not serve.
+ */
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IDataSet<BarEntry> {
+}
