@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public final class StubServer {
 
-    /** One path: takes the request parameters (query + form; a non-form body is under "_body"), returns the answer. */
+    /** One path: takes the request parameters (query + form or multipart fields; any other body is under "_body"), returns the answer. */
     interface Handler {
         Object handle(Map<String, String> p);
     }
