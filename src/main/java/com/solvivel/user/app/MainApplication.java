@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.constant.Constant;
+import com.vise.baseble.ViseBle;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
@@ -60,6 +61,7 @@ public class MainApplication extends Application {
         OkHttpUtils.initClient(builder.build());
         //屏幕高度，盆底设备的菜单与治疗页按它排版
         Constant.height = getResources().getDisplayMetrics().heightPixels;
+        ViseBle.getInstance().init(this);
     }
 
     public Context getContext() {
