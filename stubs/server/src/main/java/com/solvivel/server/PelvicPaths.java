@@ -83,6 +83,16 @@ final class PelvicPaths {
         return r == null ? null : r.deepCopy();
     }
 
+    JsonObject latestVisit(String mobile, String type) {
+        JsonObject latest = null;
+        for (JsonObject visit : visits.values()) {
+            if (mobile.equals(string(visit, "mobile")) && type.equals(string(visit, "type"))) {
+                latest = visit;
+            }
+        }
+        return latest == null ? null : latest.deepCopy();
+    }
+
     /** The payment service's notice: the order is paid; a lease order puts the lease in use for its days. */
     void setPaid(String orderId) {
         JsonObject order = orders.get(orderId);

@@ -132,6 +132,13 @@ public final class StubServer {
         }
     }
 
+    /** A copy of the account's latest pelvic-floor visit of that type (1, 2, 3, 4, 5); null if none. */
+    public JsonObject pelvicLatestVisit(String mobile, String type) {
+        synchronized (store) {
+            return pelvic.latestVisit(mobile, type);
+        }
+    }
+
     /** Marks a lease order paid, as the payment service's notice would (tests only). */
     public void setOrderPaid(String orderId) {
         synchronized (store) {
