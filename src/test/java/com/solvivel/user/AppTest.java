@@ -86,4 +86,32 @@ public abstract class AppTest {
         login.findViewById(R.id.login_textview).performClick();
         next(login);
     }
+
+    /** Width and height of the camera frames qrFrame makes. */
+    protected static final int QR_FRAME = 240;
+
+    /** The luminance of a QR_FRAME x QR_FRAME camera frame that shows a QR code of the text. */
+    protected static byte[] qrFrame(String text) throws Exception {
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "utf-8");
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, QR_FRAME, QR_FRAME, hints);
+        byte[] frame = new byte[QR_FRAME * QR_FRAME];
+        for (int y = 0; y < QR_FRAME; y++) {
+            for (int x = 0; x < QR_FRAME; x++) {
+                frame[y * QR_FRAME + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** The camera's part for the QR scanner the activity started: it sees a QR code of the text; its answer goes back. */
+    protected static void scanQr(Activity caller, String text) throws Exception {
+        Intent scan = next(caller);
+        shadowOf(caller).getNextStartedActivityForResult();
+        com.solvivel.qrcode.QrCodeActivity scanner =
+                Robolectric.buildActivity(com.solvivel.qrcode.QrCodeActivity.class, scan).setup().get();
+        scanner.decodeFrame(qrFrame(text), QR_FRAME, QR_FRAME);
+        shadowOf(caller).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
 }

@@ -11,9 +11,10 @@ import com.lxj.xpopup.interfaces.OnCancelListener;
 import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 public class ConfirmPopupView extends CenterPopupView {
-    private String title, content, cancelText, confirmText;
+    protected String title, content, hint;
+    private String cancelText, confirmText;
     private OnConfirmListener confirmListener;
-    private OnCancelListener cancelListener;
+    protected OnCancelListener cancelListener;
     private boolean hideCancel;
 
     public ConfirmPopupView(Context context) {
@@ -23,8 +24,7 @@ public class ConfirmPopupView extends CenterPopupView {
     /** Filled by XPopup.Builder.asConfirm; an empty button text falls back to "取消" / "确定". */
     public ConfirmPopupView setup(String title, String content, String cancelBtnText, String confirmBtnText,
                                   OnConfirmListener confirmListener, OnCancelListener cancelListener, boolean isHideCancel) {
-        this.title = title;
-        this.content = content;
+        setTitleContent(title, content, null);
         this.cancelText = cancelBtnText;
         this.confirmText = confirmBtnText;
         this.confirmListener = confirmListener;
@@ -33,21 +33,35 @@ public class ConfirmPopupView extends CenterPopupView {
         return this;
     }
 
-    @Override
-    protected Dialog createDialog() {
+    /** Title, message and (for input popups) the input's hint; an empty title or message is not shown. */
+    public ConfirmPopupView setTitleContent(String title, String content, String hint) {
+        this.title = title;
+        this.content = content;
+        this.hint = hint;
+        return this;
+    }
+
+    /** The confirm button was pressed (the dialog closes itself afterwards). */
+    protected void onConfirm() {
+        if (confirmListener != null) confirmListener.onConfirm();
+    }
+
+    /** The dialog with title, message and the two buttons; subclasses may add a view before it is built. */
+    protected AlertDialog.Builder dialogBuilder() {
         AlertDialog.Builder b = new AlertDialog.Builder(getContext())
-                .setTitle(title)
-                .setMessage(content)
-                .setPositiveButton(TextUtils.isEmpty(confirmText) ? "确定" : confirmText, (d, which) -> {
-                    if (confirmListener != null) confirmListener.onConfirm();
-                    dismiss();
-                });
+                .setPositiveButton(TextUtils.isEmpty(confirmText) ? "确定" : confirmText, (d, which) -> onConfirm());
+        if (!TextUtils.isEmpty(title)) b.setTitle(title);
+        if (!TextUtils.isEmpty(content)) b.setMessage(content);
         if (!hideCancel) {
             b.setNegativeButton(TextUtils.isEmpty(cancelText) ? "取消" : cancelText, (d, which) -> {
                 if (cancelListener != null) cancelListener.onCancel();
-                dismiss();
             });
         }
-        return b.create();
+        return b;
+    }
+
+    @Override
+    protected Dialog createDialog() {
+        return dialogBuilder().create();
     }
 }
