@@ -114,4 +114,18 @@ public abstract class AppTest {
         scanner.decodeFrame(qrFrame(text), QR_FRAME, QR_FRAME);
         shadowOf(caller).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
+
+    /** A slow vertical drag of a finger over the middle of the view: dy > 0 pulls down (a list at its top refreshes),
+     *  dy < 0 pushes up (a list that comes to rest at its end loads more). */
+    protected static void drag(android.view.View view, float dy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 500 * i,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 5500, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -112,7 +112,7 @@ public class XRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-            downAtTop = !canScrollVertically(-1);
+            downAtTop = atTop();
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float pulled = ev.getY() - downY;
             float needed = 48 * getResources().getDisplayMetrics().density;
@@ -131,11 +131,26 @@ public class XRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !loadingMore && !refreshing
-                && loadingListener != null && wrapAdapter != null && !canScrollVertically(1)) {
+                && loadingListener != null && wrapAdapter != null && atBottom()) {
             loadingMore = true;
             loadMoreText.setVisibility(View.VISIBLE);
             loadingListener.onLoadMore();
         }
+    }
+
+    /** The first row (after the header) shows from its top. */
+    private boolean atTop() {
+        if (getChildCount() == 0) return true;
+        View first = getChildAt(0);
+        return getChildAdapterPosition(first) <= 1 && first.getTop() >= getPaddingTop();
+    }
+
+    /** The last row (before the footer) shows to its bottom. */
+    private boolean atBottom() {
+        if (getChildCount() == 0) return true;
+        View last = getChildAt(getChildCount() - 1);
+        return getChildAdapterPosition(last) >= wrapAdapter.getItemCount() - 2
+                && last.getBottom() <= getHeight() - getPaddingBottom();
     }
 
     private static class FixedHolder extends ViewHolder {
