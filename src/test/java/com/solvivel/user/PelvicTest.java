@@ -105,7 +105,9 @@ public class PelvicTest extends PelvicAppTest {
     @Test
     public void historyReopensAProgram() throws Exception {
         train("45克负重功能评估");
-        ProgramHistoryActivity history = start(ProgramHistoryActivity.class, new Intent(app, ProgramHistoryActivity.class));
+        MenuListActivityA programs = start(MenuListActivityA.class, menu);
+        shadowOf(programs).clickMenuItem(R.id.action_history);
+        ProgramHistoryActivity history = start(ProgramHistoryActivity.class, next(programs));
         ListView rows = history.findViewById(R.id.xListView);
         waitFor(() -> rows.getAdapter().getCount() >= 3);
         shadowOf(rows).performItemClick(1);
@@ -240,7 +242,9 @@ public class PelvicTest extends PelvicAppTest {
     public void reportsListAndCompareVisits() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
         String visitId = measure(gatt, readings()).getStringExtra("url").replaceAll(".*visitId=", "");
-        ProgramReportActivity reports = start(ProgramReportActivity.class, new Intent(app, ProgramReportActivity.class));
+        MenuListActivityA programs = start(MenuListActivityA.class, menu);
+        shadowOf(programs).clickMenuItem(R.id.action_report);
+        ProgramReportActivity reports = start(ProgramReportActivity.class, next(programs));
         ListView measured = page(reports, ClReportFragment.class).findViewById(R.id.xListView);
         waitFor(() -> measured.getAdapter().getCount() >= 3);
         shadowOf(measured).performItemClick(1);
