@@ -76,6 +76,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        settings = new SettingPaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -108,6 +109,35 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    // Settings (SettingPaths): feedback kept with the account, app releases and their downloads.
+    private SettingPaths settings;
+
+    /** The feedback texts the account has sent, oldest first. */
+    public java.util.List<String> feedbackOf(String mobile) {
+        synchronized (store) {
+            return settings.feedbackOf(mobile);
+        }
+    }
+
+    /** Publishes a newer release of the app: getAppUpdateInfo answers it, and its package is served at the URL. */
+    public void publishAppRelease(String version, String info, String downloadUrl, int compelUpdate) {
+        JsonObject release = new JsonObject();
+        release.addProperty("androidVersion", version);
+        release.addProperty("androidVersionInfo", info);
+        release.addProperty("androidVersionDownload", downloadUrl);
+        release.addProperty("compelUpdate", compelUpdate);
+        synchronized (store) {
+            settings.publish(release);
+        }
+    }
+
+    /** How often that release's package was downloaded. */
+    public int appDownloads(String version) {
+        synchronized (store) {
+            return settings.downloadsOf(version);
+        }
     }
 
     // ---- handlers -------------------------------------------------------------------------------------

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Umeng push's PushAgent (com.umeng.message). The real SDK needs Umeng's cloud, native code
- * and an SDK Central does not serve; this one only registers the device: the registration id is made on
- * this device once and kept, so the app's code can run. No message arrives through it.
+ * and an SDK Central does not serve; this one registers the device (the registration id is made on this
+ * device once and kept) and keeps whether push is switched on, so the app's code can run. No message arrives
+ * through it.
  */
 package com.umeng.message;
 
@@ -33,5 +34,16 @@ public class PushAgent {
             prefs.edit().putString("registration_id", id).apply();
         }
         callback.onSuccess(id);
+    }
+
+    /** Kept as "enabled" (on until disable() is called). */
+    public void enable(IUmengCallback callback) {
+        prefs.edit().putBoolean("enabled", true).apply();
+        callback.onSuccess();
+    }
+
+    public void disable(IUmengCallback callback) {
+        prefs.edit().putBoolean("enabled", false).apply();
+        callback.onSuccess();
     }
 }
