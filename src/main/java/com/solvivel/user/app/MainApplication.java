@@ -24,6 +24,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import update.UpdateAppUtils;
 
 /**
  * 全局Application：Activity栈管理、网络客户端、手环服务
@@ -60,6 +61,7 @@ public class MainApplication extends Application {
         }
         OkHttpUtils.initClient(builder.build());
         ViseBle.getInstance().init(this);
+        UpdateAppUtils.init(this);
     }
 
     public Context getContext() {
