@@ -24,6 +24,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import update.UpdateAppUtils;
 
 /**
  * 全局Application：Activity栈管理、网络客户端、手环服务
@@ -62,6 +63,7 @@ public class MainApplication extends Application {
         //屏幕高度，盆底设备的菜单与治疗页按它排版
         Constant.height = getResources().getDisplayMetrics().heightPixels;
         ViseBle.getInstance().init(this);
+        UpdateAppUtils.init(this);
     }
 
     public Context getContext() {
