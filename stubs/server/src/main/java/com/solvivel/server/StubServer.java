@@ -89,6 +89,7 @@ public final class StubServer {
         pelvic = new PelvicPaths(this);
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
+        advice = new AdvicePaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -195,6 +196,14 @@ public final class StubServer {
     /** The portrait bytes last uploaded for that account, or null. */
     public byte[] portraitOf(String mobile) {
         return accountPaths.portraitOf(mobile);
+    }
+
+    // advice, articles, reports and consultations (AdvicePaths): the doctors' side of a question's thread
+    private AdvicePaths advice;
+
+    /** The doctor team answers the question with that qId (its first doctor writes the text into the thread). */
+    public void doctorReply(String qId, String text) {
+        advice.doctorReply(qId, text);
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
