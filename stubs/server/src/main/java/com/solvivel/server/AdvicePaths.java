@@ -1,7 +1,9 @@
-// Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md E28-E38, E40,
-// E41): the lecture articles of the seed key "advice" with their read counts and each account's collections; the
-// jokes; the doctor teams and their doctors; the questions an account asks a team and each question's thread, which
-// the team answers through doctorReply (the doctors' side of the backend).
+// Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md E19/E20 advice
+// fields, E28-E38, E40, E41): the doctors' advice on an account's records (given through adviseRecord, the doctors'
+// side of the backend) and which records and articles each account collected, added to the record lists of the
+// records area; analysis reports made from the account's records in a period, kept as its history; the lecture
+// articles of the seed key "advice" with their read counts; the jokes; the doctor teams and their doctors; the
+// questions an account asks a team and each question's thread, which the team answers through doctorReply.
 package com.solvivel.server;
 
 import static com.solvivel.server.StubServer.answer;
@@ -12,11 +14,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -33,6 +37,15 @@ final class AdvicePaths {
     private final Map<String, List<JsonObject>> questions = new HashMap<String, List<JsonObject>>();
     private final Map<String, List<JsonObject>> threads = new HashMap<String, List<JsonObject>>();
     private int nextQuestion = 1;
+    /** The records area's list of an account's records, which this class answers on top of. */
+    private final StubServer.Handler recordList;
+    /** The doctors' advice by record r_id: doc_teach and proposal. */
+    private final Map<String, JsonObject> adviceByRecord = new HashMap<String, JsonObject>();
+    /** Collected records by account mobile ("r_type/r_id"), oldest first. */
+    private final Map<String, Set<String>> recordCollections = new HashMap<String, Set<String>>();
+    /** Reports made by account mobile, oldest first. */
+    private final Map<String, List<JsonObject>> reports = new HashMap<String, List<JsonObject>>();
+    private int nextReport = 1;
 
     AdvicePaths(StubServer server) {
         this.server = server;
@@ -41,6 +54,11 @@ final class AdvicePaths {
         for (JsonObject article : list("articles")) {
             reads.put(string(article, "arId"), article.get("read_num").getAsInt());
         }
+        recordList = server.handler("mobile/query/record/list");
+        server.on("mobile/query/record/list", p -> withAdvice(p, records(p)));
+        server.on("mobile/query/record/list9", p -> withAdvice(p, records(p)));
+        server.on("mobile/query/report", this::report);
+        server.on("mobile/api/select/report/historyList", this::reportHistory);
         server.on("mobile/api/getArticleList", this::articles);
         server.on("mobile/api/addArticleReadNum", this::read);
         server.on("mobile/api/addMembrtCollection", this::collect);
@@ -186,20 +204,199 @@ final class AdvicePaths {
             }
             return answer("1", collectedBefore ? "取消收藏" : "收藏成功");
         }
+        if ("2".equals(value(p, "type"))) {
+            String rType = value(p, "r_type");
+            String rId = value(p, "r_id");
+            if (record(p, rType, rId) == null) {
+                return answer("-1", "记录不存在");
+            }
+            Set<String> set = keys(recordCollections, mobile);
+            if (collectedBefore) {
+                set.remove(rType + "/" + rId);
+            } else {
+                set.add(rType + "/" + rId);
+            }
+            return answer("1", collectedBefore ? "取消收藏" : "收藏成功");
+        }
         return answer("-1", "收藏类型错误");
     }
 
-    /** sb 1: the collected articles, the latest collected first. */
+    /** sb 1: the collected articles; sb 2: the collected records (type is the record type, mr_type the milk kind);
+     *  the latest collected first. */
     private Object collections(Map<String, String> p) {
         String mobile = mobile(server.accountOf(p));
+        List<JsonObject> rows = new ArrayList<JsonObject>();
         if ("1".equals(value(p, "sb"))) {
-            List<JsonObject> rows = new ArrayList<JsonObject>();
             for (String arId : collected(mobile)) {
                 rows.add(0, view(article(arId), mobile));
             }
             return listed(rows, p, "暂无收藏");
         }
+        if ("2".equals(value(p, "sb"))) {
+            for (String key : keys(recordCollections, mobile)) {
+                String[] typeAndId = key.split("/");
+                JsonObject record = record(p, typeAndId[0], typeAndId[1]);
+                if (record != null) {
+                    JsonObject row = advised(record, mobile);
+                    if (row.has("type")) {
+                        row.add("mr_type", row.get("type"));
+                    }
+                    row.addProperty("type", typeAndId[0]);
+                    rows.add(0, row);
+                }
+            }
+            for (JsonObject row : rows) {
+                row.addProperty("total", String.valueOf(rows.size()));
+            }
+            return listed(rows, p, "暂无收藏");
+        }
         return answer("-1", "sb 应为 1 或 2");
+    }
+
+    private static Set<String> keys(Map<String, Set<String>> map, String mobile) {
+        Set<String> set = map.get(mobile);
+        if (set == null) {
+            set = new LinkedHashSet<String>();
+            map.put(mobile, set);
+        }
+        return set;
+    }
+
+    // ---- E19/E20 advice on records, E31/E32 reports --------------------------------------------------------
+
+    /** The records area's answer for these parameters (code "2" when that area is not there). */
+    private JsonObject records(Map<String, String> p) {
+        server.accountOf(p);
+        return recordList == null ? answer("2", "还没有添加记录") : (JsonObject) recordList.handle(p);
+    }
+
+    /** The rows of one record type of the request's account; none when the list answers otherwise. */
+    private List<JsonObject> rows(Map<String, String> p, String rType, String from, String to) {
+        Map<String, String> q = new HashMap<String, String>();
+        q.put("token", p.get("token"));
+        q.put("r_type", rType);
+        q.put("cs", from);
+        q.put("sc", to);
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        JsonObject r = records(q);
+        if ("1".equals(string(r, "code"))) {
+            for (JsonElement e : r.getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("list")) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
+    /** The (first) row of that record of the request's account, or null. */
+    private JsonObject record(Map<String, String> p, String rType, String rId) {
+        for (JsonObject row : rows(p, rType, "", "")) {
+            if (string(row, "r_id").equals(rId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the row with the doctors' advice on its record and whether the account collected it. */
+    private JsonObject advised(JsonObject row, String mobile) {
+        JsonObject copy = row.deepCopy();
+        JsonObject advice = adviceByRecord.get(string(row, "r_id"));
+        if (advice != null) {
+            copy.add("doc_teach", advice.get("doc_teach"));
+            copy.add("proposal", advice.get("proposal"));
+        }
+        String key = string(row, "r_type") + "/" + string(row, "r_id");
+        copy.addProperty("is_collection", keys(recordCollections, mobile).contains(key) ? "1" : "2");
+        return copy;
+    }
+
+    /** The list's rows with advice and collection state. */
+    private Object withAdvice(Map<String, String> p, JsonObject answer) {
+        if (!"1".equals(string(answer, "code"))) {
+            return answer;
+        }
+        String mobile = mobile(server.accountOf(p));
+        for (JsonElement card : answer.getAsJsonArray("data")) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : card.getAsJsonObject().getAsJsonArray("list")) {
+                rows.add(advised(row.getAsJsonObject(), mobile));
+            }
+            card.getAsJsonObject().add("list", rows);
+        }
+        return answer;
+    }
+
+    /** The doctors' advice on a record. */
+    void adviseRecord(String rId, String docTeach, String proposal) {
+        synchronized (server.store) {
+            JsonObject advice = new JsonObject();
+            advice.addProperty("doc_teach", docTeach);
+            advice.addProperty("proposal", proposal);
+            adviceByRecord.put(rId, advice);
+        }
+    }
+
+    private static final String[] REPORTS = {"01", "心身", "02", "孕期", "03", "产后", "04", "盆底", "05", "母乳"};
+    private static final int[] CONDITION_DAYS = {7, 14, 30, 90};
+
+    /** A report of the chosen kind over the chosen period (1-4: the last 7, 14, 30, 90 days; 5: s_time to e_time),
+     *  made when the account has records in it; it joins the account's history. */
+    private Object report(Map<String, String> p) {
+        JsonObject account = server.accountOf(p);
+        String kind = null;
+        for (int i = 0; i < REPORTS.length; i += 2) {
+            if (REPORTS[i].equals(value(p, "linkBusinessSysId"))) {
+                kind = REPORTS[i + 1];
+            }
+        }
+        if (kind == null || !value(p, "hosId").equals(string(account, "hosId"))) {
+            return answer("-1", "报告类型或医院不正确");
+        }
+        String from;
+        String to;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        int condition = number(p, "condition", 0);
+        if (condition == 5) {
+            from = value(p, "s_time");
+            to = value(p, "e_time");
+        } else if (condition >= 1 && condition <= 4) {
+            long now = System.currentTimeMillis();
+            from = day.format(now - CONDITION_DAYS[condition - 1] * 86400000L);
+            to = day.format(now);
+        } else {
+            return answer("-1", "condition 应为 1-5");
+        }
+        int count = 0;
+        for (int type = 1; type <= 12; type++) {
+            count += rows(p, String.valueOf(type), from, to).size();
+        }
+        if (count == 0) {
+            return answer("2", "暂无分析报告");
+        }
+        String id = String.valueOf(nextReport++);
+        String now = String.valueOf(System.currentTimeMillis());
+        JsonObject report = new JsonObject();
+        report.addProperty("name", kind + "健康分析报告（" + from + "至" + to + "，" + count + "条记录）");
+        report.addProperty("diagDate", now);
+        report.addProperty("diag_date", now);
+        report.addProperty("linkBusinessSysId", value(p, "linkBusinessSysId"));
+        report.addProperty("url", "mobile/report/view?reportId=" + id);
+        of(reports, mobile(account)).add(report);
+        JsonArray list = new JsonArray();
+        list.add(report);
+        JsonObject r = answer("1", "分析报告已生成");
+        r.add("list", list);
+        return r;
+    }
+
+    /** The account's reports, the latest first. */
+    private Object reportHistory(Map<String, String> p) {
+        List<JsonObject> rows = new ArrayList<JsonObject>(of(reports, mobile(server.accountOf(p))));
+        Collections.reverse(rows);
+        JsonObject r = answer("1", "查询成功");
+        r.addProperty("total", String.valueOf(rows.size()));
+        r.add("list", page(rows, p));
+        return r;
     }
 
     // ---- E28 jokes --------------------------------------------------------------------------------------

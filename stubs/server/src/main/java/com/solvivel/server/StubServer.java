@@ -198,12 +198,17 @@ public final class StubServer {
         return accountPaths.portraitOf(mobile);
     }
 
-    // advice, articles, reports and consultations (AdvicePaths): the doctors' side of a question's thread
+    // advice, articles, reports and consultations (AdvicePaths): the doctors' side of advice and of a question's thread
     private AdvicePaths advice;
 
     /** The doctor team answers the question with that qId (its first doctor writes the text into the thread). */
     public void doctorReply(String qId, String text) {
         advice.doctorReply(qId, text);
+    }
+
+    /** A doctor's advice on the record with that r_id (its doc_teach and proposal in the record lists). */
+    public void adviseRecord(String rId, String docTeach, String proposal) {
+        advice.adviseRecord(rId, docTeach, proposal);
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
@@ -253,6 +258,11 @@ public final class StubServer {
 
     void on(String path, Handler handler) {
         handlers.put(trimSlashes(path), handler);
+    }
+
+    /** The handler registered for the path so far, or null (an area may answer on top of another's). */
+    Handler handler(String path) {
+        return handlers.get(trimSlashes(path));
     }
 
     /** The account of the request's token; answers code "-2" when the token is absent or not current. */

@@ -1,0 +1,92 @@
+package com.solvivel.user;
+
+import static com.solvivel.user.ArticleTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.solvivel.user.activity.InteractiveReportActivity;
+import com.solvivel.user.activity.RegisterActivity;
+import com.solvivel.user.activity.ReportDetailsActivity;
+import com.solvivel.user.activity.WebViewActivity;
+import com.solvivel.user.bean.CommonList;
+import com.solvivel.user.constant.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/** Health analysis reports, their history and report pages (C1-C4). */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends AppTest {
+
+    @Before
+    public void logInFirst() throws Exception {
+        logIn();
+    }
+
+    /** C3: the agreement page is the app's own asset; a report page is the platform's with the session; an article page collects and hands the change back. Unchanged, nothing is handed back. */
+    @Test
+    public void reportPages() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class, "type", "2");
+        register.findViewById(R.id.register_agreement).performClick();
+        ReportDetailsActivity agreement = Robolectric.buildActivity(ReportDetailsActivity.class, next(register)).setup().get();
+        assertEquals("file:///android_asset/argeement.html", loaded(agreement));
+        try (InputStream page = app.getAssets().open("argeement.html")) {
+            assertEquals(true, new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("<title>用户协议</title>"));
+        }
+        assertEquals(View.GONE, agreement.findViewById(R.id.web_bottom).getVisibility());
+
+        ReportDetailsActivity report = open(ReportDetailsActivity.class, "url", "mobile/report/view?reportId=7");
+        assertEquals("https://platform.example/MedicalIntelligentPlatform/mobile/report/view?reportId=7&token="
+                + Constant.getToken(), loaded(report));
+        back(report);
+        assertEquals(1, shadowOf(report).getResultCode());
+        assertFalse(shadowOf(report).getResultIntent().hasExtra("collection"));
+
+        ReportDetailsActivity article = open(ReportDetailsActivity.class, "deviceName", "文章详情", "type", "articles",
+                "deviceUrl", "https://platform.example/MedicalIntelligentPlatform/mobile/article/view?arId=5",
+                "collection", "2", "ArId", "5", "title", "孕期血压的正常范围");
+        assertEquals(View.VISIBLE, article.findViewById(R.id.web_bottom).getVisibility());
+        article.findViewById(R.id.ll_l).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        back(article);
+        assertEquals("1", shadowOf(article).getResultIntent().getStringExtra("collection"));
+    }
+
+    /** C4: the session's psychological and sport reports open as web pages. */
+    @Test
+    public void interactiveReports() throws Exception {
+        CommonList<Object> card = new CommonList<>();
+        card.setPsychologicalReportUrl("https://platform.example/report/psy?id=3");
+        card.setSportReportUrl("https://platform.example/report/sport?id=3");
+        android.app.Activity tab = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        InteractiveReportActivity.getInstance(tab, card);
+        InteractiveReportActivity reports = Robolectric.buildActivity(InteractiveReportActivity.class, next(tab)).setup().get();
+        reports.findViewById(R.id.psychological_report).performClick();
+        Intent page = next(reports);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://platform.example/report/psy?id=3", page.getStringExtra("url"));
+        reports.findViewById(R.id.sport_report).performClick();
+        assertEquals("https://platform.example/report/sport?id=3", next(reports).getStringExtra("url"));
+    }
+
+    private static String loaded(ReportDetailsActivity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private static void back(ReportDetailsActivity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+}
