@@ -351,6 +351,8 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
 
             Constant.setSpValue(mySelf,"bmr",bmr+"");
             Constant.setSpValue(mySelf,"heigth",height);
+            Constant.setSpValue(mySelf, "user_height_cm", String.valueOf(Math.round(Float.parseFloat(personBean.getHeight()))));
+            Constant.setSpValue(mySelf, "user_weight_kg", String.valueOf(Math.round(Float.parseFloat(personBean.getWeight()))));
         }
 
     }

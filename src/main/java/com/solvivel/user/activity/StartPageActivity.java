@@ -278,6 +278,8 @@ public class StartPageActivity extends AppCompatActivity {
                                         float height = Float.parseFloat(commonBean.getDataBean().getHeight()) / 100;
                                         MSharePrefsUtil.storePrefs("bmr", String.valueOf(bmr), mySelf, "solvivel_login_save");
                                         MSharePrefsUtil.storePrefs("heigth", height + "", mySelf, "solvivel_login_save");
+                                        Constant.setSpValue(mySelf, "user_height_cm", String.valueOf(Math.round(Float.parseFloat(commonBean.getDataBean().getHeight()))));
+                                        Constant.setSpValue(mySelf, "user_weight_kg", String.valueOf(Math.round(Float.parseFloat(commonBean.getDataBean().getWeight()))));
 
                                     }
 

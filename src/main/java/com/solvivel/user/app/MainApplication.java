@@ -11,6 +11,8 @@ import android.os.IBinder;
 import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.constant.Constant;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zjw.zhbraceletsdk.scan.ScanDevice;
+import com.zjw.zhbraceletsdk.service.NotificationSetting;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
 import java.io.IOException;
@@ -30,6 +32,8 @@ import okhttp3.Response;
 public class MainApplication extends Application {
     private static MainApplication instance;
     private static ZhBraceletService mBleService;
+    private static ScanDevice mScanDevice;
+    private static NotificationSetting mNotificationSetting;
     private final List<Activity> activityList = new ArrayList<>();
 
     public static MainApplication getInstance() {
@@ -40,6 +44,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mScanDevice = new ScanDevice();
+        mNotificationSetting = new NotificationSetting(this);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS);
@@ -106,6 +112,14 @@ public class MainApplication extends Application {
 
     public static ZhBraceletService getZhBraceletService() {
         return mBleService;
+    }
+
+    public static ScanDevice getScanDevice() {
+        return mScanDevice;
+    }
+
+    public static NotificationSetting getNotificationSetting() {
+        return mNotificationSetting;
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {

@@ -76,6 +76,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        bracelet = new BraceletPaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -108,6 +109,13 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    /** The bracelet area's data: measurements, calibrations, sport rooms. */
+    private BraceletPaths bracelet;
+
+    public BraceletPaths bracelet() {
+        return bracelet;
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
@@ -221,10 +229,10 @@ public final class StubServer {
         }
     }
 
-    /** "/MedicalIntelligentPlatform//mobile/x/" -> "mobile/x"; null outside the context. */
+    /** "/MedicalIntelligentPlatform//mobile/x/" -> "mobile/x"; outside the context (files) "/upload/x" -> "upload/x". */
     private static String route(String path) {
         String p = trimSlashes(path == null ? "" : path.replaceAll("/+", "/")) + "/";
-        return p.startsWith(CONTEXT) ? trimSlashes(p.substring(CONTEXT.length())) : null;
+        return trimSlashes(p.startsWith(CONTEXT) ? p.substring(CONTEXT.length()) : p);
     }
 
     private static String trimSlashes(String s) {
@@ -270,8 +278,9 @@ public final class StubServer {
     }
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        boolean file = body instanceof byte[];
+        byte[] bytes = file ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
