@@ -1,0 +1,193 @@
+package com.solvivel.user.bracelet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.JsonObject;
+import com.solvivel.user.R;
+import com.solvivel.user.activity.bracelet.DrinkInfoActivity;
+import com.solvivel.user.activity.bracelet.MedicalInfoActivity;
+import com.solvivel.user.activity.bracelet.MeetingInfoActivity;
+import com.solvivel.user.activity.bracelet.SitInfoActivity;
+import com.solvivel.user.activity.bracelet.SleepTargetActivity;
+import com.solvivel.user.activity.bracelet.SportTargetActivity;
+import com.solvivel.user.constant.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class BraceletSettingsTest extends BraceletBase {
+
+    /** A finger drags the wheel up by one item (half its height), slowly. */
+    static void turn(WheelView wheel) {
+        long t = SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        float distance = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * distance / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - distance, 0));
+        idle();
+    }
+
+    /** Picks a time in the screen's time picker, opened by tapping the view. */
+    static void pickTime(Activity screen, int view, int hour, int minute) {
+        screen.findViewById(view).performClick();
+        TimePickerDialog picker = dialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private JsonObject calibration() {
+        return server.bracelet().calibration(MOBILE);
+    }
+
+    /** F14: the bracelet's step target is shown; the one chosen on the wheel goes to the bracelet and the server. */
+    @Test
+    public void sportTarget() throws Exception {
+        logIn();
+        start(SportTargetActivity.class);
+        assertEquals("请先连接设备", toast());
+        connect();
+        SportTargetActivity screen = start(SportTargetActivity.class);
+        TextView steps = screen.findViewById(R.id.tv_sport);
+        assertEquals("8000", steps.getText().toString());
+        turn(screen.findViewById(R.id.options1));
+        assertEquals("9000", steps.getText().toString());
+        save(screen);
+        assertEquals("setSportTarget 9000", lastCommand(bracelet));
+        assertEquals("9000", Constant.getSpValue(app, "sport_target"));
+        waitFor(screen::isFinishing);
+        assertEquals("提交数据成功！", toast());
+        assertEquals("9000", calibration().get("sportTarget").getAsString());
+    }
+
+    /** F15: hours and minutes from the wheels become the sleep target "h-m"; a stale session is sent to log in. */
+    @Test
+    public void sleepTarget() throws Exception {
+        logIn();
+        SleepTargetActivity screen = start(SleepTargetActivity.class);
+        turn(screen.findViewById(R.id.options1));
+        turn(screen.findViewById(R.id.options2));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.tv_sleep_hour)).getText().toString());
+        save(screen);
+        assertEquals("2-1", Constant.getSpValue(app, "sleep_target"));
+        waitFor(screen::isFinishing);
+        assertEquals("2-1", calibration().get("sleepTarget").getAsString());
+
+        Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale");
+        save(start(SleepTargetActivity.class));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("您的账号在另一设备登录!", shadowOfAlert().getMessage().toString());
+    }
+
+    private static org.robolectric.shadows.ShadowAlertDialog shadowOfAlert() {
+        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** F17: the sedentary reminder's window and period go to the bracelet; an end before the start is refused. */
+    @Test
+    public void sitReminder() {
+        connect();
+        SitInfoActivity screen = start(SitInfoActivity.class,
+                new Intent(app, SitInfoActivity.class).putExtra("enbale", true));
+        pickTime(screen, R.id.tv_start_time, 9, 0);
+        pickTime(screen, R.id.tv_end_time, 8, 30);
+        save(screen);
+        assertEquals("结束时间必须大于开始时间", toast());
+        assertFalse(screen.isFinishing());
+        pickTime(screen, R.id.tv_end_time, 18, 0);
+        screen.findViewById(R.id.rb_period_2).performClick();
+        save(screen);
+        assertEquals("保存成功", toast());
+        assertEquals("setSitInfo true 9:0-18:0 2", lastCommand(bracelet));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F18: the medicine reminder; equal start and end are refused. */
+    @Test
+    public void medicineReminder() {
+        connect();
+        MedicalInfoActivity screen = start(MedicalInfoActivity.class,
+                new Intent(app, MedicalInfoActivity.class).putExtra("enbale", false));
+        pickTime(screen, R.id.tv_start_time, 8, 30);
+        pickTime(screen, R.id.tv_end_time, 8, 30);
+        save(screen);
+        assertEquals("结束时间必须大于开始时间", toast());
+        pickTime(screen, R.id.tv_end_time, 8, 31);
+        screen.findViewById(R.id.rb_period_4).performClick();
+        save(screen);
+        assertEquals("setMedicalInfo false 8:30-8:31 4", lastCommand(bracelet));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F19: the drink reminder shows what the bracelet holds; without a connection nothing is sent. */
+    @Test
+    public void drinkReminder() {
+        connect();
+        Intent intent = new Intent(app, DrinkInfoActivity.class).putExtra("enbale", true);
+        DrinkInfoActivity screen = start(DrinkInfoActivity.class, intent);
+        pickTime(screen, R.id.tv_start_time, 10, 0);
+        pickTime(screen, R.id.tv_end_time, 20, 15);
+        screen.findViewById(R.id.rb_period_1).performClick();
+        save(screen);
+        assertEquals("setDrinkInfo true 10:0-20:15 1", lastCommand(bracelet));
+
+        screen = start(DrinkInfoActivity.class, intent);
+        assertEquals("20点15分", ((TextView) screen.findViewById(R.id.tv_end_time)).getText().toString());
+        bracelet.disconnected();
+        idle();
+        int sent = bracelet.commands().size();
+        save(screen);
+        assertEquals("请先连接设备", toast());
+        assertEquals(sent, bracelet.commands().size());
+    }
+
+    /** F20: a meeting reminder in the future goes to the bracelet; one in the past is refused. */
+    @Test
+    public void meetingReminder() {
+        connect();
+        MeetingInfoActivity screen = start(MeetingInfoActivity.class,
+                new Intent(app, MeetingInfoActivity.class).putExtra("enbale", true));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(screen, day);
+        pickTime(screen, R.id.tv_metting_time, 9, 30);
+        save(screen);
+        assertEquals("会议提醒时间不能小于当前时间", toast());
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(screen, day);
+        save(screen);
+        assertEquals("setMeetingInfo true " + day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-"
+                + day.get(Calendar.DAY_OF_MONTH) + " 9:30", lastCommand(bracelet));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static void pickDate(Activity screen, Calendar day) {
+        screen.findViewById(R.id.tv_metting_date).performClick();
+        DatePickerDialog picker = dialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+}
