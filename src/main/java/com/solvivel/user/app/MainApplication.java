@@ -51,13 +51,13 @@ public class MainApplication extends Application {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS);
-        //系统属性solvivel.server指定后台地址时，所有请求发往该地址（保留路径与参数）
+        //系统属性solvivel.server指定后台地址时，所有请求发往该地址（保留路径与参数；每次请求时读取，先前取得的客户端也发往当前地址）
         final String server = System.getProperty("solvivel.server");
         if (server != null && !server.isEmpty()) {
-            final HttpUrl origin = HttpUrl.get(server);
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
+                    HttpUrl origin = HttpUrl.get(System.getProperty("solvivel.server", server));
                     Request request = chain.request();
                     HttpUrl url = request.url().newBuilder()
                             .scheme(origin.scheme()).host(origin.host()).port(origin.port()).build();

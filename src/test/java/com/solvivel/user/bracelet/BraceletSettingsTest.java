@@ -3,6 +3,7 @@ package com.solvivel.user.bracelet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,24 +12,42 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solvivel.user.R;
+import com.solvivel.user.activity.bracelet.AlarmInfoActivity;
+import com.solvivel.user.activity.bracelet.DeviceManageActivity;
 import com.solvivel.user.activity.bracelet.DrinkInfoActivity;
+import com.solvivel.user.activity.bracelet.EditAlarmActivity;
 import com.solvivel.user.activity.bracelet.MedicalInfoActivity;
 import com.solvivel.user.activity.bracelet.MeetingInfoActivity;
 import com.solvivel.user.activity.bracelet.SitInfoActivity;
 import com.solvivel.user.activity.bracelet.SleepTargetActivity;
 import com.solvivel.user.activity.bracelet.SportTargetActivity;
+import com.solvivel.user.activity.bracelet.emotion.EmotionSettingActivity;
+import com.solvivel.user.activity.bracelet.emotion.EmotionTrainActivity;
+import com.solvivel.user.app.MainApplication;
+import com.solvivel.user.bean.EmotionTrainInfo;
 import com.solvivel.user.constant.Constant;
+import com.zjw.zhbraceletsdk.ZhBraceletUtils;
+import com.zjw.zhbraceletsdk.bean.DeviceInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +117,7 @@ public class BraceletSettingsTest extends BraceletBase {
         save(start(SleepTargetActivity.class));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("您的账号在另一设备登录!", shadowOfAlert().getMessage().toString());
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOfAlert() {
-        return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** F17: the sedentary reminder's window and period go to the bracelet; an end before the start is refused. */
@@ -189,5 +204,136 @@ public class BraceletSettingsTest extends BraceletBase {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** F16: battery, feature switches and unbinding; a switch without the link is refused and sends nothing. */
+    @Test
+    public void deviceSettings() {
+        connect();
+        Constant.setSpValue(app, "bracelet_blue_tooeh_name", "ZH-B1");
+        DeviceManageActivity screen = start(DeviceManageActivity.class);
+        assertTrue(bracelet.commands().contains("getDeviceInfo"));
+        bracelet.respond(l -> l.onResponseDeviceInfo(new DeviceInfo(45, "B1", "ZH-B1", "1.0.3")));
+        idle();
+        assertEquals("ZH-B1", ((TextView) screen.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(R.drawable.ic_battery_50_black_24dp,
+                shadowOf(((ImageView) screen.findViewById(R.id.iv_electricity)).getDrawable()).getCreatedFromResId());
+        screen.findViewById(R.id.cb_tai_wan).performClick();
+        assertEquals("setTaiWan true", lastCommand(bracelet));
+        screen.findViewById(R.id.rb_togg_time_12).performClick();
+        assertEquals("setTimeFormat false", lastCommand(bracelet));
+        screen.findViewById(R.id.cb_togg_wx).performClick();
+        assertTrue(MainApplication.getNotificationSetting().get_wx());
+
+        bracelet.disconnected();
+        idle();
+        int sent = bracelet.commands().size();
+        screen.findViewById(R.id.cb_po_heart).performClick();
+        assertEquals("请先连接设备", toast());
+        assertEquals(sent, bracelet.commands().size());
+        tap(screen, "解除绑定");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("UnBindDevice", lastCommand(bracelet));
+        assertFalse(ZhBraceletUtils.DeviceIsBand(app));
+        assertEquals(123, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F21: an alarm is added, edited, switched off and deleted; each change sends the whole list to the bracelet. */
+    @Test
+    public void alarms() throws Exception {
+        connect();
+        ActivityController<AlarmInfoActivity> list = Robolectric.buildActivity(AlarmInfoActivity.class).setup();
+        save(list.get());
+        EditAlarmActivity edit = start(EditAlarmActivity.class, next(list.get()));
+        pickTime(edit, R.id.tv_alarm_time, 7, 30);
+        edit.findViewById(R.id.cb_week_1).performClick();
+        edit.findViewById(R.id.cb_week_7).performClick();
+        save(edit);
+        assertEquals("saveAlarmData 7:30/131", lastCommand(bracelet));
+        list.pause().resume();
+        later(1);
+        View row = list.get().findViewById(R.id.ll_all_view);
+        assertEquals("7--30", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(" 一 日", ((TextView) row.findViewById(R.id.tv_week)).getText().toString());
+
+        row.performClick();
+        edit = start(EditAlarmActivity.class, next(list.get()));
+        edit.findViewById(R.id.cb_week_7).performClick();
+        save(edit);
+        assertEquals("saveAlarmData 7:30/3", lastCommand(bracelet));
+        list.pause().resume();
+        later(1);
+        row = list.get().findViewById(R.id.ll_all_view);
+        ((CheckBox) row.findViewById(R.id.cb_open)).performClick();
+        assertEquals("saveAlarmData 7:30/2", lastCommand(bracelet));
+        ViewGroup deleteMenu = (ViewGroup) ((ViewGroup) row.getParent()).getChildAt(1);
+        deleteMenu.getChildAt(0).performClick();
+        later(1);
+        assertEquals("saveAlarmData", lastCommand(bracelet));
+        assertEquals(null, list.get().findViewById(R.id.ll_all_view));
+    }
+
+    /** F22: the training outline fills the choices; the music is downloaded once, then training starts. */
+    @Test
+    public void breathingTrainingSetup() throws Exception {
+        logIn();
+        EmotionSettingActivity screen = start(EmotionSettingActivity.class);
+        waitFor(() -> "放松训练(5分钟)".equals(text(screen, R.id.tv_emotion_stage)));
+        assertEquals("轻柔钢琴", text(screen, R.id.tv_emotion_music));
+        tap(screen, "4S");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        idle();
+        assertEquals("6S", text(screen, R.id.tv_emotion_frequency));
+        tap(screen, "放松训练(5分钟)");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertEquals("1. 目视前方，保持坐姿\n2. 呼吸时把注意力放在呼吸上", text(screen, R.id.tv_content));
+        tap(screen, "开始训练");
+        assertEquals("请先连接设备", toast());
+        connect();
+        tap(screen, "开始训练");
+        Intent train = next(screen);
+        EmotionTrainInfo info = (EmotionTrainInfo) train.getSerializableExtra("info");
+        assertEquals(600, info.getStage().getUseTime());
+        assertEquals("6", info.getFrequency().getName());
+        assertTrue(new File(info.getMusicPath()).length() > 0);
+
+        Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale");
+        EmotionSettingActivity stale = start(EmotionSettingActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tap(stale, "开始训练");
+        assertEquals("请选择训练阶段!", toast());
+    }
+
+    /** F23: the session measures and counts breaths down to "训练结束。"; without the bracelet it does not measure. */
+    @Test
+    public void breathingTraining() throws Exception {
+        Constant.setSpValue(app, "is_alert", "alert_close");
+        Intent intent = new Intent(app, EmotionTrainActivity.class).putExtra("info", new Gson().fromJson(
+                "{stage:{name:'放松训练',useTime:2,content:''},music:{name:'轻柔钢琴',fileName:'breath.wav'},"
+                        + "frequency:{name:'1'},musicPath:''}", EmotionTrainInfo.class));
+        ActivityController<EmotionTrainActivity> unlinked = Robolectric.buildActivity(EmotionTrainActivity.class, intent).setup();
+        assertEquals("请先连接设备", toast());
+        unlinked.destroy();
+        connect();
+        ActivityController<EmotionTrainActivity> session = Robolectric.buildActivity(EmotionTrainActivity.class, intent).setup();
+        assertEquals("openMeasurement", lastCommand(bracelet));
+        assertEquals("次数:1", text(session.get(), R.id.tv_frequency));
+        bracelet.respond(l -> l.onResponseEcgInfo(BraceletTest.ecg(70, 118, 76, 0.5)));
+        idle();
+        assertEquals("70 bpm", text(session.get(), R.id.tv_hr_value));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.support.v7.app.AlertDialog end = dialog();
+        assertEquals("训练结束。", ((TextView) end.findViewById(android.R.id.message)).getText().toString());
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(session.get().isFinishing());
+        session.destroy();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -2,28 +2,48 @@ package com.solvivel.user.bracelet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.solvivel.user.R;
+import com.solvivel.user.activity.WebViewActivity;
+import com.solvivel.user.activity.bracelet.BraceletManageActivity;
 import com.solvivel.user.activity.bracelet.CalibrationActivity;
 import com.solvivel.user.activity.bracelet.CalibrationHrActivity;
 import com.solvivel.user.activity.bracelet.CameraControlActivity;
+import com.solvivel.user.activity.bracelet.DeviceManageActivity;
 import com.solvivel.user.activity.bracelet.EcgReportActivity;
+import com.solvivel.user.activity.bracelet.HealthInfoActivity;
+import com.solvivel.user.activity.bracelet.MeasurementActivity;
+import com.solvivel.user.activity.bracelet.ScanDeviceActivity;
+import com.solvivel.user.activity.bracelet.SportRoomActivity;
+import com.solvivel.user.app.MainApplication;
 import com.solvivel.user.constant.Constant;
+import com.zjw.zhbraceletsdk.ZhBraceletUtils;
+import com.zjw.zhbraceletsdk.bean.BleDeviceWrapper;
+import com.zjw.zhbraceletsdk.bean.DeviceInfo;
 import com.zjw.zhbraceletsdk.bean.EcgInfo;
+import com.zjw.zhbraceletsdk.bean.HeartInfo;
+import com.zjw.zhbraceletsdk.bean.PpgInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +58,147 @@ public class BraceletTest extends BraceletBase {
 
     static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** F5: a scan lists the bracelets found; tapping one binds it and opens the dashboard or, from "me", its management. */
+    @Test
+    public void findAndBind() throws Exception {
+        ScanDeviceActivity screen = start(ScanDeviceActivity.class,
+                new Intent(app, ScanDeviceActivity.class).putExtra("come", "1"));
+        MainApplication.getScanDevice().found(new BleDeviceWrapper("", ""));
+        MainApplication.getScanDevice().found(new BleDeviceWrapper(MAC, "ZH-B1"));
+        idle();
+        ListView list = screen.findViewById(R.id.device_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertFalse(screen.isFinishing());
+        assertFalse(ZhBraceletUtils.DeviceIsBand(app));
+        list.performItemClick(null, 1, 1);
+        assertEquals("BindDevice " + MAC, lastCommand(bracelet));
+        assertEquals(MAC, Constant.getSpValue(app, "bracelet_blue_tooeh_address"));
+        assertEquals(HealthInfoActivity.class.getName(), next(screen).getComponent().getClassName());
+        assertTrue(ZhBraceletUtils.DeviceIsBand(app));
+
+        screen = start(ScanDeviceActivity.class, new Intent(app, ScanDeviceActivity.class).putExtra("come", "2"));
+        MainApplication.getScanDevice().found(new BleDeviceWrapper(MAC, "ZH-B1"));
+        idle();
+        ((ListView) screen.findViewById(R.id.device_list)).performItemClick(null, 0, 0);
+        BleDeviceWrapper device = next(screen).getParcelableExtra("ble_device");
+        assertEquals(MAC, device.getDeviceAddress());
+    }
+
+    /** F6: the dashboard connects the bound bracelet, gives it the user and the time, and shows the last readings. */
+    @Test
+    public void dashboard() throws Exception {
+        logIn();
+        Constant.setSpValue(app, "ecg_hr", "72");
+        Constant.setSpValue(app, "ecg_hrv", "55");
+        bracelet.BindDevice(new BleDeviceWrapper(MAC, "ZH-B1"));
+        HealthInfoActivity screen = start(HealthInfoActivity.class);
+        assertEquals("tryConnectDevice " + MAC, lastCommand(bracelet));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        bracelet.connectFailed();
+        idle();
+        assertEquals("设备连接失败", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(screen, "一键检测");
+        assertEquals("请先连接设备", toast());
+        bracelet.connected();
+        idle();
+        assertEquals("设备连接成功", toast());
+        assertTrue(bracelet.commands().contains(
+                "setUserInfo 165cm/55kg/" + Constant.getSpValue(app, "user_age") + "/false"));
+        assertEquals("syncTime", lastCommand(bracelet));
+        bracelet.respond(l -> l.onResponseDeviceInfo(new DeviceInfo(80, "B1", "ZH-B1", "1.0.3")));
+        idle();
+        assertEquals("1.0.3", Constant.getSpValue(app, "bracelet_version_number"));
+        assertEquals("72bpm", text(screen, R.id.tv_ecg_hr));
+        assertEquals("55", text(screen, R.id.tv_hrv_value));
+    }
+
+    /** F7: the QR code of a room and a morning heart rate join the room; a QR code of no room is refused. */
+    @Test
+    public void joinSportRoom() throws Exception {
+        logIn();
+        connect();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HealthInfoActivity screen = start(HealthInfoActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.menu_1);
+        scanQr(screen, "SOLVIVEL_SPORT_ROOM_QR_CODE:1024");
+        idle();
+        AlertDialog input = dialog();
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入晨起心率", toast());
+        ((EditText) input.findViewById(R.id.et_low_pressure)).setText("60");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int age = Integer.parseInt(Constant.getSpValue(app, "user_age"));
+        assertEquals(String.valueOf(220 - age), Constant.getSpValue(app, "max_hr"));
+        Intent room = next(screen);
+        assertEquals(SportRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1024", room.getStringExtra("roomNumber"));
+        JsonObject member = server.bracelet().room("1024").getAsJsonObject("members").getAsJsonObject("1");
+        assertEquals("60", member.get("staticHr").getAsString());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_1);
+        scanQr(screen, "https://example.com/hospital/7");
+        idle();
+        assertEquals("二维码无效!", toast());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F8: in the patient's own room the bracelet's heart rate is sent every 3 s until the training ends. */
+    @Test
+    public void sportRoom() throws Exception {
+        logIn();
+        connect();
+        Constant.setSpValue(app, "is_alert", "alert_close");
+        HealthInfoActivity home = start(HealthInfoActivity.class);
+        shadowOf(home).clickMenuItem(R.id.menu_2);
+        SportRoomActivity room = start(SportRoomActivity.class, next(home));
+        tap(room, "开始测量");
+        bracelet.respond(l -> l.onResponseHeartInfo(new HeartInfo(96, 125, 82)));
+        idle();
+        waitFor(() -> server.bracelet().room("1").getAsJsonArray("data").size() > 0);
+        assertEquals("96", server.bracelet().room("1").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("hr").getAsString());
+        server.bracelet().endRoom("1");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog over = dialog();
+        assertEquals("该训练已经结束", ((TextView) over.findViewById(android.R.id.message)).getText().toString());
+        over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(room.isFinishing());
+        waitFor(() -> !server.bracelet().room("1").getAsJsonObject("members").has("1"));
+    }
+
+    /** F9: a 30 s ECG/PPG measurement is kept, sent, and its report opens; without a bracelet it does not start. */
+    @Test
+    public void oneKeyMeasurement() throws Exception {
+        logIn();
+        HealthInfoActivity home = start(HealthInfoActivity.class);
+        tap(home, "一键检测");
+        assertEquals("请先连接设备", toast());
+        connect();
+        tap(home, "一键检测");
+        MeasurementActivity screen = start(MeasurementActivity.class, next(home));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_alert).performClick();
+        assertEquals("alert_close", Constant.getSpValue(app, "is_alert"));
+        tap(screen, "开始测量");
+        assertEquals("openMeasurement", lastCommand(bracelet));
+        bracelet.respond(l -> l.onResponseEcgInfo(ecg(75, 121, 79, 0.5, 1.25)));
+        bracelet.respond(l -> l.onResponsePpgInfo(new PpgInfo(Arrays.asList(2.0, 2.5))));
+        idle();
+        later(30);
+        assertTrue(bracelet.commands().contains("setMeasureInfo 75/121/79"));
+        assertEquals("75", Constant.getSpValue(app, "ecg_hr"));
+        assertEquals("40", Constant.getSpValue(app, "load_index"));
+        Intent report = next(screen);
+        assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("提交数据成功！", toast());
+        JsonObject sent = server.bracelet().measurements(MOBILE).get(0);
+        assertEquals("0.5,1.25,", sent.get("ecgData").getAsString());
+        assertEquals("2.0,2.5,", sent.get("ppgData").getAsString());
+        assertTrue(report.getStringExtra("url").endsWith("measureReport?id=" + sent.get("id").getAsString()));
     }
 
     /** F10: a cuff reading within 80-250 / 40-150 is kept and sent; then the heart-rate calibration opens. */
@@ -98,6 +259,34 @@ public class BraceletTest extends BraceletBase {
         start(EcgReportActivity.class, next(caller));
         later(1);
         waitFor(() -> "报告生成完成".equals(toast()));
+    }
+
+    /** F13: the bracelet's management: find it, do-not-disturb, camera remote, settings; each needs the link. */
+    @Test
+    public void manageBracelet() throws Exception {
+        bracelet.BindDevice(new BleDeviceWrapper(MAC, "ZH-B1"));
+        BraceletManageActivity screen = start(BraceletManageActivity.class,
+                new Intent(app, BraceletManageActivity.class).putExtra("ble_device", new BleDeviceWrapper()));
+        tap(screen, "查找手环");
+        assertEquals("请先连接设备", toast());
+        bracelet.connected();
+        later(1);
+        assertEquals("设备连接成功", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tap(screen, "查找手环");
+        assertEquals("findDevice", lastCommand(bracelet));
+        tap(screen, "勿扰模式");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("setNotDisturb true", lastCommand(bracelet));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tap(screen, "遥控拍照");
+        assertEquals(CameraControlActivity.class.getName(), next(screen).getComponent().getClassName());
+        tap(screen, "设备管理");
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceManageActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(screen).receiveResult(settings, 123, null);
+        assertTrue(screen.isFinishing());
     }
 
     /** F24: the bracelet's shutter button takes a picture; with the screen left, it takes none. */
