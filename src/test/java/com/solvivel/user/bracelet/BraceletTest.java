@@ -158,9 +158,7 @@ public class BraceletTest extends BraceletBase {
         tap(room, "开始测量");
         bracelet.respond(l -> l.onResponseHeartInfo(new HeartInfo(96, 125, 82)));
         idle();
-        waitFor(() -> server.bracelet().room("1").getAsJsonArray("data").size() > 0);
-        assertEquals("96", server.bracelet().room("1").getAsJsonArray("data").get(0)
-                .getAsJsonObject().get("hr").getAsString());
+        waitFor(() -> server.bracelet().room("1").getAsJsonArray("data").toString().contains("\"hr\":\"96\""));
         server.bracelet().endRoom("1");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog over = dialog();

@@ -2,6 +2,7 @@
 // centre, at a fraction of its radius, each with its Paint.
 package org.xclcharts.renderer.plot;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import org.xclcharts.renderer.XEnum;
@@ -30,7 +31,7 @@ public class PlotAttrInfo {
     }
 
     /** Draws each text around the centre (cx, cy) of a dial of the given radius. */
-    public void render(android.graphics.Canvas canvas, float cx, float cy, float radius) {
+    public void render(Canvas canvas, float cx, float cy, float radius) {
         for (int i = 0; i < texts.size(); i++) {
             float offset = radius * radii.get(i);
             float y = locations.get(i) == XEnum.Location.TOP ? cy - offset : cy + offset;
