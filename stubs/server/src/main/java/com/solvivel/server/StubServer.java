@@ -34,6 +34,15 @@ public final class StubServer {
         Object handle(Map<String, String> p);
     }
 
+    /** An answer that is an HTML page rather than JSON. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** Thrown by a handler to answer at once with this body (e.g. code "-2" for an unknown token). */
     static final class Reply extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -78,6 +87,7 @@ public final class StubServer {
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
         bracelet = new BraceletPaths(this);
+        pelvic = new PelvicPaths(this);
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
     }
@@ -119,6 +129,30 @@ public final class StubServer {
 
     public BraceletPaths bracelet() {
         return bracelet;
+    }
+
+    // Pelvic-floor device area (PelvicPaths): what it stored, and the payment service's notice, which only tests give.
+    private PelvicPaths pelvic;
+
+    /** A copy of a stored pelvic-floor record, "lease", "order" or "visit", by its id; null if none. */
+    public JsonObject pelvicRecord(String kind, String id) {
+        synchronized (store) {
+            return pelvic.record(kind, id);
+        }
+    }
+
+    /** A copy of the account's latest pelvic-floor visit of that type (1, 2, 3, 4, 5); null if none. */
+    public JsonObject pelvicLatestVisit(String mobile, String type) {
+        synchronized (store) {
+            return pelvic.latestVisit(mobile, type);
+        }
+    }
+
+    /** Marks a lease order paid, as the payment service's notice would (tests only). */
+    public void setOrderPaid(String orderId) {
+        synchronized (store) {
+            pelvic.setPaid(orderId);
+        }
     }
 
     // Settings (SettingPaths): feedback kept with the account, app releases and their downloads.
@@ -352,8 +386,12 @@ public final class StubServer {
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
         boolean file = body instanceof byte[];
-        byte[] bytes = file ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json;charset=utf-8");
+        boolean page = body instanceof Page;
+        byte[] bytes = file ? (byte[]) body
+                : (page ? "<html><meta charset=\"utf-8\"><body>" + ((Page) body).html + "</body></html>" : GSON.toJson(body))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream"
+                : page ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
