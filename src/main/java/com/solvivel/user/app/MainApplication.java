@@ -12,6 +12,8 @@ import com.solvivel.user.activity.LoginActivity;
 import com.solvivel.user.constant.Constant;
 import com.vise.baseble.ViseBle;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zjw.zhbraceletsdk.scan.ScanDevice;
+import com.zjw.zhbraceletsdk.service.NotificationSetting;
 import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 
 import java.io.IOException;
@@ -32,6 +34,8 @@ import update.UpdateAppUtils;
 public class MainApplication extends Application {
     private static MainApplication instance;
     private static ZhBraceletService mBleService;
+    private static ScanDevice mScanDevice;
+    private static NotificationSetting mNotificationSetting;
     private final List<Activity> activityList = new ArrayList<>();
 
     public static MainApplication getInstance() {
@@ -42,16 +46,18 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        mScanDevice = new ScanDevice();
+        mNotificationSetting = new NotificationSetting(this);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS);
-        //系统属性solvivel.server指定后台地址时，所有请求发往该地址（保留路径与参数）
+        //系统属性solvivel.server指定后台地址时，所有请求发往该地址（保留路径与参数；每次请求时读取，先前取得的客户端也发往当前地址）
         final String server = System.getProperty("solvivel.server");
         if (server != null && !server.isEmpty()) {
-            final HttpUrl origin = HttpUrl.get(server);
             builder.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
+                    HttpUrl origin = HttpUrl.get(System.getProperty("solvivel.server", server));
                     Request request = chain.request();
                     HttpUrl url = request.url().newBuilder()
                             .scheme(origin.scheme()).host(origin.host()).port(origin.port()).build();
@@ -112,6 +118,14 @@ public class MainApplication extends Application {
 
     public static ZhBraceletService getZhBraceletService() {
         return mBleService;
+    }
+
+    public static ScanDevice getScanDevice() {
+        return mScanDevice;
+    }
+
+    public static NotificationSetting getNotificationSetting() {
+        return mNotificationSetting;
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {

@@ -86,6 +86,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        bracelet = new BraceletPaths(this);
         pelvic = new PelvicPaths(this);
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
@@ -122,6 +123,13 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    /** The bracelet area's data: measurements, calibrations, sport rooms. */
+    private BraceletPaths bracelet;
+
+    public BraceletPaths bracelet() {
+        return bracelet;
     }
 
     // Pelvic-floor device area (PelvicPaths): what it stored, and the payment service's notice, which only tests give.
@@ -327,10 +335,10 @@ public final class StubServer {
         }
     }
 
-    /** "/MedicalIntelligentPlatform//mobile/x/" -> "mobile/x"; null outside the context. */
+    /** "/MedicalIntelligentPlatform//mobile/x/" -> "mobile/x"; outside the context (files) "/upload/x" -> "upload/x". */
     private static String route(String path) {
         String p = trimSlashes(path == null ? "" : path.replaceAll("/+", "/")) + "/";
-        return p.startsWith(CONTEXT) ? trimSlashes(p.substring(CONTEXT.length())) : null;
+        return trimSlashes(p.startsWith(CONTEXT) ? p.substring(CONTEXT.length()) : p);
     }
 
     private static String trimSlashes(String s) {
@@ -396,10 +404,13 @@ public final class StubServer {
     }
 
     private void send(HttpExchange ex, int status, Object body) throws IOException {
+        boolean file = body instanceof byte[];
         boolean page = body instanceof Page;
-        byte[] bytes = (page ? "<html><meta charset=\"utf-8\"><body>" + ((Page) body).html + "</body></html>" : GSON.toJson(body))
+        byte[] bytes = file ? (byte[]) body
+                : (page ? "<html><meta charset=\"utf-8\"><body>" + ((Page) body).html + "</body></html>" : GSON.toJson(body))
                 .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", page ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", file ? "application/octet-stream"
+                : page ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
