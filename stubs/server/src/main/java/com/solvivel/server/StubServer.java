@@ -76,6 +76,7 @@ public final class StubServer {
         on("mobile/api/user/login", p -> login(p, true));
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
+        records = new RecordPaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -108,6 +109,13 @@ public final class StubServer {
     /** The last SMS code issued to that mobile, or null. */
     public String lastSmsCode(String mobile) {
         return store.lastSmsCode(mobile);
+    }
+
+    // health records (RecordPaths): copies of what that account has stored, oldest first
+    private RecordPaths records;
+
+    public java.util.List<JsonObject> records(String mobile) {
+        return records.of(mobile);
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
@@ -269,9 +277,11 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** A byte[] body (a picture) is sent as it is, anything else as JSON. */
     private void send(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        boolean raw = body instanceof byte[];
+        byte[] bytes = raw ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? "image/png" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
