@@ -11,6 +11,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -444,12 +447,12 @@ final class RecordPaths {
 
     /**
      * The text lines of the uploaded "file" as OCR lines ([box, text]; this stand-in knows no boxes). It reads no
-     * picture: a file that is not text answers code 500, as the service does when it recognises nothing.
+     * picture: a file that is not UTF-8 text answers code 500, as the service does when it recognises nothing.
      */
     private Object ocr(Map<String, String> p) {
-        String text = filePart(p.get("_body"), "file");
+        String text = utf8(p.get("file"));
         JsonObject result = new JsonObject();
-        if (text == null || text.trim().isEmpty() || text.indexOf('\uFFFD') >= 0 || text.indexOf('\0') >= 0) {
+        if (text == null || text.trim().isEmpty() || text.indexOf('\0') >= 0) {
             result.addProperty("code", 500);
             result.addProperty("msg", "未识别到文字");
         } else {
@@ -472,21 +475,17 @@ final class RecordPaths {
         return r;
     }
 
-    /** The content of the multipart part with that name, or null. */
-    private static String filePart(String body, String name) {
-        if (body == null || !body.startsWith("--")) {
+    /** The file part's bytes (one char per byte) read as UTF-8, or null when they are not UTF-8 text. */
+    private static String utf8(String file) {
+        if (file == null) {
             return null;
         }
-        String boundary = body.substring(0, body.indexOf("\r\n"));
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd < 0 || !part.substring(0, headersEnd).contains("name=\"" + name + "\"")) {
-                continue;
-            }
-            String content = part.substring(headersEnd + 4);
-            return content.endsWith("\r\n") ? content.substring(0, content.length() - 2) : content;
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(file.getBytes(StandardCharsets.ISO_8859_1)))
+                    .toString();
+        } catch (CharacterCodingException e) {
+            return null;
         }
-        return null;
     }
 
     /** A file of the stand-in's resources (the food pictures), sent as it is. */
