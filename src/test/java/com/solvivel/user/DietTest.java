@@ -1,26 +1,50 @@
 package com.solvivel.user;
 
+import static com.solvivel.user.RecordTest.clickText;
 import static com.solvivel.user.RecordTest.open;
+import static com.solvivel.user.RecordTest.save;
+import static com.solvivel.user.RecordTest.saved;
 import static com.solvivel.user.RecordTest.text;
+import static com.solvivel.user.RecordTest.type;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.solvivel.user.activity.AddFoodListActivity;
 
 import com.solvivel.user.activity.DietRecommendActivity;
 import com.solvivel.user.activity.FoodDetailsActivity;
+import com.solvivel.user.activity.FoodWeightActivity;
+import com.solvivel.user.activity.food.FoodListActivity;
+import com.solvivel.user.activity.food.RecordFoodSimpleActivity;
+import com.solvivel.user.activity.record.RecordFoodActivity;
 import com.solvivel.user.bean.Food;
+import com.solvivel.user.constant.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 /** Meals, food pyramid, food lists and diet advice (B14-B18, B23-B25). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +101,118 @@ public class DietTest extends AppTest {
         a.findViewById(R.id.rb_zao).performClick();
         assertEquals("早餐", text(a, R.id.tv_title));
         assertEquals("540", text(a, R.id.tv_kcal));
+    }
+
+    /** B14, B15: a meal needs a food; foods come from the list with a weight (help opens B15); a second meal for the
+     *  same period replaces the first after a confirmation. */
+    @Test
+    public void meal() throws Exception {
+        Activity a = open(RecordFoodActivity.class, "num", "1");
+        ((ViewPager) a.findViewById(R.id.recordfood_viewpager)).setCurrentItem(0);
+        save(a);
+        waitFor(() -> "您还没有选择食物".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.food_addfood_layout).performClick();
+        Intent add = next(a);
+        Activity list = Robolectric.buildActivity(AddFoodListActivity.class, add).setup().get();
+        RecyclerView foods = list.findViewById(R.id.foodlist_list);
+        waitFor(() -> foods.getAdapter().getItemCount() > 10);
+        type(list, R.id.search_name_ed, "mifan");
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(list.getWindow().getDecorView(), "米饭");
+        Dialog weight = ShadowDialog.getLatestDialog();
+        weight.findViewById(R.id.iv_food_why).performClick();
+        Activity help = Robolectric.buildActivity(FoodWeightActivity.class, next(list)).setup().get();
+        assertEquals("食物重量估算", text(help, R.id.top_bar_title));
+        ((EditText) weight.findViewById(R.id.et_food_weight)).setText("0");
+        weight.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写食物重量", ShadowToast.getTextOfLatestToast());
+        ((EditText) weight.findViewById(R.id.et_food_weight)).setText("150");
+        weight.findViewById(R.id.tv_submit).performClick();
+        assertEquals("174", text(list, R.id.addfood_quantity));
+        list.findViewById(R.id.food_add_ok).performClick();
+        Intent chosen = shadowOf(list).getResultIntent();
+        shadowOf(a).receiveResult(add, shadowOf(list).getResultCode(), chosen);
+        assertEquals("174", text(a, R.id.nutrition_zong));
+        JsonObject meal = saved(a, "9");
+        assertEquals("早餐", meal.get("eat_stauts").getAsString());
+        JsonObject rice = meal.getAsJsonArray("foods").get(0).getAsJsonObject();
+        assertEquals("米饭", rice.get("food_name").getAsString());
+        assertEquals("150.0", rice.get("weight").getAsString());
+
+        a = open(RecordFoodActivity.class, "num", "1");
+        ((ViewPager) a.findViewById(R.id.recordfood_viewpager)).setCurrentItem(0);
+        a.findViewById(R.id.food_addfood_layout).performClick();
+        shadowOf(a).receiveResult(next(a), 22, chosen);
+        save(a);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("已经添加过记录是否覆盖"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        int breakfasts = 0;
+        for (JsonObject r : server.records(MOBILE)) {
+            breakfasts += "9".equals(r.get("r_type").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, breakfasts);
+    }
+
+    /** B16: the pyramid needs a food; each icon's slider gives its weight (water in ml); the total is stored. */
+    @Test
+    public void foodPyramid() throws Exception {
+        Constant.getToken(); // as the records tab's food-survey request leaves Constant.token set
+        Activity a = Robolectric.buildActivity(RecordFoodSimpleActivity.class).setup().get();
+        waitLoaded();
+        save(a);
+        assertEquals("您还没有选择食物", ShadowToast.getTextOfLatestToast());
+        slide(a, R.id.iv_1, 40);
+        assertEquals("200.0克", text(a, R.id.tv_weight_1));
+        slide(a, R.id.iv_11, 20);
+        assertEquals("500.0毫升", text(a, R.id.tv_weight_11));
+        JsonObject r = saved(a, "13");
+        assertEquals("700.0", r.get("weight").getAsString());
+        assertEquals(2, r.getAsJsonArray("foods").size());
+    }
+
+    /** B17: the basket needs a food; the chosen foods and their nutrients go back, and the basket is kept. */
+    @Test
+    public void foodList() throws Exception {
+        Constant.getToken();
+        Activity a = Robolectric.buildActivity(FoodListActivity.class).setup().get();
+        waitLoaded();
+        a.findViewById(R.id.settlement).performClick();
+        assertEquals("请选择您当天吃的食物!", ShadowToast.getTextOfLatestToast());
+        clickText(a.getWindow().getDecorView(), "米饭");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("116 kcal", ((TextView) d.findViewById(R.id.food_energy)).getText().toString());
+        SeekBar bar = d.findViewById(R.id.seekbar);
+        waitFor(bar::isEnabled);
+        bar.setProgress(20);
+        d.findViewById(R.id.tv_confirm).performClick();
+        a.findViewById(R.id.settlement).performClick();
+        assertEquals(22, shadowOf(a).getResultCode());
+        assertEquals("116", shadowOf(a).getResultIntent().getStringExtra("F_KCAL"));
+        assertEquals(1, ((List<?>) shadowOf(a).getResultIntent().getSerializableExtra("FOODLIST")).size());
+
+        Activity again = Robolectric.buildActivity(FoodListActivity.class).setup().get();
+        waitLoaded();
+        assertEquals(1, ((ListView) again.findViewById(R.id.shopproductListView)).getAdapter().getCount());
+    }
+
+    /** Lets the loading popup (closed a second after the answer) go. */
+    private static void waitLoaded() throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !loading.isShowing();
+        });
+    }
+
+    /** Taps the icon, drags its slider to that percent once the pictures are in, and confirms. */
+    private static void slide(Activity a, int icon, int percent) throws Exception {
+        a.findViewById(icon).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        SeekBar bar = d.findViewById(R.id.seekbar);
+        waitFor(bar::isEnabled);
+        bar.setProgress(percent);
+        d.findViewById(R.id.tv_confirm).performClick();
     }
 }

@@ -5,21 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
 import com.solvivel.user.activity.record.RecordBloodActivity;
+import com.solvivel.user.activity.ocr.OcrKeepActivity;
 import com.solvivel.user.activity.record.RecordEmotionActivity;
+import com.solvivel.user.activity.record.RecordFoodActivity;
 import com.solvivel.user.activity.record.RecordMilkActivity;
 import com.solvivel.user.activity.record.RecordSleepActivity;
+import com.solvivel.user.activity.record.RecordSportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** The record screens of the records tab (B6-B12, B19), started as MainFragment3_2 starts them. */
+/** The record screens of the records tab (B4-B13, B19), started as MainFragment3_2 starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest extends AppTest {
 
@@ -151,6 +162,89 @@ public class RecordTest extends AppTest {
         assertEquals("120", saved(a, "8").get("amount").getAsString());
     }
 
+    /** B4: a type is needed first; the time, type, duration and kcal are stored (1 h 30 min = 5400 s). */
+    @Test
+    public void sport() throws Exception {
+        Activity a = open(RecordSportActivity.class, "category", "1");
+        save(a);
+        assertEquals("请选择运动类型！", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.movement_long_layout).performClick();
+        assertEquals("请先选择运动类型!", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.movement_type_layout).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.dialog_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.dialog_item).performClick();
+        d.findViewById(R.id.dialog_sure).performClick();
+        assertEquals("轻中强度运动", text(a, R.id.movement_type));
+        a.findViewById(R.id.movement_long_layout).performClick();
+        pick("01", "30");
+        String kcal = text(a, R.id.record_above_text).replace("Kcal", "");
+        JsonObject r = saved(a, "1");
+        assertEquals("轻中强度运动", r.get("st_type").getAsString());
+        assertEquals("5400", r.get("duration").getAsString());
+        assertEquals(String.valueOf(Math.round(Double.parseDouble(kcal))), r.get("heat_consumption").getAsString());
+    }
+
+    /** B5: a Keep screenshot picked in the gallery is read by the OCR service and saved; one with no text fails. */
+    @Test
+    public void keepScreenshot() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        File shot = new File(app.getCacheDir(), "keep.png");
+        Files.write(shot.toPath(), String.join("\n", "Keep·户外跑步", "4200", "00.30.15", "268", "步数", "用时", "千卡",
+                "4200步", "140步/分钟").getBytes(StandardCharsets.UTF_8));
+        Activity ocr = keep(shot);
+        waitFor(() -> "户外跑步".equals(text(ocr, R.id.et_1)));
+        assertEquals("00:30:15", text(ocr, R.id.et_3));
+        assertEquals("140", text(ocr, R.id.et_5));
+        save(ocr);
+        waitFor(ocr::isFinishing);
+        JsonObject r = last("1");
+        assertEquals("1815", r.get("duration").getAsString());
+        assertEquals("268", r.get("heat_consumption").getAsString());
+        assertEquals("4200", r.get("step_number").getAsString());
+
+        File picture = new File(app.getCacheDir(), "photo.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xFF, (byte) 0xFE});
+        Activity failed = keep(picture);
+        waitFor(() -> "获取信息失败!".equals(ShadowToast.getTextOfLatestToast()));
+        save(failed);
+        assertFalse(failed.isFinishing());
+    }
+
+    /** The sport screen's OCR row, the gallery's part (it hands back the file), then the OCR screen it opened. */
+    private Activity keep(File file) throws Exception {
+        Activity sport = open(RecordSportActivity.class, "category", "1");
+        sport.findViewById(R.id.rl_ocr).performClick();
+        Intent gallery = next(sport);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(sport).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent ocr = next(sport);
+        assertEquals(file.getPath(), ocr.getStringExtra("url"));
+        return Robolectric.buildActivity(OcrKeepActivity.class, ocr).setup().get();
+    }
+
+    /** B13: sugar outside 2-34 is refused, and so is the 2-hour mark on a period that is not after a meal. */
+    @Test
+    public void bloodSugar() throws Exception {
+        Activity a = open(RecordFoodActivity.class, "num", "2");
+        ViewPager pager = a.findViewById(R.id.recordfood_viewpager);
+        CheckBox after = a.findViewById(R.id.is_after);
+        pager.setCurrentItem(0);
+        after.setChecked(true);
+        assertEquals("非餐后时间不能选择餐后2小时血糖值", ShadowToast.getTextOfLatestToast());
+        assertFalse(after.isChecked());
+        type(a, R.id.blood_sugar_num, "40");
+        save(a);
+        assertEquals("血糖录入范围2-34mmol/L，请重新录入或及时就医！", ShadowToast.getTextOfLatestToast());
+        pager.setCurrentItem(1);
+        after.setChecked(true);
+        type(a, R.id.blood_sugar_num, "6.5");
+        JsonObject r = saved(a, "3");
+        assertEquals("6.5", r.get("sg_value").getAsString());
+        assertEquals("早餐后", r.get("eat_status").getAsString());
+        assertEquals("1", r.get("bs_is").getAsString());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------------
 
     static Activity open(Class<? extends Activity> screen, String... extras) {
@@ -217,6 +311,26 @@ public class RecordTest extends AppTest {
             }
         }
         ok.performClick();
+    }
+
+    /** Clicks the nearest clickable parent of the view (under root) that shows this text. */
+    static void clickText(View root, String text) {
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    static View withText(View root, String text) {
+        List<View> views = new java.util.ArrayList<>();
+        collect(root, views);
+        for (View v : views) {
+            if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
     }
 
     private static void collect(View v, List<View> into) {

@@ -197,8 +197,8 @@ public class FoodListActivity extends TopBarBaseActivity implements AbsListView.
 
 			for (Food food : datas) {
 				if (foods_ff.containsKey(food.getFood_id())) {
-					// The saved count must parse as an integer, or this throws.
-					food.setNumber(Integer.valueOf(String.valueOf(foods_ff.get(food.getFood_id()))));
+					// The saved count is the weight goBlack wrote, e.g. "150.0".
+					food.setNumber(Float.valueOf(String.valueOf(foods_ff.get(food.getFood_id()))));
 					productList.add(food);
 				}
 			}
