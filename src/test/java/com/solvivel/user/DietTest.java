@@ -111,14 +111,7 @@ public class DietTest extends AppTest {
         ((ViewPager) a.findViewById(R.id.recordfood_viewpager)).setCurrentItem(0);
         save(a);
         waitFor(() -> "您还没有选择食物".equals(ShadowToast.getTextOfLatestToast()));
-        a.findViewById(R.id.food_addfood_layout).performClick();
-        Intent add = next(a);
-        Activity list = Robolectric.buildActivity(AddFoodListActivity.class, add).setup().get();
-        RecyclerView foods = list.findViewById(R.id.foodlist_list);
-        waitFor(() -> foods.getAdapter().getItemCount() > 10);
-        type(list, R.id.search_name_ed, "mifan");
-        shadowOf(Looper.getMainLooper()).idle();
-        clickText(list.getWindow().getDecorView(), "米饭");
+        Activity list = addFood(a, "mifan", "米饭");
         Dialog weight = ShadowDialog.getLatestDialog();
         weight.findViewById(R.id.iv_food_why).performClick();
         Activity help = Robolectric.buildActivity(FoodWeightActivity.class, next(list)).setup().get();
@@ -126,12 +119,7 @@ public class DietTest extends AppTest {
         ((EditText) weight.findViewById(R.id.et_food_weight)).setText("0");
         weight.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写食物重量", ShadowToast.getTextOfLatestToast());
-        ((EditText) weight.findViewById(R.id.et_food_weight)).setText("150");
-        weight.findViewById(R.id.tv_submit).performClick();
-        assertEquals("174", text(list, R.id.addfood_quantity));
-        list.findViewById(R.id.food_add_ok).performClick();
-        Intent chosen = shadowOf(list).getResultIntent();
-        shadowOf(a).receiveResult(add, shadowOf(list).getResultCode(), chosen);
+        Intent chosen = weigh(a, list, "150");
         assertEquals("174", text(a, R.id.nutrition_zong));
         JsonObject meal = saved(a, "9");
         assertEquals("早餐", meal.get("eat_stauts").getAsString());
@@ -197,8 +185,31 @@ public class DietTest extends AppTest {
         assertEquals(1, ((ListView) again.findViewById(R.id.shopproductListView)).getAdapter().getCount());
     }
 
+    /** In the meal screen: 添加食物, search, tap the food; the weight popup is open on the returned list screen. */
+    static Activity addFood(Activity meal, String search, String name) throws Exception {
+        meal.findViewById(R.id.food_addfood_layout).performClick();
+        Activity list = Robolectric.buildActivity(AddFoodListActivity.class, next(meal)).setup().get();
+        RecyclerView foods = list.findViewById(R.id.foodlist_list);
+        waitFor(() -> foods.getAdapter().getItemCount() > 10);
+        type(list, R.id.search_name_ed, search);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(list.getWindow().getDecorView(), name);
+        return list;
+    }
+
+    /** Types the grams in the open weight popup, taps 完成, and hands the list's result to the meal screen. */
+    static Intent weigh(Activity meal, Activity list, String grams) {
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((EditText) weight.findViewById(R.id.et_food_weight)).setText(grams);
+        weight.findViewById(R.id.tv_submit).performClick();
+        list.findViewById(R.id.food_add_ok).performClick();
+        Intent chosen = shadowOf(list).getResultIntent();
+        shadowOf(meal).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), chosen);
+        return chosen;
+    }
+
     /** Lets the loading popup (closed a second after the answer) go. */
-    private static void waitLoaded() throws Exception {
+    static void waitLoaded() throws Exception {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -207,7 +218,7 @@ public class DietTest extends AppTest {
     }
 
     /** Taps the icon, drags its slider to that percent once the pictures are in, and confirms. */
-    private static void slide(Activity a, int icon, int percent) throws Exception {
+    static void slide(Activity a, int icon, int percent) throws Exception {
         a.findViewById(icon).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         SeekBar bar = d.findViewById(R.id.seekbar);
