@@ -34,6 +34,15 @@ public final class StubServer {
         Object handle(Map<String, String> p);
     }
 
+    /** An answer that is an HTML page rather than JSON. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** Thrown by a handler to answer at once with this body (e.g. code "-2" for an unknown token). */
     static final class Reply extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -78,6 +87,8 @@ public final class StubServer {
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
         records = new RecordPaths(this);
+        pelvic = new PelvicPaths(this);
+        settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
     }
 
@@ -118,6 +129,59 @@ public final class StubServer {
 
     public java.util.List<JsonObject> records(String mobile) {
         return records.of(mobile);
+    }
+
+    // Pelvic-floor device area (PelvicPaths): what it stored, and the payment service's notice, which only tests give.
+    private PelvicPaths pelvic;
+
+    /** A copy of a stored pelvic-floor record, "lease", "order" or "visit", by its id; null if none. */
+    public JsonObject pelvicRecord(String kind, String id) {
+        synchronized (store) {
+            return pelvic.record(kind, id);
+        }
+    }
+
+    /** A copy of the account's latest pelvic-floor visit of that type (1, 2, 3, 4, 5); null if none. */
+    public JsonObject pelvicLatestVisit(String mobile, String type) {
+        synchronized (store) {
+            return pelvic.latestVisit(mobile, type);
+        }
+    }
+
+    /** Marks a lease order paid, as the payment service's notice would (tests only). */
+    public void setOrderPaid(String orderId) {
+        synchronized (store) {
+            pelvic.setPaid(orderId);
+        }
+    }
+
+    // Settings (SettingPaths): feedback kept with the account, app releases and their downloads.
+    private SettingPaths settings;
+
+    /** The feedback texts the account has sent, oldest first. */
+    public java.util.List<String> feedbackOf(String mobile) {
+        synchronized (store) {
+            return settings.feedbackOf(mobile);
+        }
+    }
+
+    /** Publishes a newer release of the app: getAppUpdateInfo answers it, and its package is served at the URL. */
+    public void publishAppRelease(String version, String info, String downloadUrl, int compelUpdate) {
+        JsonObject release = new JsonObject();
+        release.addProperty("androidVersion", version);
+        release.addProperty("androidVersionInfo", info);
+        release.addProperty("androidVersionDownload", downloadUrl);
+        release.addProperty("compelUpdate", compelUpdate);
+        synchronized (store) {
+            settings.publish(release);
+        }
+    }
+
+    /** How often that release's package was downloaded. */
+    public int appDownloads(String version) {
+        synchronized (store) {
+            return settings.downloadsOf(version);
+        }
     }
 
     // account area (AccountPaths): WeChat's part, and what a test reads back
@@ -322,9 +386,13 @@ public final class StubServer {
 
     /** A byte[] body (a picture) is sent as it is, anything else as JSON. */
     private void send(HttpExchange ex, int status, Object body) throws IOException {
+        boolean page = body instanceof Page;
         boolean raw = body instanceof byte[];
-        byte[] bytes = raw ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", raw ? "image/png" : "application/json;charset=utf-8");
+        byte[] bytes = raw ? (byte[]) body
+                : (page ? "<html><meta charset=\"utf-8\"><body>" + ((Page) body).html + "</body></html>" : GSON.toJson(body))
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type",
+                raw ? "image/png" : page ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

@@ -24,6 +24,7 @@ public class PostFormBuilder {
     private final Map<String, String> params = new LinkedHashMap<>();
     private final List<String[]> fileNames = new ArrayList<>();
     private final List<File> files = new ArrayList<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
 
     public PostFormBuilder url(String url) {
         this.url = url;
@@ -41,7 +42,13 @@ public class PostFormBuilder {
         return this;
     }
 
+    public PostFormBuilder addHeader(String key, String val) {
+        headers.put(key, val);
+        return this;
+    }
+
     public RequestCall build() {
+        RequestBody body;
         if (!files.isEmpty()) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -52,12 +59,18 @@ public class PostFormBuilder {
                 multipart.addFormDataPart(fileNames.get(i)[0], fileNames.get(i)[1],
                         RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), files.get(i)));
             }
-            return new RequestCall(new Request.Builder().url(url).post(multipart.build()).build());
+            body = multipart.build();
+        } else {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+            body = form.build();
         }
-        FormBody.Builder body = new FormBody.Builder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            request.header(e.getKey(), e.getValue());
         }
-        return new RequestCall(new Request.Builder().url(url).post(body.build()).build());
+        return new RequestCall(request.build());
     }
 }
