@@ -5,6 +5,7 @@ import static com.solvivel.user.RecordTest.open;
 import static com.solvivel.user.RecordTest.save;
 import static com.solvivel.user.RecordTest.saved;
 import static com.solvivel.user.RecordTest.text;
+import static com.solvivel.user.RecordTest.title;
 import static com.solvivel.user.RecordTest.type;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +98,7 @@ public class DietTest extends AppTest {
         assertEquals("午餐", text(a, R.id.tv_title));
         assertEquals("721", text(a, R.id.tv_kcal));
         assertEquals("谷类93g", text(a, R.id.tv_gl));
-        assertEquals("饮食推荐", text(a, R.id.top_bar_title));
+        assertEquals("饮食推荐", title(a));
         a.findViewById(R.id.rb_zao).performClick();
         assertEquals("早餐", text(a, R.id.tv_title));
         assertEquals("540", text(a, R.id.tv_kcal));
@@ -115,7 +116,7 @@ public class DietTest extends AppTest {
         Dialog weight = ShadowDialog.getLatestDialog();
         weight.findViewById(R.id.iv_food_why).performClick();
         Activity help = Robolectric.buildActivity(FoodWeightActivity.class, next(list)).setup().get();
-        assertEquals("食物重量估算", text(help, R.id.top_bar_title));
+        assertEquals("食物重量估算", title(help));
         ((EditText) weight.findViewById(R.id.et_food_weight)).setText("0");
         weight.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写食物重量", ShadowToast.getTextOfLatestToast());

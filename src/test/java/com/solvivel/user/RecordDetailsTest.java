@@ -6,6 +6,7 @@ import static com.solvivel.user.RecordTest.pick;
 import static com.solvivel.user.RecordTest.pickYearBefore;
 import static com.solvivel.user.RecordTest.saved;
 import static com.solvivel.user.RecordTest.text;
+import static com.solvivel.user.RecordTest.title;
 import static com.solvivel.user.RecordTest.type;
 import static com.solvivel.user.RecordTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -114,7 +115,7 @@ public class RecordDetailsTest extends AppTest {
         assertEquals("偏胖:1次", text(details, R.id.blood_sugar_high));
         details.findViewById(R.id.blood_sugar_high).performClick();
         Activity high = Robolectric.buildActivity(DietHistoryActivity.class, next(details)).setup().get();
-        assertTrue(text(high, R.id.top_bar_title).endsWith("体重偏胖历史记录"));
+        assertTrue(title(high).endsWith("体重偏胖历史记录"));
         assertEquals(1, ((ListView) high.findViewById(R.id.lv_diet_history)).getAdapter().getCount());
         details.findViewById(R.id.icon_wen).performClick();
         Intent status = next(details);
@@ -160,7 +161,7 @@ public class RecordDetailsTest extends AppTest {
         Activity breakfast = Robolectric.buildActivity(DietHistoryActivity.class, next(diet)).setup().get();
         ListView rows = breakfast.findViewById(R.id.lv_diet_history);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("早餐饮食记录", text(breakfast, R.id.top_bar_title));
+        assertEquals("早餐饮食记录", title(breakfast));
         diet.findViewById(R.id.ll_wanfan).performClick();
         Robolectric.buildActivity(DietHistoryActivity.class, next(diet)).setup();
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));

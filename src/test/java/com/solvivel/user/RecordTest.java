@@ -263,6 +263,11 @@ public class RecordTest extends AppTest {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The top bar's title. */
+    static String title(Activity a) {
+        return ((android.widget.TextView) a.findViewById(R.id.toolbar).findViewById(R.id.tv_title)).getText().toString();
+    }
+
     /** Taps the top bar's right button (保存). */
     static void save(Activity a) {
         shadowOf(a).clickMenuItem(R.id.menu_top_right);

@@ -33,7 +33,7 @@ public abstract class TopBarBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_top_bar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitle = (TextView) findViewById(R.id.top_bar_title);
+        tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         LayoutInflater.from(this).inflate(getContentView(), (ViewGroup) findViewById(R.id.viewContent));
