@@ -87,6 +87,7 @@ public final class StubServer {
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
         bracelet = new BraceletPaths(this);
+        records = new RecordPaths(this);
         pelvic = new PelvicPaths(this);
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
@@ -130,6 +131,13 @@ public final class StubServer {
 
     public BraceletPaths bracelet() {
         return bracelet;
+    }
+
+    // health records (RecordPaths): copies of what that account has stored, oldest first
+    private RecordPaths records;
+
+    public java.util.List<JsonObject> records(String mobile) {
+        return records.of(mobile);
     }
 
     // Pelvic-floor device area (PelvicPaths): what it stored, and the payment service's notice, which only tests give.
@@ -403,6 +411,7 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** A byte[] body (a picture, a file) is sent as it is, a Page as HTML, anything else as JSON. */
     private void send(HttpExchange ex, int status, Object body) throws IOException {
         boolean file = body instanceof byte[];
         boolean page = body instanceof Page;
