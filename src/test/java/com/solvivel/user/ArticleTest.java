@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvivel.user.activity.ArticleDetailsActivity;
 import com.solvivel.user.activity.ExpertLectureActivity;
+import com.solvivel.user.activity.MyCollectionActivity;
 import com.solvivel.user.constant.Constant;
 
 import org.junit.Before;
@@ -21,10 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The expert lecture room and its articles (E1, E2, I3). */
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** The expert lecture room, its articles and my collected articles (E1, E2, E4, E5, I3). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends AppTest {
 
@@ -80,15 +91,45 @@ public class ArticleTest extends AppTest {
         assertEquals("文章详情https://wx.medplatform.example/MedicalIntelligentPlatform/mobile/article/view?arId=4",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals("2", close(page).getStringExtra("collection"));
         assertEquals(1, shadowOf(page).getResultCode());
-        assertEquals("2", shadowOf(page).getResultIntent().getStringExtra("collection"));
 
         Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale-token");
         page = open(ArticleDetailsActivity.class, "type", "articles", "collection", "2", "ArId", "4");
         page.findViewById(R.id.ll_l).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** E4, E5: an article collected from the lecture room is in my collections, and leaves them when un-collected there. */
+    @Test
+    public void collectedArticleInMyCollections() throws Exception {
+        ExpertLectureActivity room = open(ExpertLectureActivity.class, "types", "11");
+        RecyclerView lectures = room.findViewById(R.id.expert_list_recycler);
+        row(lectures, 1).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(room).getNextStartedActivityForResult();
+        ArticleDetailsActivity page = Robolectric.buildActivity(ArticleDetailsActivity.class, opened.intent).setup().get();
+        page.findViewById(R.id.ll_l).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(room).receiveResult(opened.intent, 1, close(page));
+        assertEquals("5", text(row(lectures, 1), R.id.articles_collect));
+
+        MyCollectionActivity mine = open(MyCollectionActivity.class);
+        ((RadioButton) mine.findViewById(R.id.collection_radiobtn2)).setChecked(true);
+        waitFor(() -> mine.findViewById(R.id.collection_list_recycler) != null);
+        RecyclerView collected = mine.findViewById(R.id.collection_list_recycler);
+        assertEquals("盆底肌训练入门", text(row(collected, 1), R.id.article_title));
+        row(collected, 1).performClick();
+        opened = shadowOf(mine).getNextStartedActivityForResult();
+        assertEquals("1", opened.intent.getStringExtra("collection"));
+        page = Robolectric.buildActivity(ArticleDetailsActivity.class, opened.intent).setup().get();
+        page.findViewById(R.id.ll_l).performClick();
+        waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(mine).receiveResult(opened.intent, 1, close(page));
+        assertEquals(2, collected.getAdapter().getItemCount());
+        JsonObject stored = post("mobile/api/getMyCollectionList", new FormBody.Builder().add("token", Constant.getToken())
+                .add("start", "1").add("page_size", "10").add("sb", "1").build());
+        assertEquals("2", stored.get("code").getAsString());
     }
 
     // ---- helpers -----------------------------------------------------------------------------------
@@ -111,6 +152,20 @@ public class ArticleTest extends AppTest {
             return holder != null && holder.getItemViewType() > Integer.MIN_VALUE + 1;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The stand-in's answer to a form POST on that path. */
+    static JsonObject post(String path, FormBody form) throws Exception {
+        Request request = new Request.Builder().url(server.origin() + "/MedicalIntelligentPlatform/" + path).post(form).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Goes back from the article as the back key does; answers what it hands back. */
+    private static Intent close(ArticleDetailsActivity page) {
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        return shadowOf(page).getResultIntent();
     }
 
     static String text(View view, int id) {

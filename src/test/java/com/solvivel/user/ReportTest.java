@@ -1,18 +1,25 @@
 package com.solvivel.user;
 
 import static com.solvivel.user.ArticleTest.open;
+import static com.solvivel.user.ArticleTest.row;
+import static com.solvivel.user.ArticleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
+import com.solvivel.user.activity.HealthReportAnalysisActivity;
 import com.solvivel.user.activity.InteractiveReportActivity;
 import com.solvivel.user.activity.RegisterActivity;
 import com.solvivel.user.activity.ReportDetailsActivity;
+import com.solvivel.user.activity.ReportListActivity;
 import com.solvivel.user.activity.WebViewActivity;
 import com.solvivel.user.bean.CommonList;
 import com.solvivel.user.constant.Constant;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -34,6 +42,45 @@ public class ReportTest extends AppTest {
     @Before
     public void logInFirst() throws Exception {
         logIn();
+    }
+
+    /** C1, C2: a report needs a type and a period and records in it; the made report is listed, then in the history, and opens its page. A stale session is sent to log in again. */
+    @Test
+    public void analysisReportAndHistory() throws Exception {
+        Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthReportAnalysisActivity.getInstance(me);
+        HealthReportAnalysisActivity analysis = Robolectric.buildActivity(HealthReportAnalysisActivity.class, next(me)).setup().get();
+        analysis.findViewById(R.id.hra_generate_report).performClick();
+        assertEquals("请选择报告类型！", ShadowToast.getTextOfLatestToast());
+        analysis.findViewById(R.id.hra_pregnancy_reportr).performClick();
+        assertTrue(((CheckBox) analysis.findViewById(R.id.hra_checkbox1)).isChecked());
+        analysis.findViewById(R.id.hra_generate_report).performClick();
+        assertEquals("请选择时间！", ShadowToast.getTextOfLatestToast());
+        analysis.findViewById(R.id.hra_week1).performClick();
+        analysis.findViewById(R.id.hra_generate_report).performClick();
+        waitFor(() -> "暂无分析报告！".equals(ShadowToast.getTextOfLatestToast()));
+
+        AdviceTest.record("r_type", "4", "r_hr_value", "80");
+        analysis.findViewById(R.id.hra_generate_report).performClick();
+        Intent made = next(analysis);
+        assertEquals("分析报告已生成！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", made.getStringExtra("R_type"));
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class, made).setup().get();
+        assertTrue(text(row(list.findViewById(R.id.report_list_view), 1), R.id.message_title).startsWith("孕期健康分析报告"));
+
+        shadowOf(analysis).clickMenuItem(R.id.menu_top_right);
+        ReportListActivity history = Robolectric.buildActivity(ReportListActivity.class, next(analysis)).setup().get();
+        View first = row(history.findViewById(R.id.report_list_view), 1);
+        assertTrue(text(first, R.id.message_title).startsWith("孕期健康分析报告"));
+        first.performClick();
+        ReportDetailsActivity page = Robolectric.buildActivity(ReportDetailsActivity.class, next(history)).setup().get();
+        assertEquals("https://platform.example/MedicalIntelligentPlatform/mobile/report/view?reportId=1&token="
+                + Constant.getToken(), loaded(page));
+
+        Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale-token");
+        open(ReportListActivity.class, "R_type", "2");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** C3: the agreement page is the app's own asset; a report page is the platform's with the session; an article page collects and hands the change back. Unchanged, nothing is handed back. */
@@ -71,7 +118,7 @@ public class ReportTest extends AppTest {
         CommonList<Object> card = new CommonList<>();
         card.setPsychologicalReportUrl("https://platform.example/report/psy?id=3");
         card.setSportReportUrl("https://platform.example/report/sport?id=3");
-        android.app.Activity tab = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
         InteractiveReportActivity.getInstance(tab, card);
         InteractiveReportActivity reports = Robolectric.buildActivity(InteractiveReportActivity.class, next(tab)).setup().get();
         reports.findViewById(R.id.psychological_report).performClick();

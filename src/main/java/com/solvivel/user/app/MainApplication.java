@@ -68,6 +68,8 @@ public class MainApplication extends Application {
         OkHttpUtils.initClient(builder.build());
         //屏幕高度，盆底设备的菜单与治疗页按它排版
         Constant.height = getResources().getDisplayMetrics().heightPixels;
+        //屏幕宽度，分享图片按屏幕宽高绘制
+        Constant.width = getResources().getDisplayMetrics().widthPixels;
         ViseBle.getInstance().init(this);
         UpdateAppUtils.init(this);
     }
