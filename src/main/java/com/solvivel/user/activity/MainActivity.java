@@ -11,6 +11,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.solvivel.user.R;
+import com.solvivel.user.fragment.MainFragment1;
+import com.solvivel.user.fragment.MainFragment3_2;
+import com.solvivel.user.fragment.MainFragment5;
 
 /**
  * 首页：底部四个标签（首页、记录、智能设备、我的）
@@ -29,6 +32,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        fragments[0] = new MainFragment1();
+        fragments[1] = new MainFragment3_2();
+        fragments[3] = new MainFragment5();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -45,6 +51,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showTab(int index) {
+        //RadioGroup.check()会连着报两次同一个标签
+        if (index == current) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current >= 0 && fragments[current] != null) {
             transaction.hide(fragments[current]);
@@ -70,6 +80,17 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     };
+
+    //本页启动的扫码(1234)、安装未知来源(10001)等结果交给各标签页处理
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.isAdded()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
 
     @Override
     protected void onDestroy() {

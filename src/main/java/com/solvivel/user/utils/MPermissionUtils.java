@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -41,6 +42,23 @@ public class MPermissionUtils {
         mRequestCode = requestCode;
         mOnPermissionListener = listener;
         ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
+    }
+
+    /** 由标签页申请：结果回到该页的onRequestPermissionsResult */
+    public static void requestPermissionsResult(Fragment fragment, int requestCode, String[] permissions, OnPermissionListener listener) {
+        List<String> denied = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onPermissionGranted();
+            return;
+        }
+        mRequestCode = requestCode;
+        mOnPermissionListener = listener;
+        fragment.requestPermissions(denied.toArray(new String[0]), requestCode);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

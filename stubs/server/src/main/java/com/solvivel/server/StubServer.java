@@ -92,6 +92,7 @@ public final class StubServer {
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
         advice = new AdvicePaths(this);
+        new HomePaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -225,6 +226,14 @@ public final class StubServer {
     /** A doctor's advice on the record with that r_id (its doc_teach and proposal in the record lists). */
     public void adviseRecord(String rId, String docTeach, String proposal) {
         advice.adviseRecord(rId, docTeach, proposal);
+    }
+
+    // home, records and "me" tabs (HomePaths): the backend's staff set an account's stored fields
+    /** Sets a field of the stored account (a profile field such as weight, or hosId for its hospital; "" clears). */
+    public void setAccountField(String mobile, String field, String value) {
+        synchronized (store) {
+            store.account(mobile).addProperty(field, value);
+        }
     }
 
     // ---- handlers -------------------------------------------------------------------------------------
