@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solvivel.user.AppTest;
 import com.solvivel.user.R;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,20 @@ public class StartApp extends AppTest {
 
         Intent main = next(login);
         assertTrue(main.getComponent().getClassName().equals(MainActivity.class.getName()));
-        write(Robolectric.buildActivity(MainActivity.class, main).setup().get(), null, "3_main.png");
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        write(tabs, null, "3_main.png");
+        tab(tabs, R.id.tab_record, "4_records_tab.png");
+        tab(tabs, R.id.tab_device, "5_devices_tab.png");
+        tabs.findViewById(R.id.tab_me).performClick();
+        waitFor(() -> "测试用户".contentEquals(((TextView) tabs.findViewById(R.id.tv_name)).getText()));
+        write(tabs, null, "6_me_tab.png");
+    }
+
+    /** Taps a tab of the main screen and writes it. */
+    private static void tab(Activity main, int id, String name) throws Exception {
+        main.findViewById(id).performClick();
+        write(main, null, name);
     }
 
     private static void write(Activity activity, Dialog dialog, String name) throws Exception {

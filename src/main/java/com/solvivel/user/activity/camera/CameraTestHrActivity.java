@@ -26,6 +26,10 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
     private static final double FINGER_RED = 120;
     /** 去掉缓慢变化用的滑动平均窗口（毫秒） */
     private static final long TREND_MILLIS = 1000;
+    /** 去掉噪声用的滑动平均窗口（毫秒） */
+    private static final long SMOOTH_MILLIS = 120;
+    /** 两次心跳的最短间隔（毫秒，即每分钟200次） */
+    private static final long MIN_BEAT_MILLIS = 300;
 
     CameraTestHrActivity mySelf = this;
     private SurfaceView sv_camera_hr;
@@ -167,43 +171,72 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
         return (double) sum / frameSize;
     }
 
-    /** 减去滑动平均后，亮度每次由低到高越过零线记一次心跳；心率 = 心跳间隔的平均值换算为每分钟次数，不可信时为0 */
+    /** 减去1秒滑动平均、再取0.12秒滑动平均后，亮度每次由低到高越过阈值记一次心跳（按相邻两帧插值出越过的时刻）；
+     *  心率 = 平均心跳间隔换算为每分钟次数，不可信时为0 */
     private int heartRate() {
         int n = times.size();
+        long first = times.get(0) + TREND_MILLIS / 2;
+        long last = times.get(n - 1) - TREND_MILLIS / 2;
+        double[] detrended = new double[n];
+        for (int i = 0; i < n; i++) {
+            detrended[i] = reds.get(i) - mean(reds, i, TREND_MILLIS / 2);
+        }
+        List<Double> values = new ArrayList<>();
+        for (double d : detrended) {
+            values.add(d);
+        }
         double[] pulse = new double[n];
         double power = 0;
-        int from = 0;
-        int to = 0;
-        double windowSum = 0;
+        int counted = 0;
         for (int i = 0; i < n; i++) {
-            while (to < n && times.get(to) - times.get(i) <= TREND_MILLIS / 2) {
-                windowSum += reds.get(to++);
+            pulse[i] = mean(values, i, SMOOTH_MILLIS / 2);
+            if (times.get(i) >= first && times.get(i) <= last) {
+                power += pulse[i] * pulse[i];
+                counted++;
             }
-            while (times.get(i) - times.get(from) > TREND_MILLIS / 2) {
-                windowSum -= reds.get(from++);
-            }
-            pulse[i] = reds.get(i) - windowSum / (to - from);
-            power += pulse[i] * pulse[i];
         }
-        double threshold = 0.3 * Math.sqrt(power / n);
+        if (counted == 0) {
+            return 0;
+        }
+        double threshold = 0.3 * Math.sqrt(power / counted);
         if (threshold < 0.05) {
             return 0;
         }
-        List<Long> beats = new ArrayList<>();
+        List<Double> beats = new ArrayList<>();
         boolean low = false;
-        for (int i = 0; i < n; i++) {
+        for (int i = 1; i < n; i++) {
+            if (times.get(i) < first || times.get(i) > last) {
+                continue;
+            }
             if (pulse[i] < -threshold) {
                 low = true;
             } else if (low && pulse[i] > threshold) {
                 low = false;
-                beats.add(times.get(i));
+                double share = (threshold - pulse[i - 1]) / (pulse[i] - pulse[i - 1]);
+                double beat = times.get(i - 1) + share * (times.get(i) - times.get(i - 1));
+                if (beats.isEmpty() || beat - beats.get(beats.size() - 1) >= MIN_BEAT_MILLIS) {
+                    beats.add(beat);
+                }
             }
         }
         if (beats.size() < 3) {
             return 0;
         }
-        long span = beats.get(beats.size() - 1) - beats.get(0);
-        int hr = Math.round(60000f * (beats.size() - 1) / span);
+        double span = beats.get(beats.size() - 1) - beats.get(0);
+        int hr = (int) Math.round(60000 * (beats.size() - 1) / span);
         return hr >= 40 && hr <= 200 ? hr : 0;
+    }
+
+    /** 第i帧前后各half毫秒内各帧数值的平均 */
+    private double mean(List<Double> values, int i, long half) {
+        double sum = 0;
+        int count = 0;
+        for (int j = 0; j < values.size(); j++) {
+            if (Math.abs(times.get(j) - times.get(i)) <= half) {
+                sum += values.get(j);
+                count++;
+            }
+        }
+        return sum / count;
     }
 }

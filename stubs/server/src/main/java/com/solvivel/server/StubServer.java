@@ -229,10 +229,14 @@ public final class StubServer {
     }
 
     // home, records and "me" tabs (HomePaths): the backend's staff set an account's stored fields
-    /** Sets a field of the stored account (a profile field such as weight, or hosId for its hospital; "" clears). */
+    /** Sets a field of the stored account (a profile field such as weight, or hosId for its hospital); "" removes it. */
     public void setAccountField(String mobile, String field, String value) {
         synchronized (store) {
-            store.account(mobile).addProperty(field, value);
+            if (value.isEmpty()) {
+                store.account(mobile).remove(field);
+            } else {
+                store.account(mobile).addProperty(field, value);
+            }
         }
     }
 
