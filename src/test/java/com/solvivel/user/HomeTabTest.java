@@ -19,13 +19,16 @@ import android.widget.TextView;
 
 import com.lxj.xpopup.XPopup;
 import com.solvivel.user.activity.BloodSugarDetailsActivity;
+import com.solvivel.user.activity.DietDetailActivity;
 import com.solvivel.user.activity.ExpertLectureActivity;
 import com.solvivel.user.activity.HealthAdviceActivity;
 import com.solvivel.user.activity.MainActivity;
+import com.solvivel.user.activity.MotionDetailActivity;
 import com.solvivel.user.activity.PersonDataActivity;
 import com.solvivel.user.activity.ReportDetailsActivity;
 import com.solvivel.user.activity.ShareImageActivity;
 import com.solvivel.user.activity.record.RecordBloodActivity;
+import com.solvivel.user.activity.food.FoodDetailsActivity;
 import com.solvivel.user.activity.record.RecordFoodActivity;
 import com.solvivel.user.bean.CardBean;
 
@@ -36,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /** The home and records tabs of MainActivity (B1-B3). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,50 @@ public class HomeTabTest extends AppTest {
         app.sendBroadcast(new Intent("Refreshs"));
         waitFor(() -> feed.getAdapter().getItemCount() == rows + 1);
         assertEquals(View.VISIBLE, ArticleTest.row(feed, 4).findViewById(R.id.home_record_emotion).getVisibility());
+    }
+
+    /** B1: each kind of record the record screens store is a card of its own kind that opens its details. */
+    @Test
+    public void everyCardType() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.CHINA).format(new Date());
+        String[][] records = {
+                {"r_type", "1", "r_st_type", "低强度运动", "r_start_time_string", now, "r_duration", "1800", "heat_consumption", "150"},
+                {"r_type", "2", "r_wt_value", "55", "r_bmi_value", "20.2"},
+                {"r_type", "5", "r_mm_value", "120/80"},
+                {"r_type", "7", "r_s_status", "正常", "r_s_sl_time_string", now, "r_s_gt_time_string", now},
+                {"r_type", "8", "type", "2", "amount", "120", "r_eat_time_string", now},
+                {"r_type", "9", "foods", "food_id:1,name:米饭,weight:150,kcal:116", "food_kcal", "116", "weight", "174",
+                        "eat_stauts", "早餐", "r_eat_time_string", now},
+                {"r_type", "11", "r_pd_value", "30"},
+                {"r_type", "13", "foods", "food_id:1,name:米饭,weight:150", "weight", "150", "eat_stauts", "午餐",
+                        "r_eat_time_string", now}};
+        for (String[] record : records) {
+            AdviceTest.record(record);
+        }
+        // the card's section, the view a tap opens its details from, and the screen it opens
+        Object[][] cards = {
+                {R.id.home_record_motion, R.id.home_record_motion, MotionDetailActivity.class},
+                {R.id.home_record_weight, R.id.weigth_layout, BloodSugarDetailsActivity.class},
+                {R.id.home_record_bloodpressure, R.id.bloodpressure_layout, BloodSugarDetailsActivity.class},
+                {R.id.home_record_sleep, R.id.home_bottom_left, HealthAdviceActivity.class},
+                {R.id.home_record_breastmilk, R.id.home_record_breastmilk, BloodSugarDetailsActivity.class},
+                {R.id.home_record_food, R.id.home_record_food, DietDetailActivity.class},
+                {R.id.home_record_pelvicfloor, R.id.pelvicfloor_layout, BloodSugarDetailsActivity.class},
+                {R.id.home_record_pagoda, R.id.home_record_pagoda, FoodDetailsActivity.class}};
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.health_recyclerview);
+        java.util.Set<Object> shown = new java.util.HashSet<>();
+        for (int position = 4; position < feed.getAdapter().getItemCount(); position++) {
+            feed.scrollToPosition(position);
+            View card = ArticleTest.row(feed, position);
+            for (Object[] kind : cards) {
+                if (card.findViewById((Integer) kind[0]).getVisibility() == View.VISIBLE && shown.add(kind[0])) {
+                    card.findViewById((Integer) kind[1]).performClick();
+                    assertEquals(((Class<?>) kind[2]).getName(), next(main).getComponent().getClassName());
+                }
+            }
+        }
+        assertEquals(cards.length, shown.size());
     }
 
     /** B2: the home tab offers a newer release (none while the app is current); without the install permission it closes. */
