@@ -165,9 +165,10 @@ public class UdpUtil {
                             DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress, serverPort);
                             client.send(packet);
                         }
-                        // InterruptedException from this sleep is caught like any other exception,
-                        // so interrupt() does not end this loop.
                         Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        // closeUdp interrupts this thread: the loop ends
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -78,6 +78,7 @@ public final class StubServer {
         on("mobile/api/newSendmsg", this::newSendmsg);
         on("mobile/query/user", p -> ok(store.view(accountOf(p))));
         accountPaths = new AccountPaths(this);
+        devicePaths = new DevicePaths(this);
     }
 
     // ---- public surface -------------------------------------------------------------------------------
@@ -132,6 +133,9 @@ public final class StubServer {
     public byte[] portraitOf(String mobile) {
         return accountPaths.portraitOf(mobile);
     }
+
+    // smart-device area (DevicePaths)
+    private DevicePaths devicePaths;
 
     // ---- handlers -------------------------------------------------------------------------------------
 
