@@ -60,6 +60,8 @@ public class MainApplication extends Application {
             });
         }
         OkHttpUtils.initClient(builder.build());
+        //屏幕高度，盆底设备的菜单与治疗页按它排版
+        Constant.height = getResources().getDisplayMetrics().heightPixels;
         ViseBle.getInstance().init(this);
         UpdateAppUtils.init(this);
     }
