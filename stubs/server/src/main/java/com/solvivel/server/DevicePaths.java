@@ -1,5 +1,6 @@
 // Stands in for the backend's smart-device area: the account's smart devices (its hospital's, seed
-// "intelligentDevices", with the last values the account's interactive sessions recorded), the interactive big
+// "intelligentDevices", with the last values the account's interactive sessions recorded and, for the pelvic-floor
+// device, the account's lease from PelvicPaths), the interactive big
 // screen's sessions (the data the app hands in when the screen ends one, and the session's report pages), and the
 // physique (MNP) test reports the screen's results make.
 package com.solvivel.server;
@@ -62,6 +63,12 @@ final class DevicePaths {
             item.addProperty("hr", lastOf(string(last, "hrData")));
             item.addProperty("relaxa", lastOf(string(last, "fsStr")));
             item.addProperty("focus", lastOf(string(last, "zyStr")));
+            JsonObject lease = "pelvic_floor".equals(string(device, "keyword")) ? server.pelvicLease(string(account, "mobile")) : null;
+            if (lease != null) {
+                for (Map.Entry<String, JsonElement> f : lease.entrySet()) {
+                    item.add(f.getKey(), f.getValue());
+                }
+            }
             list.add(item);
         }
         if (list.size() == 0) {

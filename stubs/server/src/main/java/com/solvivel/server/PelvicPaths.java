@@ -111,6 +111,44 @@ final class PelvicPaths {
         }
     }
 
+    // ---- for DevicePaths: the pelvic-floor row of the smart-device list ------------------------------
+
+    /**
+     * The account's paid lease that is not returned, as the device list shows it: leaseStats, isOverdueCost (2
+     * while an overdue fee is due and unpaid, else 1) and cm (the lease's costs and device, with day = the overdue
+     * days and surplusDay = the days left); null without one.
+     */
+    JsonObject currentLease(String mobile) {
+        for (JsonObject lease : leases.values()) {
+            int stats = stats(lease);
+            if (!mobile.equals(string(lease, "mobile")) || stats == NOT_SET || stats == RETURNED) {
+                continue;
+            }
+            JsonObject device = device(string(lease, "deviceId"));
+            JsonObject cost = cost(string(device, "hosId"));
+            JsonObject cm = costManagement(cost, device, lease);
+            long end = lease.get("endTime").getAsLong();
+            cm.addProperty("day", stats == OVERDUE ? overdueDays(lease) : 0);
+            cm.addProperty("surplusDay", String.valueOf(Math.max(0, (end - System.currentTimeMillis() + DAY - 1) / DAY)));
+            boolean feeDue = stats == OVERDUE && cost.get("isOverdueCost").getAsInt() == 1 && !lease.has("overduePaid");
+            JsonObject row = new JsonObject();
+            row.addProperty("leaseStats", stats);
+            row.addProperty("isOverdueCost", feeDue ? 2 : 1);
+            row.add("cm", cm);
+            return row;
+        }
+        return null;
+    }
+
+    /** Time passing: the end of the account's lease in use moves that many days into the past. */
+    void overdue(String mobile, int days) {
+        for (JsonObject lease : leases.values()) {
+            if (mobile.equals(string(lease, "mobile")) && stats(lease) == IN_USE) {
+                lease.addProperty("endTime", System.currentTimeMillis() - days * DAY);
+            }
+        }
+    }
+
     // ---- lease and payment ----------------------------------------------------------------------------
 
     /** E54: the lease terms of the device's hospital (or the patient's, before a device is scanned). */

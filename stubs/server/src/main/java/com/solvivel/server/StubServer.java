@@ -141,10 +141,22 @@ public final class StubServer {
         }
     }
 
+    /** The account's pelvic-floor lease as the smart-device list shows it, or null (for DevicePaths). */
+    JsonObject pelvicLease(String mobile) {
+        return pelvic.currentLease(mobile);
+    }
+
     /** Marks a lease order paid, as the payment service's notice would (tests only). */
     public void setOrderPaid(String orderId) {
         synchronized (store) {
             pelvic.setPaid(orderId);
+        }
+    }
+
+    /** Time passing for the account's lease in use: it ended that many days ago, so it is overdue (tests only). */
+    public void leaseOverdue(String mobile, int days) {
+        synchronized (store) {
+            pelvic.overdue(mobile, days);
         }
     }
 
