@@ -1,8 +1,8 @@
 // Stands in for the backend's smart-device area: the account's smart devices (its hospital's, seed
 // "intelligentDevices", with the last values the account's interactive sessions recorded and, for the pelvic-floor
-// device, the account's lease from PelvicPaths), the interactive big
-// screen's sessions (the data the app hands in when the screen ends one, and the session's report pages), and the
-// physique (MNP) test reports the screen's results make.
+// device, the account's lease from PelvicPaths), the interactive big screen's sessions (the data the app hands in
+// when the screen ends one, and the session's report pages), and the physique (MNP) test reports the screen's
+// results make, with their pages.
 package com.solvivel.server;
 
 import static com.solvivel.server.StubServer.answer;
@@ -10,6 +10,7 @@ import static com.solvivel.server.StubServer.ok;
 import static com.solvivel.server.StubServer.string;
 import static com.solvivel.server.StubServer.value;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +35,8 @@ final class DevicePaths {
         server.on("mobile/query/getIntelligentDevice", this::devices);
         server.on("mobile/api/interactive/submitData", this::submitData);
         server.on("mobile/mnp/api/submitUnity", this::submitUnity);
+        server.on("mobile/pat/interactive/report", this::sessionReport);
+        server.on("mobile/mnp/report", this::mnpReport);
     }
 
     /** The account's sessions, oldest first (copies). */
@@ -52,7 +55,7 @@ final class DevicePaths {
         JsonObject account = server.accountOf(p);
         List<JsonObject> mine = sessionsOf(string(account, "mobile"));
         JsonObject last = mine.isEmpty() ? new JsonObject() : mine.get(mine.size() - 1);
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonElement e : server.store.reference("intelligentDevices")) {
             JsonObject device = e.getAsJsonObject();
             if (!string(device, "hosId").equals(string(account, "hosId"))) {
@@ -145,6 +148,41 @@ final class DevicePaths {
         data.addProperty("id", id);
         data.addProperty("reportUrl", string(report, "reportUrl"));
         return ok(data);
+    }
+
+    /** The report page of a session: its devices and the series it recorded. */
+    private Object sessionReport(Map<String, String> p) {
+        int id = number(value(p, "id"));
+        if (id < 1 || id > sessions.size()) {
+            return new StubServer.Page("<p>报告不存在</p>");
+        }
+        JsonObject session = sessions.get(id - 1);
+        boolean psychological = "psychological".equals(value(p, "type"));
+        StringBuilder html = new StringBuilder(psychological ? "<h3>心理报告</h3>" : "<h3>运动报告</h3>");
+        String[][] rows = psychological ? new String[][]{{"放松度", "fsStr"}, {"专注度", "zyStr"}}
+                : new String[][]{{"心率", "hrData"}, {"步数", "stepCount"}, {"撞击", "hitSize"}};
+        for (String[] row : rows) {
+            html.append("<p>").append(row[0]).append("：").append(string(session, row[1])).append("</p>");
+        }
+        return new StubServer.Page(html.toString());
+    }
+
+    /** The physique test's report page. */
+    private Object mnpReport(Map<String, String> p) {
+        JsonObject report = mnpReports.get(number(value(p, "id")));
+        if (report == null) {
+            return new StubServer.Page("<p>报告不存在</p>");
+        }
+        return new StubServer.Page("<h3>体质监测报告</h3><p>" + string(report, "patName") + "</p><p>身高：" + string(report, "height")
+                + "</p><p>体重：" + string(report, "weight") + "</p><p>肺活量：" + string(report, "lungCapacity") + "</p>");
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** The last value of a comma-separated series, or "". */
