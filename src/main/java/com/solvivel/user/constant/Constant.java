@@ -969,10 +969,11 @@ public class Constant {
     public static JSONObject getWeightUserJson(Activity activity) {
         JSONObject user = new JSONObject();
         try {
-            user.put("age", USER_AGE);
+            user.put("age", getSpValue(activity, USER_AGE));
             String height = getSpValue(activity, HEIGTH);
-            // When no height is stored under HEIGTH, the default "182" is sent.
+            // HEIGTH holds metres; the scale takes centimetres. When no height is stored, the default "182" is sent.
             if (TextUtils.isEmpty(height)) height = "182";
+            else height = String.valueOf(Math.round(Float.parseFloat(height) * 100));
             user.put("height", height);
             String sex = "0";
             // A stored sex of "1" is sent as gender "0". Anything else, including an unset value,

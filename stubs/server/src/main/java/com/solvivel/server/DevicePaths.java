@@ -66,9 +66,11 @@ final class DevicePaths {
             item.addProperty("hr", lastOf(string(last, "hrData")));
             item.addProperty("relaxa", lastOf(string(last, "fsStr")));
             item.addProperty("focus", lastOf(string(last, "zyStr")));
-            JsonObject lease = "pelvic_floor".equals(string(device, "keyword")) ? server.pelvicLease(string(account, "mobile")) : null;
-            if (lease != null) {
-                for (Map.Entry<String, JsonElement> f : lease.entrySet()) {
+            if ("pelvic_floor".equals(string(device, "keyword"))) {
+                JsonObject lease = server.pelvicLease(string(account, "mobile"));
+                item.addProperty("leaseStats", 0);
+                item.addProperty("isOverdueCost", 1);
+                for (Map.Entry<String, JsonElement> f : lease == null ? new JsonObject().entrySet() : lease.entrySet()) {
                     item.add(f.getKey(), f.getValue());
                 }
             }

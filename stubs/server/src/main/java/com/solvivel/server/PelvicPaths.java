@@ -140,11 +140,11 @@ final class PelvicPaths {
         return null;
     }
 
-    /** Time passing: the end of the account's lease in use moves that many days into the past. */
+    /** Time passing: the account's lease in use ended a minute less than that many days ago (overdue that many days). */
     void overdue(String mobile, int days) {
         for (JsonObject lease : leases.values()) {
             if (mobile.equals(string(lease, "mobile")) && stats(lease) == IN_USE) {
-                lease.addProperty("endTime", System.currentTimeMillis() - days * DAY);
+                lease.addProperty("endTime", System.currentTimeMillis() - days * DAY + 60 * 1000);
             }
         }
     }
