@@ -2,7 +2,6 @@ package com.solvivel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,24 +22,24 @@ import com.solvivel.user.activity.ConfigurationDeviceActivity;
 import com.solvivel.user.activity.MainActivity;
 import com.solvivel.user.activity.arm_band.ArmBandMeasureActivity;
 import com.solvivel.user.activity.arm_band.HrMeasureActivity;
-import com.solvivel.user.activity.brain.BrainMeasureActivity;
 import com.solvivel.user.activity.arm_band.ScanArmBandDeviceActivity;
+import com.solvivel.user.activity.brain.BrainMeasureActivity;
 import com.solvivel.user.activity.heart_rate_belt.MenuListActivity;
 import com.solvivel.user.activity.heart_rate_belt.SelectHrScopeActivity;
-import com.solvivel.user.activity.pedometer.SportActivity;
 import com.solvivel.user.activity.pay.PayMoneyActivity;
+import com.solvivel.user.activity.pedometer.SportActivity;
 import com.solvivel.user.bean.InstrumentBean;
 import com.solvivel.user.constant.Constant;
 
-import app.bluetooth.connect.ble.blesupport.Uuids;
-
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.UUID;
-import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RobolectricTestRunner;
+
+import app.bluetooth.connect.ble.blesupport.Uuids;
 
 /** The smart-device tab (F1) and its device screens. */
 @RunWith(RobolectricTestRunner.class)
