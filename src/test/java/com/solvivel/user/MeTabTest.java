@@ -20,6 +20,7 @@ import com.solvivel.user.activity.ReportDetailsActivity;
 import com.solvivel.user.activity.SettingActivity;
 import com.solvivel.user.activity.bracelet.emotion.EmotionSettingActivity;
 import com.solvivel.user.activity.camera.CameraTestHrActivity;
+import com.solvivel.user.app.MainApplication;
 import com.solvivel.user.constant.Constant;
 import com.solvivel.qrcode.QrCodeActivity;
 
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AppTest {
 
+    /** Logged in, the bracelet service bound as the start page binds it, and the camera allowed. */
     @Before
     public void logInFirst() throws Exception {
         logIn();
+        ((MainApplication) app).openBleService();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 

@@ -111,7 +111,7 @@ public class SettingTest extends AppTest {
         logIn();
         DefaultentryModeActivity screen = open(DefaultentryModeActivity.class);
         final ListView list = screen.findViewById(R.id.interligents_listview);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 6);
         shadowOf(list).populateItems();
         assertEquals("智能手环", ((TextView) list.getChildAt(0).findViewById(R.id.intelligent_name)).getText().toString());
         assertEquals("盆底康复仪", ((TextView) list.getChildAt(2).findViewById(R.id.intelligent_name)).getText().toString());

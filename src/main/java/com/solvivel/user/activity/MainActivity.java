@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import com.solvivel.user.R;
 import com.solvivel.user.fragment.MainFragment1;
 import com.solvivel.user.fragment.MainFragment3_2;
+import com.solvivel.user.fragment.MainFragment4;
 import com.solvivel.user.fragment.MainFragment5;
 
 /**
@@ -34,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         fragments[0] = new MainFragment1();
         fragments[1] = new MainFragment3_2();
+        fragments[2] = new MainFragment4();
         fragments[3] = new MainFragment5();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

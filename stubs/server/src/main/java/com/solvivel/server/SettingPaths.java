@@ -1,5 +1,5 @@
-// Stands in for the backend's settings paths: feedback kept with the account, the app's release info with the
-// download of its package, and the intelligent devices the account's hospital has set up.
+// Stands in for the backend's settings paths: feedback kept with the account, and the app's release info with the
+// download of its package. (The account's intelligent devices, E43, are DevicePaths'.)
 package com.solvivel.server;
 
 import static com.solvivel.server.StubServer.answer;
@@ -30,7 +30,6 @@ final class SettingPaths {
         this.server = server;
         server.on("mobile/api/addMemberFeekBlack", this::addFeedback);
         server.on("mobile/api/app/getAppUpdateInfo", this::updateInfo);
-        server.on("mobile/query/getIntelligentDevice", this::intelligentDevices);
         for (JsonElement e : server.store.reference("appReleases")) {
             publish(e.getAsJsonObject().deepCopy());
         }
@@ -60,24 +59,6 @@ final class SettingPaths {
             return answer("2", "暂无版本信息");
         }
         return ok(releases.get(releases.size() - 1));
-    }
-
-    /** E43: the devices of the account's hospital. */
-    private Object intelligentDevices(Map<String, String> p) {
-        JsonObject account = server.accountOf(p);
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.store.reference("intelligentDevices")) {
-            if (string(e.getAsJsonObject(), "hosId").equals(string(account, "hosId"))) {
-                list.add(e.deepCopy());
-            }
-        }
-        if (list.size() == 0) {
-            return answer("2", "没有智能设备");
-        }
-        JsonObject r = answer("1", null);
-        r.addProperty("total", String.valueOf(list.size()));
-        r.add("list", list);
-        return r;
     }
 
     /** Adds a release and serves its package (here the release record) at its download path, counting downloads. */

@@ -91,6 +91,7 @@ public final class StubServer {
         pelvic = new PelvicPaths(this);
         settings = new SettingPaths(this);
         accountPaths = new AccountPaths(this);
+        devicePaths = new DevicePaths(this);
         advice = new AdvicePaths(this);
         new HomePaths(this);
     }
@@ -158,10 +159,22 @@ public final class StubServer {
         }
     }
 
+    /** The account's pelvic-floor lease as the smart-device list shows it, or null (for DevicePaths). */
+    JsonObject pelvicLease(String mobile) {
+        return pelvic.currentLease(mobile);
+    }
+
     /** Marks a lease order paid, as the payment service's notice would (tests only). */
     public void setOrderPaid(String orderId) {
         synchronized (store) {
             pelvic.setPaid(orderId);
+        }
+    }
+
+    /** Time passing for the account's lease in use: it ended that many days ago, so it is overdue (tests only). */
+    public void leaseOverdue(String mobile, int days) {
+        synchronized (store) {
+            pelvic.overdue(mobile, days);
         }
     }
 
@@ -214,6 +227,9 @@ public final class StubServer {
     public byte[] portraitOf(String mobile) {
         return accountPaths.portraitOf(mobile);
     }
+
+    // smart-device area (DevicePaths)
+    private DevicePaths devicePaths;
 
     // advice, articles, reports and consultations (AdvicePaths): the doctors' side of advice and of a question's thread
     private AdvicePaths advice;
