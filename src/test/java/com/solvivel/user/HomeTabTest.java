@@ -53,7 +53,7 @@ public class HomeTabTest extends AppTest {
         logIn();
     }
 
-    /** B1: banner, profile row (no stage yet) and the newest card first, with its routes, swipe share and delete; "Refreshs" reloads. */
+    /** B1: banner, profile row (no stage yet) and the newest card first, with its routes, swipe share and delete; "Refreshs" and MainActivity's "Refresh" reload. */
     @Test
     public void homeFeed() throws Exception {
         AdviceTest.record("r_type", "3", "r_sg_value", "5.6", "r_is", "0", "eat_status", "空腹");
@@ -94,6 +94,12 @@ public class HomeTabTest extends AppTest {
         app.sendBroadcast(new Intent("Refreshs"));
         waitFor(() -> feed.getAdapter().getItemCount() == rows + 1);
         assertEquals(View.VISIBLE, ArticleTest.row(feed, 4).findViewById(R.id.home_record_emotion).getVisibility());
+
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        AdviceTest.record("r_type", "10", "r_s_status", "正常", "r_s_sl_time_string", now, "r_s_gt_time_string", now);
+        app.sendBroadcast(new Intent("Refresh"));
+        waitFor(() -> feed.getAdapter().getItemCount() == rows + 2);
+        assertEquals("婴儿睡眠", text(ArticleTest.row(feed, 4), R.id.home_sleep_title));
     }
 
     /** B1: each kind of record the record screens store is a card of its own kind that opens its details. */

@@ -31,11 +31,11 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
     /** 两次心跳的最短间隔（毫秒，即每分钟200次） */
     private static final long MIN_BEAT_MILLIS = 300;
 
-    CameraTestHrActivity mySelf = this;
     private SurfaceView sv_camera_hr;
     private TextView tv_hr;
     private TextView tv_hr_hint;
     private Camera camera;
+    private Camera.Size previewSize;
     private SurfaceHolder surface;
     private final List<Long> times = new ArrayList<>();
     private final List<Double> reds = new ArrayList<>();
@@ -72,6 +72,7 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
             try {
                 camera = Camera.open();
                 Camera.Parameters parameters = camera.getParameters();
+                previewSize = parameters.getPreviewSize();
                 List<String> flashModes = parameters.getSupportedFlashModes();
                 if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -125,8 +126,7 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        onFrame(data, size.width, size.height, SystemClock.elapsedRealtime());
+        onFrame(data, previewSize.width, previewSize.height, SystemClock.elapsedRealtime());
     }
 
     /** 一帧预览画面（NV21）及其时间：手指盖住时记入亮度，采满一次测量的时长后算出心率 */
