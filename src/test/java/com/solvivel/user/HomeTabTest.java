@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lxj.xpopup.XPopup;
 import com.solvivel.user.activity.BloodSugarDetailsActivity;
 import com.solvivel.user.activity.DietDetailActivity;
 import com.solvivel.user.activity.ExpertLectureActivity;
@@ -27,8 +26,8 @@ import com.solvivel.user.activity.MotionDetailActivity;
 import com.solvivel.user.activity.PersonDataActivity;
 import com.solvivel.user.activity.ReportDetailsActivity;
 import com.solvivel.user.activity.ShareImageActivity;
-import com.solvivel.user.activity.record.RecordBloodActivity;
 import com.solvivel.user.activity.food.FoodDetailsActivity;
+import com.solvivel.user.activity.record.RecordBloodActivity;
 import com.solvivel.user.activity.record.RecordFoodActivity;
 import com.solvivel.user.bean.CardBean;
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvivel.qrcode.QrCodeActivity;
 import com.solvivel.user.activity.ConsultingListActivity;
 import com.solvivel.user.activity.HealthRangeActivity;
 import com.solvivel.user.activity.HealthReportAnalysisActivity;
@@ -22,7 +23,6 @@ import com.solvivel.user.activity.bracelet.emotion.EmotionSettingActivity;
 import com.solvivel.user.activity.camera.CameraTestHrActivity;
 import com.solvivel.user.app.MainApplication;
 import com.solvivel.user.constant.Constant;
-import com.solvivel.qrcode.QrCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
