@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +179,6 @@ public class SettingTest extends AppTest {
     /** G5: the same version is reported as current; a newer one offers the update, whose button downloads the package. */
     @Test
     public void updateCheck() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         logIn();
         AboutActivity about = open(AboutActivity.class);
         about.findViewById(R.id.ll_rjianshengji).performClick();

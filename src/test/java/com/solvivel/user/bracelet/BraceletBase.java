@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,10 +28,9 @@ abstract class BraceletBase extends AppTest {
     static final String MAC = "C4:7F:0E:11:22:33";
     ZhBraceletService bracelet;
 
-    /** The host's part: an SD card is in, and the app binds the bracelet service as it does at start. */
+    /** The host's part: the app binds the bracelet service as it does at start. */
     @Before
     public void bindBracelet() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((MainApplication) app).openBleService();
         idle();
         bracelet = MainApplication.getZhBraceletService();
