@@ -73,13 +73,7 @@ final class AdvicePaths {
     }
 
     private List<JsonObject> list(String key) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        if (seed.has(key)) {
-            for (JsonElement e : seed.getAsJsonArray(key)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return StubServer.objects(seed, key);
     }
 
     private static String mobile(JsonObject account) {

@@ -7,10 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +37,7 @@ public final class BraceletPaths {
         server.on("mobile/api/bracelet/getTrainingOutline", this::getTrainingOutline);
         for (JsonElement e : seed.getAsJsonArray("musicList")) {
             final String file = e.getAsJsonObject().get("fileName").getAsString();
-            server.on(e.getAsJsonObject().get("url").getAsString(), p -> resource("/bracelet/" + file));
+            server.on(e.getAsJsonObject().get("url").getAsString(), p -> StubServer.resource("/bracelet/" + file));
         }
         server.on("mobile/api/sport/addRoomMemberInfo", this::addRoomMemberInfo);
         server.on("mobile/api/sport/addRoomDataInfo", this::addRoomDataInfo);
@@ -190,18 +186,5 @@ public final class BraceletPaths {
             o.addProperty(name, StubServer.value(p, name));
         }
         return o;
-    }
-
-    private static byte[] resource(String name) {
-        try (InputStream in = BraceletPaths.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

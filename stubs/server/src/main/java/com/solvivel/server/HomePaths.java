@@ -53,13 +53,7 @@ final class HomePaths {
     }
 
     private List<JsonObject> list(String key) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        if (seed.has(key)) {
-            for (JsonElement e : seed.getAsJsonArray(key)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return StubServer.objects(seed, key);
     }
 
     private JsonObject hospital(String hosId) {

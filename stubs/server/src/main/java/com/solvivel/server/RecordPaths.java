@@ -7,10 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
@@ -51,8 +47,8 @@ final class RecordPaths {
         server.on("mobile/select/food/list", this::foodGroups);
         server.on("mobile/api/food/selectSimpleFoodByApp", this::foodGroups);
         server.on("mobile/menopause/api/tr-run", this::ocr);
-        server.on("upload/food/default.png", p -> resource("/food/default.png"));
-        server.on("upload/food/check.png", p -> resource("/food/check.png"));
+        server.on("upload/food/default.png", p -> StubServer.resource("/food/default.png"));
+        server.on("upload/food/check.png", p -> StubServer.resource("/food/check.png"));
     }
 
     /** Copies of the account's records, oldest first. */
@@ -488,17 +484,4 @@ final class RecordPaths {
         }
     }
 
-    /** A file of the stand-in's resources (the food pictures), sent as it is. */
-    private static byte[] resource(String name) {
-        try (InputStream in = RecordPaths.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 }

@@ -19,8 +19,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -429,6 +431,26 @@ public final class StubServer {
             boolean file = headers.contains("filename=");
             into.put(name, file ? content : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A file of the stand-in's resources (pictures, music), to send as it is. */
+    static byte[] resource(String name) {
+        try (InputStream in = StubServer.class.getResourceAsStream(name)) {
+            return readAll(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The objects of an array in an area's seed; empty if the seed has none. */
+    static List<JsonObject> objects(JsonObject seed, String key) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        if (seed.has(key)) {
+            for (JsonElement e : seed.getAsJsonArray(key)) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
