@@ -60,6 +60,7 @@ public class ArticleTest extends AppTest {
         assertEquals("https://wx.medplatform.example/MedicalIntelligentPlatform/mobile/article/view?arId=1",
                 article.getStringExtra("deviceUrl"));
         assertEquals("文章详情", article.getStringExtra("deviceName"));
+        assertTrue(ReportTest.fetch(article.getStringExtra("deviceUrl")).contains("<h3>孕期适量运动的好处</h3>"));
         assertEquals("2", article.getStringExtra("collection"));
         waitFor(() -> "13".equals(text(row(list, 2), R.id.articles_read)));
         ExpertLectureActivity again = open(ExpertLectureActivity.class, "types", "1");

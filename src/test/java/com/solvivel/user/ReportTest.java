@@ -23,6 +23,10 @@ import com.solvivel.user.activity.ReportListActivity;
 import com.solvivel.user.activity.WebViewActivity;
 import com.solvivel.user.bean.CommonList;
 import com.solvivel.user.constant.Constant;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +48,7 @@ public class ReportTest extends AppTest {
         logIn();
     }
 
-    /** C1, C2: a report needs a type and a period and records in it; the made report is listed, then in the history, and opens its page. A stale session is sent to log in again. */
+    /** C1, C2, C3: a report needs a type and a period and records in it; the made report is listed, then in the history, and opens its page, which names the records it counted. A stale session is sent to log in again. */
     @Test
     public void analysisReportAndHistory() throws Exception {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
@@ -61,6 +65,7 @@ public class ReportTest extends AppTest {
         waitFor(() -> "暂无分析报告！".equals(ShadowToast.getTextOfLatestToast()));
 
         AdviceTest.record("r_type", "4", "r_hr_value", "80");
+        AdviceTest.record("r_type", "2", "r_wt_value", "52.5", "r_bmi_value", "20.5");
         analysis.findViewById(R.id.hra_generate_report).performClick();
         Intent made = next(analysis);
         assertEquals("分析报告已生成！", ShadowToast.getTextOfLatestToast());
@@ -76,6 +81,9 @@ public class ReportTest extends AppTest {
         ReportDetailsActivity page = Robolectric.buildActivity(ReportDetailsActivity.class, next(history)).setup().get();
         assertEquals("https://platform.example/MedicalIntelligentPlatform/mobile/report/view?reportId=1&token="
                 + Constant.getToken(), loaded(page));
+        String html = fetch(loaded(page));
+        assertTrue(html.contains("<td>心率</td><td>80</td>"));
+        assertTrue(html.contains("<td>体重</td><td>52.5</td>"));
 
         Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale-token");
         open(ReportListActivity.class, "R_type", "2");
@@ -127,6 +135,13 @@ public class ReportTest extends AppTest {
         assertEquals("https://platform.example/report/psy?id=3", page.getStringExtra("url"));
         reports.findViewById(R.id.sport_report).performClick();
         assertEquals("https://platform.example/report/sport?id=3", next(reports).getStringExtra("url"));
+    }
+
+    /** The page at that address, fetched as the app's web view would, through the app's client. */
+    static String fetch(String url) throws Exception {
+        try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
+        }
     }
 
     private static String loaded(ReportDetailsActivity screen) {

@@ -1,9 +1,10 @@
 // Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md E19/E20 advice
 // fields, E28-E38, E40, E41): the doctors' advice on an account's records (given through adviseRecord, the doctors'
 // side of the backend) and which records and articles each account collected, added to the record lists of the
-// records area; analysis reports made from the account's records in a period, kept as its history; the lecture
-// articles of the seed key "advice" with their read counts; the jokes; the doctor teams and their doctors; the
-// questions an account asks a team and each question's thread, which the team answers through doctorReply.
+// records area; analysis reports made from the account's records in a period, kept as its history, each with a page
+// of the records it counted; the lecture articles of the seed key "advice" with their read counts and pages; the
+// jokes; the doctor teams and their doctors; the questions an account asks a team and each question's thread, which
+// the team answers through doctorReply.
 package com.solvivel.server;
 
 import static com.solvivel.server.StubServer.answer;
@@ -46,6 +47,8 @@ final class AdvicePaths {
     /** Reports made by account mobile, oldest first. */
     private final Map<String, List<JsonObject>> reports = new HashMap<String, List<JsonObject>>();
     private int nextReport = 1;
+    /** Each report's page by report id: its name, kind, period and the records it counted. */
+    private final Map<String, String> reportPages = new HashMap<String, String>();
 
     AdvicePaths(StubServer server) {
         this.server = server;
@@ -59,7 +62,9 @@ final class AdvicePaths {
         server.on("mobile/query/record/list9", p -> withAdvice(p, records(p)));
         server.on("mobile/query/report", this::report);
         server.on("mobile/api/select/report/historyList", this::reportHistory);
+        server.on("mobile/report/view", p -> page(reportPages.get(value(p, "reportId")), "报告不存在"));
         server.on("mobile/api/getArticleList", this::articles);
+        server.on("mobile/article/view", this::articlePage);
         server.on("mobile/api/addArticleReadNum", this::read);
         server.on("mobile/api/addMembrtCollection", this::collect);
         server.on("mobile/api/getMyCollectionList", this::collections);
@@ -122,6 +127,17 @@ final class AdvicePaths {
     }
 
     // ---- E40, E41, E29/E30 articles ---------------------------------------------------------------------
+
+    /** The article's page: its title and category. */
+    private Object articlePage(Map<String, String> p) {
+        JsonObject article = article(value(p, "arId"));
+        return page(article == null ? null : "<h3>" + string(article, "title") + "</h3><p>" + string(article, "catDesc") + "</p>",
+                "文章不存在");
+    }
+
+    private static StubServer.Page page(String html, String none) {
+        return new StubServer.Page(html == null ? "<p>" + none + "</p>" : html);
+    }
 
     private JsonObject article(String arId) {
         for (JsonObject article : list("articles")) {
@@ -332,6 +348,12 @@ final class AdvicePaths {
 
     private static final String[] REPORTS = {"01", "心身", "02", "孕期", "03", "产后", "04", "盆底", "05", "母乳"};
     private static final int[] CONDITION_DAYS = {7, 14, 30, 90};
+    /** Record types 1-12 by name, with the fields of a row that hold its value (the first one present is shown). */
+    private static final String[][] RECORD_TYPES = {{"运动", "heat_consumption"}, {"体重", "wt_value"}, {"血糖", "sg_value"},
+            {"心率", "hr_value"}, {"血压", "mm_value"}, {"情绪", "md_value"}, {"睡眠", "s_status"}, {"母乳", "duration", "amount"},
+            {"饮食", "food_kcal"}, {"婴儿睡眠", "s_status"}, {"盆底", "pd_value"}, {"心率变异性"}};
+    /** The fields that hold a row's time, one per kind of record. */
+    private static final String[] TIME_FIELDS = {"start_time", "test_time", "s_gt_time", "eat_time"};
 
     /** A report of the chosen kind over the chosen period (1-4: the last 7, 14, 30, 90 days; 5: s_time to e_time),
      *  made when the account has records in it; it joins the account's history. */
@@ -361,8 +383,17 @@ final class AdvicePaths {
             return answer("-1", "condition 应为 1-5");
         }
         int count = 0;
+        StringBuilder counted = new StringBuilder("<table>");
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         for (int type = 1; type <= 12; type++) {
-            count += rows(p, String.valueOf(type), from, to).size();
+            for (JsonObject row : rows(p, String.valueOf(type), from, to)) {
+                count++;
+                String[] names = RECORD_TYPES[type - 1];
+                String time = first(row, TIME_FIELDS, 0);
+                String shown = first(row, names, 1);
+                counted.append("<tr><td>").append(names[0]).append("</td><td>").append(shown).append("</td><td>")
+                        .append(time.isEmpty() ? "" : minute.format(Long.parseLong(time))).append("</td></tr>");
+            }
         }
         if (count == 0) {
             return answer("2", "暂无分析报告");
@@ -376,11 +407,23 @@ final class AdvicePaths {
         report.addProperty("linkBusinessSysId", value(p, "linkBusinessSysId"));
         report.addProperty("url", "mobile/report/view?reportId=" + id);
         of(reports, mobile(account)).add(report);
+        reportPages.put(id, "<h3>" + string(report, "name") + "</h3><p>类型：" + kind + "</p><p>时间：" + from + "至" + to + "</p>"
+                + counted.append("</table>"));
         JsonArray list = new JsonArray();
         list.add(report);
         JsonObject r = answer("1", "分析报告已生成");
         r.add("list", list);
         return r;
+    }
+
+    /** The first of the row's fields, from that index on, that the row has; "" if none. */
+    private static String first(JsonObject row, String[] fields, int from) {
+        for (int i = from; i < fields.length; i++) {
+            if (!string(row, fields[i]).isEmpty()) {
+                return string(row, fields[i]);
+            }
+        }
+        return "";
     }
 
     /** The account's reports, the latest first. */
