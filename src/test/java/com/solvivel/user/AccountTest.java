@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -149,20 +151,7 @@ public class AccountTest extends AppTest {
 
         type(person, R.id.person_save_name, "王芳");
         person.findViewById(R.id.person_ut_region).performClick();
-        List<View> views = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
-        List<NumberPicker> wheels = new ArrayList<NumberPicker>();
-        for (View v : views) {
-            if (v instanceof NumberPicker) {
-                wheels.add((NumberPicker) v);
-            }
-        }
-        wheels.get(0).setValue(1);
-        wheels.get(2).setValue(1);
-        for (View v : views) {
-            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
-                v.performClick();
-            }
-        }
+        pick(1, -1, 1);
         assertEquals("上海市-上海市-徐汇区", ((TextView) person.findViewById(R.id.person_save_region)).getText().toString());
         shadowOf(person).clickMenuItem(R.id.menu_top_right);
         waitForToast("保存成功！");
@@ -171,6 +160,46 @@ public class AccountTest extends AppTest {
         person = openProfile();
         assertEquals("王芳", ((EditText) person.findViewById(R.id.person_save_name)).getText().toString());
         assertEquals("上海市-上海市-徐汇区", ((TextView) person.findViewById(R.id.person_save_region)).getText().toString());
+    }
+
+    /** Turns the wheels of the picker dialog in front to those values (-1 leaves a wheel) and taps 确定. */
+    private static void pick(int... values) {
+        List<View> views = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
+        int wheel = 0;
+        for (View v : views) {
+            if (v instanceof NumberPicker && values[wheel++] >= 0) {
+                ((NumberPicker) v).setValue(values[wheel - 1]);
+            }
+        }
+        for (View v : views) {
+            if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
+    }
+
+    /** A18: a last period date 20 weeks back, saved in the profile, puts the home card at 孕中期, which opens the stage screen. */
+    @Test
+    public void lastPeriodGivesTheStage() throws Exception {
+        server.setAccountField(MOBILE, "ststus_yz", "");
+        logIn();
+        PersonDataActivity person = openProfile();
+        person.findViewById(R.id.person_ut_menstrual).performClick();
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.WEEK_OF_YEAR, -20);
+        pick(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH));
+        shadowOf(person).clickMenuItem(R.id.menu_top_right);
+        waitForToast("保存成功！");
+
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        RecyclerView feed = main.findViewById(R.id.health_recyclerview);
+        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        TextView stage = ArticleTest.row(feed, 2).findViewById(R.id.pregnancy_stage_text);
+        assertEquals("孕中期", stage.getText().toString());
+        stage.performClick();
+        Intent opened = next(main);
+        assertEquals(PregnancyStageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("pregnancy"));
     }
 
     private static List<View> views(View view, List<View> into) {

@@ -147,6 +147,7 @@ final class AccountPaths {
         account.addProperty("height", value(p, "height"));
         account.addProperty("address", value(p, "address"));
         account.addProperty("lastDate", stamp(value(p, "last_day_string"), "yyyy-MM-dd HH:mm:ss"));
+        stageFromLastPeriod(account);
         account.addProperty("bloodType", value(p, "blood_type"));
         account.addProperty("isMarried", value(p, "marriage"));
         account.addProperty("peopleType", value(p, "people_type"));
@@ -161,6 +162,19 @@ final class AccountPaths {
             account.addProperty("hosId", value(p, "hos_id"));
         }
         return answer("1", "保存成功");
+    }
+
+    /** A last period within 42 weeks gives a pregnancy stage (1-3) by whole weeks, unless the stage is already 4 or 5. */
+    private static void stageFromLastPeriod(JsonObject account) {
+        String last = string(account, "lastDate");
+        if (last.isEmpty() || !string(account, "ststus_yz").matches("[1-3]?")) {
+            return;
+        }
+        long since = System.currentTimeMillis() - Long.parseLong(last);
+        long weeks = since / (7 * 24 * 60 * 60 * 1000L);
+        if (since >= 0 && weeks < 42) {
+            account.addProperty("ststus_yz", weeks < 13 ? "1" : weeks < 28 ? "2" : "3");
+        }
     }
 
     /** E11: multipart field "portrait"; query/user then answers its path as "picture". */
