@@ -35,6 +35,8 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
     protected static final String MOBILE = "13800000001";
     protected static final String PASSWORD = "123456";
+    /** The second seeded account (same password), whose food survey way is the food pyramid. */
+    protected static final String OTHER_MOBILE = "13800000003";
     protected static StubServer server;
     protected Application app;
 
@@ -86,9 +88,13 @@ public abstract class AppTest {
 
     /** Logs in with the seeded account on the log-in screen, as a user would; the app keeps the session as it does. */
     protected void logIn() throws Exception {
+        logIn(MOBILE);
+    }
+
+    protected void logIn(String mobile) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-        ((EditText) login.findViewById(R.id.login_mail)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.login_mail)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login_textview).performClick();
         next(login);

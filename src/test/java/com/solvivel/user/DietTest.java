@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,6 +31,7 @@ import com.solvivel.user.activity.AddFoodListActivity;
 import com.solvivel.user.activity.DietRecommendActivity;
 import com.solvivel.user.activity.FoodDetailsActivity;
 import com.solvivel.user.activity.FoodWeightActivity;
+import com.solvivel.user.activity.MainActivity;
 import com.solvivel.user.activity.food.FoodListActivity;
 import com.solvivel.user.activity.food.RecordFoodSimpleActivity;
 import com.solvivel.user.activity.record.RecordFoodActivity;
@@ -159,6 +162,30 @@ public class DietTest extends AppTest {
         JsonObject r = saved(a, "13");
         assertEquals("700.0", r.get("weight").getAsString());
         assertEquals(2, r.getAsJsonArray("foods").size());
+    }
+
+    /** B16 from the start: the account whose food survey way is the pyramid taps 饮食 on the records tab, records a
+     *  pyramid meal, and its home feed shows it. */
+    @Test
+    public void pyramidFromTheRecordsTab() throws Exception {
+        logIn(OTHER_MOBILE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView feed = main.findViewById(R.id.health_recyclerview);
+        int rows = feed.getAdapter().getItemCount();
+        HomeTabTest.tab(main, R.id.tab_record);
+        shadowOf((GridView) main.findViewById(R.id.record_gridview)).performItemClick(7);
+        Intent pyramid = next(main);
+        assertEquals(RecordFoodSimpleActivity.class.getName(), pyramid.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(RecordFoodSimpleActivity.class, pyramid).setup().get();
+        waitLoaded();
+        slide(a, R.id.iv_1, 40);
+        save(a);
+        waitFor(a::isFinishing);
+
+        HomeTabTest.tab(main, R.id.tab_home);
+        waitFor(() -> feed.getAdapter().getItemCount() > rows);
+        assertEquals(View.VISIBLE, ArticleTest.row(feed, 4).findViewById(R.id.home_record_pagoda).getVisibility());
     }
 
     /** B17: the basket needs a food; the chosen foods and their nutrients go back, and the basket is kept. */

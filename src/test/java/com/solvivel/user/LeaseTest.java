@@ -2,6 +2,7 @@ package com.solvivel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -115,7 +115,7 @@ public class LeaseTest extends PelvicAppTest {
         assertTrue(terms.isFinishing());
     }
 
-    /** H2: at least 10 days; the order carries the deposit and the daily fee. */
+    /** H2: at least 10 days, set with − and +; the order carries the deposit and the daily fee. */
     @Test
     public void leaseOrderNeedsTenDays() throws Exception {
         DeviceInfoActivity info = start(DeviceInfoActivity.class, scan(qr(FREE)));
@@ -123,13 +123,8 @@ public class LeaseTest extends PelvicAppTest {
         assertEquals("应付款:300元", pay.getText().toString());
         info.findViewById(R.id.tv_reduce).performClick();
         assertEquals("租赁天数必须大于等于10天!", ShadowToast.getTextOfLatestToast());
-        EditText days = info.findViewById(R.id.tv_lease_day);
-        days.setText("9");
-        info.findViewById(R.id.tv_submit).performClick();
-        assertEquals("租赁天数必须大于等于10天!", ShadowToast.getTextOfLatestToast());
-        assertFalse(info.isFinishing());
+        assertEquals("10", ((TextView) info.findViewById(R.id.tv_lease_day)).getText().toString());
 
-        days.setText("10");
         info.findViewById(R.id.tv_add).performClick();
         assertEquals("应付款:310元", pay.getText().toString());
         info.findViewById(R.id.tv_submit).performClick();
@@ -142,9 +137,12 @@ public class LeaseTest extends PelvicAppTest {
         assertFalse(stored.get("paid").getAsBoolean());
     }
 
-    /** H4, H5: WeChat's answer alone leaves the lease unpaid; once the payment service confirms, the menu opens. */
+    /** H4, H5: WeChat's answer alone leaves the lease unpaid; once the payment service confirms, the menu opens.
+     *  F35: while that lease lasts, another device's QR code is refused and opens no lease. The second seeded account
+     *  leases here, so the first account's leases in the other tests stay its only ones. */
     @Test
     public void onlyAPaidOrderOpensTheMenu() throws Exception {
+        logIn(OTHER_MOBILE);
         Intent order = order(scan(qr(PAYING)));
         PayMoneyActivity pay = start(PayMoneyActivity.class, order);
         assertEquals("设备押金+治疗费", ((TextView) pay.findViewById(R.id.tv_pay_title)).getText().toString());
@@ -165,6 +163,13 @@ public class LeaseTest extends PelvicAppTest {
         paid.findViewById(R.id.tv_ok).performClick();
         assertEquals(TermsServiceActivity.class.getName(), next(paid).getComponent().getClassName());
         assertEquals(MenuListActivityA.class.getName(), scan(qr(PAYING)).getComponent().getClassName());
+
+        TermsServiceActivity terms = start(TermsServiceActivity.class, new Intent(app, TermsServiceActivity.class));
+        terms.findViewById(R.id.tv_agree).performClick();
+        shadowOf(terms).receiveResult(next(terms), Activity.RESULT_OK, null);
+        scanQr(terms, qr(FREE));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您已经租赁了其他设备！".equals(latestDialog()));
+        assertNull(shadowOf(terms).getNextStartedActivity());
     }
 
     /** H6 (no caller): returning the deposit needs a current session. */

@@ -82,9 +82,11 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(0, section.getIntExtra("position", -1));
     }
 
-    /** F37: a program opens while the device's uses today are under its limit. */
+    /** F37: a program opens while the device's uses today are under its limit (the second seeded account leases
+     *  that device, as an account leases one device at a time). */
     @Test
     public void programMenuKeepsTheDailyLimit() throws Exception {
+        logIn(OTHER_MOBILE);
         leased(LIMITED);
         Intent training = new Intent(app, MenuListActivityB.class).putExtra("position", 2);
         MenuListActivityB programs = start(MenuListActivityB.class, training);

@@ -169,7 +169,7 @@ final class PelvicPaths {
         return new StubServer.Page(cost == null ? "<p>没有租赁条款</p>" : "<h3>服务条款</h3><p>" + string(cost, "clause") + "</p>");
     }
 
-    /** E53: codes 1 (new or unpaid lease), 3 (in use by me), 4, 5, 6 (overdue), 8, 9, 10. */
+    /** E53: codes 1 (new or unpaid lease), 3 (in use by me), 4, 5, 6 (overdue), 7 (I hold another device), 8, 9, 10. */
     private Object addPatDevice(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         JsonObject device = device(value(p, "deviceId"));
@@ -187,7 +187,11 @@ final class PelvicPaths {
         JsonObject mine = null;
         for (JsonObject lease : leases.values()) {
             int stats = stats(lease);
-            if (!string(lease, "deviceId").equals(string(device, "id")) || stats == RETURNED) {
+            boolean other = !string(lease, "deviceId").equals(string(device, "id"));
+            if (other && mobile.equals(string(lease, "mobile")) && (stats == IN_USE || stats == OVERDUE)) {
+                return answer("7", "您已经租赁了其他设备");
+            }
+            if (other || stats == RETURNED) {
                 continue;
             }
             if (mobile.equals(string(lease, "mobile"))) {
