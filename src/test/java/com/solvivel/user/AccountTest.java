@@ -167,8 +167,11 @@ public class AccountTest extends AppTest {
         List<View> views = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<View>());
         int wheel = 0;
         for (View v : views) {
-            if (v instanceof NumberPicker && values[wheel++] >= 0) {
-                ((NumberPicker) v).setValue(values[wheel - 1]);
+            if (v instanceof NumberPicker) {
+                int value = values[wheel++];
+                if (value >= 0) {
+                    ((NumberPicker) v).setValue(value);
+                }
             }
         }
         for (View v : views) {
@@ -191,9 +194,8 @@ public class AccountTest extends AppTest {
         shadowOf(person).clickMenuItem(R.id.menu_top_right);
         waitForToast("保存成功！");
 
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity main = HomeTabTest.main();
         RecyclerView feed = main.findViewById(R.id.health_recyclerview);
-        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         TextView stage = ArticleTest.row(feed, 2).findViewById(R.id.pregnancy_stage_text);
         assertEquals("孕中期", stage.getText().toString());
         stage.performClick();

@@ -169,8 +169,7 @@ public class DietTest extends AppTest {
     @Test
     public void pyramidFromTheRecordsTab() throws Exception {
         logIn(OTHER_MOBILE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        MainActivity main = HomeTabTest.main();
         RecyclerView feed = main.findViewById(R.id.health_recyclerview);
         int rows = feed.getAdapter().getItemCount();
         HomeTabTest.tab(main, R.id.tab_record);

@@ -206,7 +206,8 @@ public class HomeTabTest extends AppTest {
         assertEquals("88bpm", text(ArticleTest.row(feed, 4), R.id.bloodpressure_amount));
     }
 
-    private static MainActivity main() throws Exception {
+    /** MainActivity as the app starts it, once its home tab has loaded. */
+    static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
         return main;

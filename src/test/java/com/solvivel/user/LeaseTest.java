@@ -164,10 +164,7 @@ public class LeaseTest extends PelvicAppTest {
         assertEquals(TermsServiceActivity.class.getName(), next(paid).getComponent().getClassName());
         assertEquals(MenuListActivityA.class.getName(), scan(qr(PAYING)).getComponent().getClassName());
 
-        TermsServiceActivity terms = start(TermsServiceActivity.class, new Intent(app, TermsServiceActivity.class));
-        terms.findViewById(R.id.tv_agree).performClick();
-        shadowOf(terms).receiveResult(next(terms), Activity.RESULT_OK, null);
-        scanQr(terms, qr(FREE));
+        TermsServiceActivity terms = scanned(qr(FREE));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "您已经租赁了其他设备！".equals(latestDialog()));
         assertNull(shadowOf(terms).getNextStartedActivity());
     }

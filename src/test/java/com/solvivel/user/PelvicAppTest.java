@@ -54,11 +54,16 @@ public abstract class PelvicAppTest extends AppTest {
 
     /** Opens the terms as BindingInstrumentActivity does, agrees, turns Bluetooth on, scans; the next screen. */
     Intent scan(String code) throws Exception {
+        return next(scanned(code));
+    }
+
+    /** The terms screen after the scan of that code, before the screen it may open. */
+    TermsServiceActivity scanned(String code) throws Exception {
         TermsServiceActivity terms = start(TermsServiceActivity.class, new Intent(app, TermsServiceActivity.class));
         terms.findViewById(R.id.tv_agree).performClick();
         shadowOf(terms).receiveResult(next(terms), Activity.RESULT_OK, null);
         scanQr(terms, code);
-        return next(terms);
+        return terms;
     }
 
     /** Orders the lease on the device screen; returns the payment screen's intent. */
