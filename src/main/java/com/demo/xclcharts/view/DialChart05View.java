@@ -103,7 +103,7 @@ public class DialChart05View extends GraphicalView {
     List<Integer> mLColors = new ArrayList<Integer>(); //对应区间颜色
 
     // Any key not listed falls through to the default 0-100 scale.
-    switch (type) {
+    switch (type == null ? "" : type) {
       case "de62d631-59ad-11e8-8c5e-1866daf448c9":
         // 0 - 30
         for (int i = 0; i <= 30; i++) { // 每隔5个有刻度
