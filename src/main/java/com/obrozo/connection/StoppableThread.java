@@ -12,7 +12,7 @@ class StoppableThread extends Thread
 
   public final void setStopRequested(boolean value)
   {
-    this.stopRequested = false;
+    this.stopRequested = value;
   }
 
   public final void bindCurrentThread()
