@@ -84,6 +84,10 @@ public class VTDeviceScale extends VTDevice {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+        if (compositionPending && userInfo != null) {
+            compositionPending = false;
+            report(composition());
+        }
     }
 
     private void report(JSONObject result) {
