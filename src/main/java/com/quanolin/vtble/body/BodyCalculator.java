@@ -946,7 +946,7 @@ public class BodyCalculator extends BodyCompositionBase {
             } else if (age == 16f) {
                 value = weight * 27.899999618530273d;
             } else if (age == 17f) {
-                value = weight * 25.899999618530273d;
+                value = weight * 27.899999618530273d;
             } else if (age <= 39f) {
                 value = weight * 27.899999618530273d;
             } else if (age <= 59f) {
@@ -1111,7 +1111,7 @@ public class BodyCalculator extends BodyCompositionBase {
             } else if (age == 11) {
                 if (ageA < 13) {
                     ageType = 1;
-                } else if (ageA < 21) {
+                } else if (ageA < 31) {
                     ageType = 2;
                 } else {
                     ageType = 3;
@@ -1164,7 +1164,7 @@ public class BodyCalculator extends BodyCompositionBase {
                 } else {
                     ageType = 3;
                 }
-            } else if (age > 18 && age <= 39) {
+            } else if (age >= 18 && age <= 39) {
                 if (ageA < 21) {
                     ageType = 1;
                 } else if (ageA < 35) {
