@@ -636,7 +636,7 @@ public class BodyCompositionCalculator extends BodyCompositionBase {
             else if (age == 16)
                 ans = weight * 27.9f;
             else if (age == 17)
-                ans = weight * 25.9f;
+                ans = weight * 27.9f;
             else if (age <= 39)
                 ans = weight * 27.9f;
             else if (age <= 59)
