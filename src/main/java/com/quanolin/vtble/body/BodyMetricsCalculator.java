@@ -459,7 +459,7 @@ public class BodyMetricsCalculator extends BodyCompositionBase {
 
 	@Override
 	protected double getProteinPercent() {
-		return getProteinMass() * weight / 100.0f;
+		return getProteinMass() / weight * 100.0f;
 	}
 
 	@Override
@@ -614,7 +614,7 @@ public class BodyMetricsCalculator extends BodyCompositionBase {
 			} else if (age == 16) {
 				return 27.9f;
 			} else if (age == 17) {
-				return 25.9f;
+				return 27.9f;
 			} else if (age <= 39) {
 				return 27.9f;
 			} else if (age <= 59) {
