@@ -104,11 +104,11 @@ public class HwScaleCalculator extends BodyCompositionBase {
         super.measure(userInfo, weight, imp);
         if (userInfo.isBaby())
             return this;
-        // This changes the caller's userInfo before its gender is read, and it happens on every
-        // call with the same object.
+        // The caller's userInfo is negated only while the gender is read, then restored.
         userInfo.genderNegation();
         com.app.hwbiaalg.a input = new com.app.hwbiaalg.a();
         input.a((byte)userInfo.getGender());
+        userInfo.genderNegation();
         // Age goes in as tenths, e.g. 30 becomes 300.
         input.a((short)(userInfo.getAge() * 10.0D));
         input.b((short)userInfo.getHeight());
