@@ -145,7 +145,8 @@ public class AboutActivity extends TopBarBaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Log.e(TAG,e.getMessage());
+                        Log.e(TAG,"getAppUpdateInfo failed",e);
+                        ToastTools.showShort(mySelf,"检查更新失败,请稍后重试");
                     }
 
                     @Override
