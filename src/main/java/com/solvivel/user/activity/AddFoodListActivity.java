@@ -111,7 +111,14 @@ public class AddFoodListActivity extends TopBarBaseActivity implements View.OnCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
+                if (loadingPopupView != null) {
+                    loadingPopupView.dismiss();
+                }
+                if (isrefresh) {
+                    foodlist_list.refreshComplete();
+                    isrefresh = false;
+                }
             }
 
             @Override
@@ -119,11 +126,15 @@ public class AddFoodListActivity extends TopBarBaseActivity implements View.OnCl
                 Log.e(TAG, response.toString());
                 Gson gson = new Gson();
                 CommonList<Food> commonList = gson.fromJson(response, new TypeToken<CommonList<Food>>(){}.getType());
+                // 取消弹窗提示框
+                if (loadingPopupView != null) {
+                    loadingPopupView.dismiss();
+                }
+                if (isrefresh) {
+                    foodlist_list.refreshComplete();
+                    isrefresh = false;
+                }
                 if (TextUtils.equals(commonList.getCode(), "1")) {
-                    // 取消弹窗提示框
-                    if (loadingPopupView != null) {
-                        loadingPopupView.dismiss();
-                    }
                     listSize = Integer.valueOf(commonList.getTotal());
                     for (int i = 0; i < commonList.getList().size(); i++) {
                         //页面传过来的食物标识
