@@ -209,7 +209,8 @@ public class ArticleDetailsActivity extends TopBarBaseActivity implements View.O
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int i) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, "collection request failed", e);
+						ToastTools.showShort(ArticleDetailsActivity.this, "操作失败");
 					}
 
 					@Override
