@@ -42,6 +42,7 @@ public class BindIngMobileActivity extends TopBarBaseActivity {
 	AppWxLoginInfo wxApp = null;
 	String deviceToken = "";
 	String mobileCode = "";
+	String codeMobile = "";
 
 
 	public static void getInstance(Activity activity, AppWxLoginInfo appWxLoginInfo) {
@@ -98,6 +99,15 @@ public class BindIngMobileActivity extends TopBarBaseActivity {
 		}
 		if (!StringUtil.isMobile(mobile)) {
 			ToastTools.showShort(mySelf, "请输入正确手机号！");
+			return;
+		}
+		String code = et_code.getText().toString().trim();
+		if (TextUtils.isEmpty(code)) {
+			ToastTools.showShort(mySelf, "请填写验证码!");
+			return;
+		}
+		if (!TextUtils.equals(code, mobileCode) || !TextUtils.equals(mobile, codeMobile)) {
+			ToastTools.showShort(mySelf, "验证码错误！");
 			return;
 		}
 		OkHttpUtils.post()
@@ -159,7 +169,7 @@ public class BindIngMobileActivity extends TopBarBaseActivity {
 	}
 
 	private void sendCode() {
-		String mobile = et_mobile.getText().toString().trim();
+		final String mobile = et_mobile.getText().toString().trim();
 
 		if (TextUtils.isEmpty(mobile)) {
 			ToastTools.showShort(mySelf, "请填写手机号!");
@@ -189,6 +199,7 @@ public class BindIngMobileActivity extends TopBarBaseActivity {
 							Bean bean = gson.fromJson(s, Bean.class);
 							if (TextUtils.equals(bean.getCode(), "1")) {
 								mobileCode = bean.getCheckCode();
+								codeMobile = mobile;
 								ToastTools.showShort(mySelf, "短信已发送");
 								CountDownTimerUtils myCountDownTimer = new CountDownTimerUtils
 										(bt_send_code, 60000, 1000);
