@@ -260,11 +260,12 @@ public class BindingInstrumentActivity extends TopBarBaseActivity implements Vie
                                 List<LinkPatDevices> linkPatDevices = linkPatDevicesList.getData();
                                 LinkPatDevices ld = linkPatDevices.get(0);
 
-                                // With code 1 but empty data, a null first entry or a null cost
-                                // record, no branch is taken and the screen stays open.
+                                // With code 1 but empty data, a null first entry, a null cost
+                                // record or a null device, no branch is taken and the screen
+                                // stays open.
                                 if (ld != null) {
                                     CostManagement cm = ld.getCm();
-                                    if (cm != null) {
+                                    if (cm != null && ld.getDevice() != null) {
                                         // For model 1, a positive device price replaces the
                                         // cost-treatment amount before the fee is totalled. For
                                         // example, price 300 sets the treatment fee to 300. Any
