@@ -91,6 +91,10 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
      * first load.
      */
     boolean isFirst = true;
+    /**
+     * Increased on every initDatas call. Responses from an earlier filter are ignored.
+     */
+    private int requestSeq = 0;
     String info = "";
     /**
      * Running totals and matching record lists filled by showPieCharView. The three history
@@ -208,7 +212,11 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "request failed", e);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                ToastTools.showShort(BloodSugarDetailsActivity.this, "网络异常！");
             }
 
             @Override
@@ -246,6 +254,7 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
      * showing.
      */
     private void initDatas() {
+        final int seq = ++requestSeq;
         OkHttpUtils
                 .post()
                 .url("https://health.example/MedicalIntelligentPlatform/mobile/query/record/list")
@@ -257,11 +266,21 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "request failed", e);
+                if (seq != requestSeq) {
+                    return;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                ToastTools.showShort(BloodSugarDetailsActivity.this, "网络异常！");
             }
 
             @Override
             public void onResponse(String s, int id) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 Log.e(TAG, s.toString());
 
                 if (s != null && s.length() > 0) {
@@ -292,7 +311,7 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
     }
 
     private void initView() {
-        // Shown before any request. It is dismissed only in showLineCharView.
+        // Shown before any request. It is dismissed in showLineCharView or when a request fails.
         dialog = new ProgressDialog(BloodSugarDetailsActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("正在加载...　");
         dialog.show();
@@ -464,12 +483,12 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
             String sum_duration = mList.get(position).getSum_duration();
             String sum_frequency = mList.get(position).getSum_frequency();
             details_num.setText(sum_duration + "小时" + sum_frequency + "次数");
-            details_company.setText("mmHg");
+            details_company.setText("");
         }
         if (TextUtils.equals(type, "3")) {
             details_time.setText(mList.get(position).getEat_status() + MyDateUtils.stampToDateT(mList.get(position).getTest_time()));
         } else if (TextUtils.equals(type, "8")) {
-            details_time.setText(MyDateUtils.stampToDateT(mList.get(0).getCreate_time()));
+            details_time.setText(MyDateUtils.stampToDateT(mList.get(position).getCreate_time()));
         } else {
             details_time.setText(MyDateUtils.stampToDateT(mList.get(position).getTest_time()));
         }
@@ -523,7 +542,7 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
             } else if (TextUtils.equals(type, "5")) {
                 blood_sugar_statistics.setText(info + "血压统计");
                 String[] num2 = list.get(0).getMm_value().split("mmHg");
-                details_num.setText(list.get(0).getMm_value());
+                details_num.setText(num2[0]);
                 details_company.setText("mmHg");
 
                 List<String> xList = new ArrayList<String>();
@@ -537,7 +556,7 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
                     String[] split = data.split("/");
                     String[] split1 = split[1].split("mmHg");
                     xList.add(split[0]);
-                    yList.add(split[1]);
+                    yList.add(split1[0]);
 
                 }
                 MpChartUtilsApp.onLinesChart(blood_sugar_mplinechart, xList, yList, true);
@@ -1086,7 +1105,12 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
             @Override
             public void onClick(View view) {
                 //保存截图到相册
-                Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                if (path == null) {
+                    ToastTools.showShort(BloodSugarDetailsActivity.this, "图片保存失败！");
+                    return;
+                }
+                Uri imageUri = Uri.parse(path);
                 //通过Intent分享保存到本地图片
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
