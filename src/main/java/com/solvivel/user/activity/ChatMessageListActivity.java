@@ -110,12 +110,13 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
     LocalBroadcastManager localBroadcastManager;
 
     /**
-     * Every broadcast refetches using the current page value; the payload of the intent is
+     * Every broadcast refetches from the first page; the payload of the intent is
      * ignored.
      */
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = 1;
             initData();
 
         }
@@ -139,6 +140,13 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, e.getMessage());
+                        if (isrefresh) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (isloadmore) {
+                            recyclerView.loadMoreComplete();
+                        }
+                        ToastTools.showShort(ChatMessageListActivity.this, "网络异常");
                     }
 
                     @Override
@@ -153,9 +161,9 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
                         // log in. Any other code is ignored without feedback, and the loading
                         // indicators stay as they are.
                         if (TextUtils.equals(result_code, "1")) {
-                            // A successful response replaces the shown messages rather than
-                            // appending to them.
-                            if (mList.size() > 0) {
+                            // A successful response for the first page replaces the shown
+                            // messages; later pages are appended to them.
+                            if (page == 1 && mList.size() > 0) {
                                 mList.clear();
                                 mAdapter.notifyDataSetChanged();
                             }
