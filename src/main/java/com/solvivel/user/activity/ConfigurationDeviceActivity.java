@@ -195,6 +195,12 @@ public class ConfigurationDeviceActivity extends TopBarBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        ViseBle.getInstance().stopScan(scanCallback);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
