@@ -116,6 +116,9 @@ public class ConsultingListActivity extends TopBarBaseActivity implements XListV
                         // Both indicators are stopped on error and on response, whichever one was
                         // running.
                         stoqListViewLoad();
+                        if (!isRefresh && pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
