@@ -203,6 +203,9 @@ public class DietDetailActivity extends TopBarBaseActivity  implements View.OnCl
             @Override
             public void onClick(View v) {
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                if (path == null) {
+                    return;
+                }
                 Uri imageUri = Uri.parse(path);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 //"image/*"代表所有图片。
