@@ -153,9 +153,10 @@ public class DietHistoryActivity extends TopBarBaseActivity {
                                     break;
                             }
                         } catch (JsonSyntaxException e) {
-                            // Malformed JSON is only logged. Nothing is shown to the user and the
+                            // Malformed JSON is logged and reported to the user with a toast. The
                             // list is unchanged.
                             e.printStackTrace();
+                            ToastTools.showShort(myself, "服务器异常！");
                         }
                     }
                 });
