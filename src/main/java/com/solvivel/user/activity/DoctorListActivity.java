@@ -85,7 +85,16 @@ public class DoctorListActivity extends TopBarBaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()), e);
+                if (isloadmore && page > 1) {
+                    page--;
+                }
+                if (isrefresh) {
+                    recyclerView.refreshComplete();
+                }
+                if (isloadmore) {
+                    recyclerView.loadMoreComplete();
+                }
             }
 
             @Override
@@ -94,7 +103,7 @@ public class DoctorListActivity extends TopBarBaseActivity {
 
                 CommonList<DoctorBean> list = new Gson().fromJson(response, new TypeToken<CommonList<DoctorBean>>() {
                 }.getType());
-                // Codes other than "1", "-1" and "-2" are ignored. A network error is only logged.
+                // Codes other than "1", "-1" and "-2" are ignored.
                 if (TextUtils.equals(list.getCode(), "1")) {
                     // total must be numeric, or Integer.valueOf throws. It is the server's full
                     // count, which onLoadMore compares against the rows already held.
