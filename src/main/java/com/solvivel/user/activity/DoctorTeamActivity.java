@@ -74,6 +74,16 @@ public class DoctorTeamActivity extends TopBarBaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failed load-more must be asked for again, so step back to its page.
+                        if(page>1){
+                            page--;
+                        }
+                        if(isrefresh){
+                            recyclerView.refreshComplete();
+                        }
+                        if(isloadmore){
+                            recyclerView.loadMoreComplete();
+                        }
                         Log.e(TAG, e.getMessage());
                     }
 
