@@ -115,6 +115,10 @@ public class ExpertLectureActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, e.getMessage());
+                        if(isloadmore&&page>1){
+                            page--;
+                            recyclerView.loadMoreComplete();
+                        }
                     }
 
                     @Override
