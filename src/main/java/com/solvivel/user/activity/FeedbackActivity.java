@@ -71,7 +71,8 @@ public class FeedbackActivity extends TopBarBaseActivity {
                 .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG,e.getMessage());
+                        Log.e(TAG, "feedback submit failed", e);
+                        ToastTools.showShort(FeedbackActivity.this,"网络异常，意见提交失败！");
                     }
 
                     @Override
