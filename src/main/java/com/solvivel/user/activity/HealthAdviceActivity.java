@@ -259,9 +259,6 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
         if (pw != null && pw.isShowing()){
             pw.dismiss();
         }
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
         String url;
         // Type "9" is served by a separate endpoint. Every other type, including the value from
         // the intent, uses the general list.
@@ -280,11 +277,26 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, e.getMessage());
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                if (isrefresh) {
+                    recyclerView.refreshComplete();
+                }
+                if (isloadmore) {
+                    recyclerView.loadMoreComplete();
+                }
+                if (page > 1) {
+                    page = page - 1;
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, response.toString());
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 if (response != null && response.length() > 0) {
                     Gson gson = new Gson();
                     // data is a list whose first element holds the total and the rows of this
@@ -312,20 +324,19 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                         }else {
                             ToastTools.showShort(HealthAdviceActivity.this, "暂无数据");
                         }
-                        // The refresh and load-more indicators are ended only on this code "1"
-                        // path.
-                        if (isrefresh) {
-                            recyclerView.refreshComplete();
-                        }
-                        if (isloadmore) {
-                            recyclerView.loadMoreComplete();
-                        }
                     } else if (TextUtils.equals(commonList.getCode(), "2")) {
                         ToastTools.showShort(HealthAdviceActivity.this, "没有医生提供健康建议");
                     } else if (TextUtils.equals(commonList.getCode(), "-1")) {
                         ToastTools.showShort(HealthAdviceActivity.this, "服务器异常");
                     } else if (TextUtils.equals(commonList.getCode(), "-2")) {
                         ToastTools.numberLogin(HealthAdviceActivity.this);
+                    }
+                    // The refresh and load-more indicators are ended whatever code is returned.
+                    if (isrefresh) {
+                        recyclerView.refreshComplete();
+                    }
+                    if (isloadmore) {
+                        recyclerView.loadMoreComplete();
                     }
                 }
             }
@@ -392,7 +403,7 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
         String s_id = "";
         // Each type reads its own id field. Types "7" and "10" both use getS_id, and a type with
         // no case, such as "12", sends an empty id.
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "1":
                 s_id = mList.get(position).getSt_id();
                 break;
@@ -447,6 +458,7 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
         // Payload 0 asks for a partial rebind of just this row. notifyItemChanged takes the
         // adapter position, not the list index.
         mAdapter.notifyItemChanged(adapterPosition, 0);
+        final String sentCollection = collection;
         OkHttpUtils.post().url("https://health.example/MedicalIntelligentPlatform/mobile/api/addMembrtCollection")
                 .addParams("token", Constant.getToken())
                 .addParams("r_id", mList.get(position).getR_id())
@@ -458,6 +470,8 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, e.getMessage());
+                mList.get(position).setIs_collection(sentCollection);
+                mAdapter.notifyItemChanged(adapterPosition, 0);
             }
 
             @Override
@@ -470,10 +484,10 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                         // On success, collection is moved to match the row's new state. The toast
                         // follows the state that was sent, so a sent "1" means the item was
                         // un-collected.
-                        if (TextUtils.equals("1", collection)) {
+                        if (TextUtils.equals("1", sentCollection)) {
                             collection = "2";
                             ToastTools.showShort(HealthAdviceActivity.this, "取消收藏");
-                        } else if (TextUtils.equals("2", collection)) {
+                        } else if (TextUtils.equals("2", sentCollection)) {
                             collection = "1";
                             ToastTools.showShort(HealthAdviceActivity.this, "收藏成功");
                         }
@@ -481,12 +495,12 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                         ToastTools.numberLogin(HealthAdviceActivity.this);
                     } else {
                         // Codes other than "1" and "-2", and an empty body, put the row back to
-                        // the pre-toggle state held in collection.
-                        mList.get(position).setIs_collection(collection);
+                        // the pre-toggle state held in sentCollection.
+                        mList.get(position).setIs_collection(sentCollection);
                         mAdapter.notifyItemChanged(adapterPosition, 0);
                     }
                 } else {
-                    mList.get(position).setIs_collection(collection);
+                    mList.get(position).setIs_collection(sentCollection);
                     mAdapter.notifyItemChanged(adapterPosition, 0);
                 }
             }
