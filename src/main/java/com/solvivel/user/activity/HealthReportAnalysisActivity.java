@@ -345,7 +345,8 @@ public class HealthReportAnalysisActivity extends TopBarBaseActivity implements 
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                // A failed request is only logged and the user sees no message.
+                // A failed request is logged and the user is told it failed.
+                ToastTools.showShort(HealthReportAnalysisActivity.this, "服务器异常！");
                 Log.e(TAG, e.getMessage());
             }
 
