@@ -207,9 +207,9 @@ public class HireTeamActivity extends TopBarBaseActivity implements View.OnClick
                 return;
             }
             // submit() only fills content_type and returns true in every case. Any non-blank,
-            // emoji-free description is therefore posted.
+            // emoji-free description is therefore passed on to selectLinkPatDocTeam.
             if (submit()) {
-                askQuestion();
+                selectLinkPatDocTeam();
 
             }
         } else {

@@ -71,6 +71,7 @@ final class AdvicePaths {
         server.on("mobile/api/selectJoke", this::joke);
         server.on("mobile/query/doctor/team", this::teams);
         server.on("mobile/query/doctor/team/memebers", this::members);
+        server.on("mobile/api/selectLinkPatDocTeam", this::hired);
         server.on("mobile/add/doctor/team/ask", this::ask);
         server.on("mobile/api/getQuestionInfoList", this::questions);
         server.on("mobile/query/doctor/team/ask/records", this::thread);
@@ -500,6 +501,11 @@ final class AdvicePaths {
         r.addProperty("total", String.valueOf(rows.size()));
         r.add("list", page(rows, p));
         return r;
+    }
+
+    /** "1" once the account has asked a team, which counts as hiring it; "2" before. */
+    private Object hired(Map<String, String> p) {
+        return answer(of(questions, mobile(server.accountOf(p))).isEmpty() ? "2" : "1", "查询成功");
     }
 
     /** A new question to a team; its thread starts with the question itself. */
