@@ -51,6 +51,7 @@ public class HistoricalRecordActivity extends TopBarBaseActivity implements View
     private boolean isloadmore = false;
     private boolean isrefresh = false;
     private int page = 1;
+    private int requestSeq = 0;
     private List<HealthCardBean> mList = new ArrayList<>();
     private int listSize = 0;
     private RadioGroup sex;
@@ -121,6 +122,10 @@ public class HistoricalRecordActivity extends TopBarBaseActivity implements View
      * filters.
      */
     private void initData() {
+        if (page == 1) {
+            requestSeq++;
+        }
+        final int seq = requestSeq;
         OkHttpUtils.post()
                 .url("https://wx.service.example/MedicalIntelligentPlatform/mobile/query/record/list")
                 .addParams("token", Constant.getToken())
@@ -134,11 +139,24 @@ public class HistoricalRecordActivity extends TopBarBaseActivity implements View
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        Log.e(TAG, "" + e.getMessage());
+                        ToastTools.showShort(mySelf, "网络异常！");
+                        if (isrefresh) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (isloadmore) {
+                            recyclerView.loadMoreComplete();
+                        }
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         Log.e(TAG, response.toString());
                         if (response != null && response.length() > 0) {
                             CommonList commonList = new Gson().fromJson(response, new TypeToken<CommonList<CardBean>>() {
@@ -151,12 +169,6 @@ public class HistoricalRecordActivity extends TopBarBaseActivity implements View
                                     listSize = Integer.valueOf(((CardBean) commonList.getData().get(0)).getTotal());
                                     mList.addAll(((CardBean) commonList.getData().get(0)).getList());
                                     mAdapter.updataList(mList);
-                                    if (isrefresh) {
-                                        recyclerView.refreshComplete();
-                                    }
-                                    if (isloadmore) {
-                                        recyclerView.loadMoreComplete();
-                                    }
                                 }
                                 ToastTools.showShort(mySelf, "数据获取成功！");
                             } else if (TextUtils.equals(commonList.getCode(), "2")) {
@@ -166,6 +178,12 @@ public class HistoricalRecordActivity extends TopBarBaseActivity implements View
                             } else if (TextUtils.equals(commonList.getCode(), "-2")) {
                                 ToastTools.numberLogin(mySelf);
                             }
+                        }
+                        if (isrefresh) {
+                            recyclerView.refreshComplete();
+                        }
+                        if (isloadmore) {
+                            recyclerView.loadMoreComplete();
                         }
                     }
                 });
