@@ -74,7 +74,8 @@ public class LeaseDepositActivity extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()), e);
+                        ToastTools.showShort(mySelf, "请求失败，请稍后重试");
                     }
 
                     @Override
