@@ -52,6 +52,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
     private CheckBox cbAgree;
     private boolean isMobile = false;//默认邮箱登录
     private String mob_code = "";
+    private String mob_phone = "";
     private EditText mobile_code;
     private String umeng_push_token;
 
@@ -249,7 +250,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
             ToastTools.showShort(mySelf, "请输入验证码!");
             return;
         }
-        if (!TextUtils.equals(mob_code, code)) {
+        if (!TextUtils.equals(mob_code, code) || !TextUtils.equals(mob_phone, mobile)) {
             ToastTools.showShort(mySelf, "验证码不匹配！");
             return;
         }
@@ -277,7 +278,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         ToastTools.showShort(mySelf, "登录失败");
                         isClick2 = true;
                     }
@@ -383,7 +384,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         isClick = true;
                         ToastTools.showShort(mySelf, "短信发送失败!");
                     }
@@ -398,6 +399,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
                             Bean b = gson.fromJson(response, Bean.class);
                             if (TextUtils.equals(b.getCode(), "1")) {
                                 mob_code = b.getCheckCode();
+                                mob_phone = phone;
                                 ToastTools.showShort(mySelf, "短信已发送");
                                 CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(login_code_button, 60000, 1000);
                                 countDownTimerUtils.start();
