@@ -33,10 +33,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        fragments[0] = new MainFragment1();
-        fragments[1] = new MainFragment3_2();
-        fragments[2] = new MainFragment4();
-        fragments[3] = new MainFragment5();
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
+        if (fragments[0] == null) fragments[0] = new MainFragment1();
+        if (fragments[1] == null) fragments[1] = new MainFragment3_2();
+        if (fragments[2] == null) fragments[2] = new MainFragment4();
+        if (fragments[3] == null) fragments[3] = new MainFragment5();
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -58,15 +61,17 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
-            transaction.hide(fragments[current]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null && fragments[i].isAdded()) {
+                transaction.hide(fragments[i]);
+            }
         }
         Fragment fragment = fragments[index];
         if (fragment != null) {
             if (fragment.isAdded()) {
                 transaction.show(fragment);
             } else {
-                transaction.add(R.id.main_content, fragment);
+                transaction.add(R.id.main_content, fragment, "tab" + index);
             }
         }
         transaction.commitAllowingStateLoss();
