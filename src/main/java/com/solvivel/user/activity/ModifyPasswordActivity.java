@@ -91,6 +91,16 @@ public class ModifyPasswordActivity extends TopBarBaseActivity
         switch (v.getId()) {
             case R.id.modift_preservation:
                 if (TextUtils.equals(typeR, "1")) {
+                    String reset_password = modift_new_password.getText()
+                            .toString().trim();
+                    if (TextUtils.isEmpty(reset_password)) {
+                        ToastTools.showShort(ModifyPasswordActivity.this, "请输入新密码！");
+                        return;
+                    }
+                    if (reset_password.length() > 12 || reset_password.length() < 6) {
+                        ToastTools.showShort(ModifyPasswordActivity.this, "密码长度为6到12位!");
+                        return;
+                    }
                     updataPassword();
                 } else if (TextUtils.equals(typeR, "2")) {
                     if (TextUtils.isEmpty(modift_original_password.getText()
@@ -167,7 +177,9 @@ public class ModifyPasswordActivity extends TopBarBaseActivity
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "update password request failed", e);
+                        ToastTools.showShort(ModifyPasswordActivity.this,
+                                "网络请求失败，请稍后重试！");
                     }
 
                     @Override
