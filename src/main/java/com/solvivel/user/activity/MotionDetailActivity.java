@@ -162,6 +162,9 @@ public class MotionDetailActivity extends TopBarBaseActivity {
             public void onClick(View v) {
                 String path = MediaStore.Images.Media.insertImage(
                         getContentResolver(), bitmap, null, null);
+                if (path == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(path);// 将生成的图片uri化
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
