@@ -49,11 +49,21 @@ public class MyCollectionActivity extends TopBarBaseActivity
     }
 
     private void initView() {
-        adviceFragment = new AdviceCollectionFragment();
-        forumFragment = new ForumCollectionFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.collection_framelayout, adviceFragment).commit();
-        mFragment = adviceFragment;
+        adviceFragment = getSupportFragmentManager()
+                .findFragmentByTag(AdviceCollectionFragment.class.getSimpleName());
+        forumFragment = getSupportFragmentManager()
+                .findFragmentByTag(ForumCollectionFragment.class.getSimpleName());
+        if (adviceFragment == null) {
+            adviceFragment = new AdviceCollectionFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.collection_framelayout, adviceFragment,
+                            AdviceCollectionFragment.class.getSimpleName()).commit();
+        }
+        if (forumFragment == null) {
+            forumFragment = new ForumCollectionFragment();
+        }
+        mFragment = forumFragment.isAdded() && !forumFragment.isHidden()
+                ? forumFragment : adviceFragment;
         collection_radiogroup = (RadioGroup) findViewById(R.id.collection_radiogroup);
         collection_radiobtn1 = (RadioButton) findViewById(R.id.collection_radiobtn1);
         collection_radiobtn2 = (RadioButton) findViewById(R.id.collection_radiobtn2);
@@ -84,7 +94,8 @@ public class MyCollectionActivity extends TopBarBaseActivity
         if (mFragment != targetFragment) {
             if (!targetFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction().hide(mFragment)
-                        .add(R.id.collection_framelayout, targetFragment).commit();
+                        .add(R.id.collection_framelayout, targetFragment,
+                                targetFragment.getClass().getSimpleName()).commit();
             } else {
                 getSupportFragmentManager().beginTransaction().hide(mFragment).show(targetFragment)
                         .commitAllowingStateLoss();
