@@ -81,7 +81,7 @@ public class PregnancyStageActivity extends TopBarBaseActivity implements View.O
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()), e);
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -162,7 +162,7 @@ public class PregnancyStageActivity extends TopBarBaseActivity implements View.O
         switch (view.getId()) {
             case R.id.checkbox_pre4:
                 if (TextUtils.equals(num, "-1") || TextUtils.equals(num, "1") || TextUtils.equals(num, "2")) {
-
+                    checkbox_pre4.setChecked(false);
                 } else {
                     checkbox_pre1.setChecked(false);
                     checkbox_pre2.setChecked(false);
@@ -174,7 +174,7 @@ public class PregnancyStageActivity extends TopBarBaseActivity implements View.O
                 break;
             case R.id.checkbox_pre5:
                 if (TextUtils.equals(num, "-1") || TextUtils.equals(num, "1") || TextUtils.equals(num, "2")) {
-
+                    checkbox_pre5.setChecked(false);
                 } else {
                     checkbox_pre1.setChecked(false);
                     checkbox_pre2.setChecked(false);
