@@ -121,7 +121,8 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-                                            Log.e(TAG, e.getMessage());
+                                            Log.e(TAG, String.valueOf(e.getMessage()));
+                                            ToastTools.showShort(RegisterActivity.this, "网络异常，请重试");
                                         }
                                         @Override
                                         public void onResponse(String response, int id) {
@@ -196,7 +197,7 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e(TAG,e.getMessage());
+                            Log.e(TAG,String.valueOf(e.getMessage()));
                         }
                         @Override
                         public void onResponse(String response, int id) {
