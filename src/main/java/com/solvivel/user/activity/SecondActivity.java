@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solvivel.user.R;
 import com.solvivel.user.app.MainApplication;
@@ -115,6 +116,15 @@ public class SecondActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isStop && timer != null) {
+            isStop = false;
+            timer.start();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 
@@ -201,7 +211,7 @@ public class SecondActivity extends AppCompatActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int i) {
-                                Log.e(TAG, e.getMessage().toString());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                                 goLoginActivity();
 
                             }
@@ -210,8 +220,14 @@ public class SecondActivity extends AppCompatActivity {
                             public void onResponse(String response, int i) {
                                 if (response != null && response.length() > 0) {
                                     Gson gs = new Gson();
-                                    CommonBean<PersonBean> bean = gs.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
-                                    }.getType());
+                                    CommonBean<PersonBean> bean;
+                                    try {
+                                        bean = gs.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
+                                        }.getType());
+                                    } catch (JsonParseException e) {
+                                        goLoginActivity();
+                                        return;
+                                    }
                                     if (TextUtils.equals(bean.getCode(), "1")) {
                                         PersonBean person = bean.getDataBean();
                                         if(person != null){
