@@ -315,38 +315,40 @@ public class ShareImageActivity extends TopBarBaseActivity{
                         // throws.
                         weather_prediction.setText(records.get(0).getLow().substring(2) + "~" + records.get(0).getHigh().substring(2) +records.get(0).getType());
                         weather_windpower.setText("风力:" + records.get(0).getFx() + records.get(0).getFl());
-                        // Rows 1 and 2 are read as tomorrow and the day after.
-                        weather_tomorrow.setText("明天  "+records.get(1).getLow().substring(2) + "~" + records.get(1).getHigh().substring(2)+"  "+records.get(1).getType());
-                        weather_after_tomorrow.setText("后天  "+records.get(2).getLow().substring(2) + "~" + records.get(2).getHigh().substring(2)+"  "+records.get(2).getType());
-                        String dayTypeone = records.get(1).getType();
-                        String dayTypetwo = records.get(2).getType();
-                        // The checks run in the order rain, overcast, cloudy, so a type containing
-                        // more than one of these words gets the first match. Anything else shows
-                        // the sunny icon.
-                        if(dayTypeone.contains("雨")){
-                            weather_tomorrow_img.setImageResource(R.drawable.xiayu);
-                        }else {
-                            if(dayTypeone.contains("阴")){
-                                weather_tomorrow_img.setImageResource(R.drawable.yin);
-                            }else{
-                                if(dayTypeone.contains("多云")){
-                                    weather_tomorrow_img.setImageResource(R.drawable.duoyun);
+                        if(records.size()>2){
+                            // Rows 1 and 2 are read as tomorrow and the day after.
+                            weather_tomorrow.setText("明天  "+records.get(1).getLow().substring(2) + "~" + records.get(1).getHigh().substring(2)+"  "+records.get(1).getType());
+                            weather_after_tomorrow.setText("后天  "+records.get(2).getLow().substring(2) + "~" + records.get(2).getHigh().substring(2)+"  "+records.get(2).getType());
+                            String dayTypeone = records.get(1).getType();
+                            String dayTypetwo = records.get(2).getType();
+                            // The checks run in the order rain, overcast, cloudy, so a type containing
+                            // more than one of these words gets the first match. Anything else shows
+                            // the sunny icon.
+                            if(dayTypeone.contains("雨")){
+                                weather_tomorrow_img.setImageResource(R.drawable.xiayu);
+                            }else {
+                                if(dayTypeone.contains("阴")){
+                                    weather_tomorrow_img.setImageResource(R.drawable.yin);
                                 }else{
-                                    weather_tomorrow_img.setImageResource(R.drawable.qing);
+                                    if(dayTypeone.contains("多云")){
+                                        weather_tomorrow_img.setImageResource(R.drawable.duoyun);
+                                    }else{
+                                        weather_tomorrow_img.setImageResource(R.drawable.qing);
+                                    }
                                 }
                             }
-                        }
-                        // Same order and fallback for the day after tomorrow.
-                        if(dayTypetwo.contains("雨")){
-                            weather_after_tomorrow_img.setImageResource(R.drawable.xiayu);
-                        }else {
-                            if(dayTypetwo.contains("阴")){
-                                weather_after_tomorrow_img.setImageResource(R.drawable.yin);
-                            }else{
-                                if(dayTypetwo.contains("多云")){
-                                    weather_after_tomorrow_img.setImageResource(R.drawable.duoyun);
+                            // Same order and fallback for the day after tomorrow.
+                            if(dayTypetwo.contains("雨")){
+                                weather_after_tomorrow_img.setImageResource(R.drawable.xiayu);
+                            }else {
+                                if(dayTypetwo.contains("阴")){
+                                    weather_after_tomorrow_img.setImageResource(R.drawable.yin);
                                 }else{
-                                    weather_after_tomorrow_img.setImageResource(R.drawable.qing);
+                                    if(dayTypetwo.contains("多云")){
+                                        weather_after_tomorrow_img.setImageResource(R.drawable.duoyun);
+                                    }else{
+                                        weather_after_tomorrow_img.setImageResource(R.drawable.qing);
+                                    }
                                 }
                             }
                         }
@@ -940,10 +942,13 @@ public class ShareImageActivity extends TopBarBaseActivity{
                 // Every tap inserts a new copy into the media store and shares the content URI
                 // that the insert returns.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),bitmap, null,null);
+                if(path==null){
+                    return;
+                }
                 Uri uriToImage = Uri.parse(path);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
                 startActivity(Intent.createChooser(shareIntent, title));
             }
