@@ -248,6 +248,8 @@ public class StartPageActivity extends AppCompatActivity {
                                 if (dataBean != null) {
                                     if (TextUtils.equals("2", dataBean.getCode())) {
                                         ToastTools.showShort(mySelf, "账号或密码不对!");
+                                        LoginActivity.getInstance(mySelf);
+                                        finish();
                                         return;
                                     }
 
