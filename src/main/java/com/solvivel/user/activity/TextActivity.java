@@ -68,4 +68,11 @@ public class TextActivity extends Activity {
             tv_time2.setText("获取验证码");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timer2.cancel();
+        super.onDestroy();
+    }
 }
