@@ -242,7 +242,7 @@ public class ArmBandMeasureActivity extends TopBarBaseActivity implements ArmBan
                         .asConfirm("心率信息", "接收测量心率信息", new OnConfirmListener() {
                             @Override
                             public void onConfirm() {
-                                finish();
+                                goBlack();
                             }
                         }, null, true)
                         .show();
