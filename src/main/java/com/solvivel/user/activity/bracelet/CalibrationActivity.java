@@ -174,6 +174,7 @@ public class CalibrationActivity extends TopBarBaseActivity {
     public void bloodPressureLevelCalibration(View view) {
         //弹出血压等级选择框
         final String[] items={"低","偏低","正常","偏高","高"};
+        index=-1;
         AlertDialog.Builder builder=new AlertDialog.Builder(mySelf);
         builder.setTitle("请选择血压等级校准");
         //设置内容区域为可选列表项
