@@ -326,6 +326,9 @@ public class CalibrationHrActivity extends TopBarBaseActivity {
                 tv_time.setText("倒计时:" + 30 + "s");
                 tv_open_measure.setEnabled(true);
                 mBleService.closeMeasurement();
+                if (mEcgBean == null) {
+                    return;
+                }
                 if (mBleService != null) {
                     // Calibration uses whichever ECG bean arrived last before the 30 s run ended.
                     UserCalibration mUserCalibration = new UserCalibration(mEcgBean.getEcgBeanHR(), mEcgBean.getEcgBeanSBP(), mEcgBean.getEcgBeanDBP());
