@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class CameraControlActivity extends TopBarBaseActivity {
     SurfaceView sv_camera;
     TextView tv_photo_path;
     Camera camera;
+    boolean isTakingPhoto;
 
     public static void getInstance(Context context) {
         context.startActivity(new Intent(context, CameraControlActivity.class));
@@ -52,6 +54,27 @@ public class CameraControlActivity extends TopBarBaseActivity {
         });
         sv_camera = findViewById(R.id.sv_camera);
         tv_photo_path = findViewById(R.id.tv_photo_path);
+        sv_camera.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (camera != null) {
+                    try {
+                        camera.setPreviewDisplay(holder);
+                        camera.startPreview();
+                    } catch (Exception e) {
+                        ToastTools.showShort(mySelf, "相机打开失败");
+                    }
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
         if (mBleService != null) {
             mBleService.addSimplePerformerListenerLis(mPerformerListener);
         }
@@ -63,9 +86,14 @@ public class CameraControlActivity extends TopBarBaseActivity {
         try {
             camera = Camera.open();
             camera.setDisplayOrientation(90);
-            camera.setPreviewDisplay(sv_camera.getHolder());
-            camera.startPreview();
+            if (sv_camera.getHolder().getSurface() != null && sv_camera.getHolder().getSurface().isValid()) {
+                camera.setPreviewDisplay(sv_camera.getHolder());
+                camera.startPreview();
+            }
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             ToastTools.showShort(mySelf, "相机打开失败");
         }
@@ -79,6 +107,7 @@ public class CameraControlActivity extends TopBarBaseActivity {
             camera.release();
             camera = null;
         }
+        isTakingPhoto = false;
     }
 
     @Override
@@ -98,12 +127,14 @@ public class CameraControlActivity extends TopBarBaseActivity {
     };
 
     private void takePhoto() {
-        if (camera == null) {
+        if (camera == null || isTakingPhoto) {
             return;
         }
+        isTakingPhoto = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
+                isTakingPhoto = false;
                 savePhoto(data);
                 c.startPreview();
             }
@@ -115,8 +146,11 @@ public class CameraControlActivity extends TopBarBaseActivity {
         File file = new File(ConstantLib.getSdcardSaveFilePath(), name);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             tv_photo_path.setText(file.getPath());
             ToastTools.showShort(mySelf, "照片已保存");
         } catch (IOException e) {
