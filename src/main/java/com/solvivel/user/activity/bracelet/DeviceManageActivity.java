@@ -156,6 +156,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     case R.id.rb_togg_time_12:
                         if (mBleService == null || !mBleService.getBleConnectState()) {
                             ToastTools.showShort(mySelf, "请先连接设备");
+                            if (mBleService != null && mBleService.getTimeFormat()) {
+                                rb_togg_time_24.setChecked(true);
+                            }
                             return;
                         }
                         mBleService.setTimeFormat(false);
@@ -165,6 +168,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     case R.id.rb_togg_time_24:
                         if (mBleService == null || !mBleService.getBleConnectState()) {
                             ToastTools.showShort(mySelf, "请先连接设备");
+                            if (mBleService != null && !mBleService.getTimeFormat()) {
+                                rb_togg_time_12.setChecked(true);
+                            }
                             return;
                         }
                         mBleService.setTimeFormat(true);
@@ -301,6 +307,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_tai_wan:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getTaiWan());
+                    }
                     return;
                 }
                 // Taiwan and po-heart go to the bracelet service. Call, SMS, WeChat and QQ only
@@ -352,8 +361,10 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                 // enable flag is changed, and it is sent back. Its other fields keep the values
                 // the service holds.
                 SitInfo mSitInfo = mBleService.getSitInfo();
-                mSitInfo.setSitEnable(isChecked);
-                mBleService.setSitInfo(mSitInfo);
+                if (mSitInfo != null) {
+                    mSitInfo.setSitEnable(isChecked);
+                    mBleService.setSitInfo(mSitInfo);
+                }
                 break;
             case R.id.cb_medical_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
@@ -361,8 +372,10 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     return;
                 }
                 MedicalInfo medicalInfo = mBleService.getMedicalInfo();
-                medicalInfo.setMedicalEnable(isChecked);
-                mBleService.setMedicalInfo(medicalInfo);
+                if (medicalInfo != null) {
+                    medicalInfo.setMedicalEnable(isChecked);
+                    mBleService.setMedicalInfo(medicalInfo);
+                }
                 break;
             case R.id.cb_drink_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
@@ -370,8 +383,10 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     return;
                 }
                 DrinkInfo mDrinkInfo = mBleService.getDrinkInfo();
-                mDrinkInfo.setDrinkEnable(isChecked);
-                mBleService.setDrinkInfo(mDrinkInfo);
+                if (mDrinkInfo != null) {
+                    mDrinkInfo.setDrinkEnable(isChecked);
+                    mBleService.setDrinkInfo(mDrinkInfo);
+                }
                 break;
             case R.id.cb_meeting_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
@@ -379,8 +394,10 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     return;
                 }
                 MeetingInfo mMeetingInfo = mBleService.getMeetingInfo();
-                mMeetingInfo.setMeetingEnable(isChecked);
-                mBleService.setMeetingInfo(mMeetingInfo);
+                if (mMeetingInfo != null) {
+                    mMeetingInfo.setMeetingEnable(isChecked);
+                    mBleService.setMeetingInfo(mMeetingInfo);
+                }
                 break;
         }
     }
