@@ -292,15 +292,18 @@ public class HealthInfoActivity extends TopBarBaseActivity {
             }
             ToastTools.showShort(mySelf, "设备连接成功");
 
-            // These preferences must hold integer strings, because Integer.valueOf below throws on
-            // empty or non-numeric text.
+            // Stored values must hold integer strings, because Integer.valueOf below throws on
+            // non-numeric text.
             String userHeightCm = Constant.getSpValue(mySelf, "user_height_cm");
             String userWeightKg = Constant.getSpValue(mySelf, "user_weight_kg");
             String userAge = Constant.getSpValue(mySelf, "user_age");
             boolean userSex = Constant.getSpValueBoolean(mySelf, "bracelet_user_sex");
 
-            // The user profile is pushed to the bracelet before the clock is synced.
-            mBleService.setUserInfo(new UserInfo(Integer.valueOf(userHeightCm), Integer.valueOf(userWeightKg), Integer.valueOf(userAge), userSex));
+            // The user profile, once all three values are stored, is pushed to the bracelet before
+            // the clock is synced.
+            if (!TextUtils.isEmpty(userHeightCm) && !TextUtils.isEmpty(userWeightKg) && !TextUtils.isEmpty(userAge)) {
+                mBleService.setUserInfo(new UserInfo(Integer.valueOf(userHeightCm), Integer.valueOf(userWeightKg), Integer.valueOf(userAge), userSex));
+            }
             mBleService.syncTime();
         }
 
