@@ -98,7 +98,7 @@ public class MeasurementActivity extends TopBarBaseActivity {
      */
     public void close() {
         if (cdt != null) cdt.cancel();
-        mBleService.closeMeasurement();
+        if (mBleService != null) mBleService.closeMeasurement();
         finish();
     }
 
@@ -349,6 +349,8 @@ public class MeasurementActivity extends TopBarBaseActivity {
                 tv_open_measure.setEnabled(true);
 
                 mBleService.closeMeasurement();
+
+                if (mEcgBean == null) return;
 
                 if (mBleService != null)
                     mBleService.setMeasureInfo(new MesureInfo(mEcgBean.getEcgBeanHR(), mEcgBean.getEcgBeanSBP(), mEcgBean.getEcgBeanDBP()));
