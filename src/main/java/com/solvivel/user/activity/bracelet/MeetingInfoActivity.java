@@ -31,8 +31,8 @@ public class MeetingInfoActivity extends TopBarBaseActivity {
     TextView tv_metting_date, tv_metting_time;
 
     /**
-     * Captured once in initDate. The save check compares against that moment, not against the time
-     * the save button is pressed.
+     * Created in initDate and reset to the current time when the save button is pressed, so the save
+     * check compares against that moment.
      */
     Calendar mCalendar;
     int mYear = 0;
@@ -69,7 +69,7 @@ public class MeetingInfoActivity extends TopBarBaseActivity {
     }
 
     private void initView() {
-        setTitle("喝水提醒");
+        setTitle("会议提醒");
         setTopLeftButton(R.drawable.ic_return_white_24dp, new OnClickListener() {
             @Override
             public void onClick() {
@@ -79,6 +79,7 @@ public class MeetingInfoActivity extends TopBarBaseActivity {
         setTopRightButton("保存", new OnClickListener() {
             @Override
             public void onClick() {
+                mCalendar.setTime(new Date());
                 int cYear = mCalendar.get(Calendar.YEAR);
                 // Calendar.MONTH is 0-based, so 1 is added to compare with mMonth.
                 int cMonth = mCalendar.get(Calendar.MONTH) + 1;
