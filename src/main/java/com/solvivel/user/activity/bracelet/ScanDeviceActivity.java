@@ -128,19 +128,23 @@ public class ScanDeviceActivity extends TopBarBaseActivity {
 
     }
 
+    private final Handler mScanStopHandler = new Handler();
+    private final Runnable mScanStopRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mScanDevice.stopSCan();
+        }
+    };
+
     /**
      * 搜索蓝牙
      */
     void ScanDevice(final boolean enable) {
         if (enable) {
             mScanDevice.startSCan();
-            // Each enabled call schedules its own stop after ScanDeviceTime.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mScanDevice.stopSCan();
-                }
-            }, ScanDeviceTime);
+            // Each enabled call replaces any pending stop with one after ScanDeviceTime.
+            mScanStopHandler.removeCallbacks(mScanStopRunnable);
+            mScanStopHandler.postDelayed(mScanStopRunnable, ScanDeviceTime);
         } else {
             mScanDevice.stopSCan();
         }
