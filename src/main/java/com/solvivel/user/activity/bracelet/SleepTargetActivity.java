@@ -65,10 +65,14 @@ public class SleepTargetActivity extends TopBarBaseActivity {
         setTopRightButton("保存", new TopBarBaseActivity.OnClickListener() {
             @Override
             public void onClick() {
-                // Save uses the values the wheels last stored, not the wheel positions. An hour of
-                // 8 and a minute of 30 are stored as "8-30".
+                // Save uses the values the wheels last stored, or the wheel positions when none
+                // are stored. An hour of 8 and a minute of 30 are stored as "8-30".
                 String sleepHour = Constant.getSpValue(mySelf, "sleep_hour");
+                if (TextUtils.isEmpty(sleepHour))
+                    sleepHour = mOptionsItems.get(wheelView.getCurrentItem());
                 String sleepMin = Constant.getSpValue(mySelf, "sleep_min");
+                if (TextUtils.isEmpty(sleepMin))
+                    sleepMin = mOptionsItems2.get(wheelView2.getCurrentItem());
                 // Stored before the upload, so the local target changes even if the request later
                 // fails.
                 Constant.setSpValue(mySelf, "sleep_target", sleepHour + "-" + sleepMin);

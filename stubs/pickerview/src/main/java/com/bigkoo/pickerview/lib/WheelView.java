@@ -39,6 +39,10 @@ public class WheelView extends NumberPicker {
         setValue(index);
     }
 
+    public int getCurrentItem() {
+        return getValue();
+    }
+
     public void setOnItemSelectedListener(final OnItemSelectedListener listener) {
         setOnValueChangedListener(new OnValueChangeListener() {
             @Override
