@@ -119,6 +119,9 @@ public class SportRoomActivity extends TopBarBaseActivity {
 			cdt.cancel();
 		}
 		if (mHeartInfo != null)  {
+			hr = 0;
+			sbp = 0;
+			dbp = 0;
 			mHeartInfo.setHeartInfoHR(0);
 			mHeartInfo.setHeartInfoDBP(0);
 			mHeartInfo.setHeartInfoSBP(0);
@@ -179,6 +182,11 @@ public class SportRoomActivity extends TopBarBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		closeOk = false;
+		startSub = false;
+		if (cdt != null) {
+			cdt.cancel();
+		}
 		if (mBleService != null) {
 			mBleService.removeSimplePerformerListenerLis(mPerformerListener);
 		}
@@ -250,8 +258,8 @@ public class SportRoomActivity extends TopBarBaseActivity {
 			ToastTools.showShort(mySelf, "请先连接设备");
 		}
 	}
-	boolean startSub = false;
-	boolean closeOk = true;
+	volatile boolean startSub = false;
+	volatile boolean closeOk = true;
 
 	// Submits the current heart values every 3 seconds while the room is open
 	public void startSubmitData(){
