@@ -171,17 +171,18 @@ public class EmotionSettingActivity extends TopBarBaseActivity {
      */
     public void selectStage(View view) {
         // stageArray is filled only after the outline response succeeds.
+        if (stageArray == null) return;
         new XPopup.Builder(mySelf)
                 .asCenterList("请选择训练阶段", stageArray, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
-                        stageIndex = position;
                         // A position of -1 means no item was chosen, so the labels stay as they
                         // were.
-                        if (stageIndex == -1) {
+                        if (position == -1) {
                             ToastTools.showShort(mySelf, "请选择训练阶段");
                             return;
                         }
+                        stageIndex = position;
                         EmotionStage stage = stageList.get(stageIndex);
                         tv_emotion_stage.setText(stageArray[stageIndex]);
                         tv_content.setText(stage.getContent().replace("\\n","\n"));
@@ -195,15 +196,16 @@ public class EmotionSettingActivity extends TopBarBaseActivity {
      * 选择背景音乐
      */
     public void selectMusic(View view) {
+        if (musicArray == null) return;
         new XPopup.Builder(mySelf)
                 .asCenterList("请选择背景音乐", musicArray, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
-                        musicIndex = position;
-                        if (musicIndex == -1) {
+                        if (position == -1) {
                             ToastTools.showShort(mySelf, "请选择背景音乐");
                             return;
                         }
+                        musicIndex = position;
                         EmotionMusic music = musicList.get(musicIndex);
                         tv_emotion_music.setText(musicArray[musicIndex]);
                     }
@@ -216,15 +218,16 @@ public class EmotionSettingActivity extends TopBarBaseActivity {
      * 选择呼吸频率
      */
     public void selectFrequency(View view) {
+        if (frequencyArray == null) return;
         new XPopup.Builder(mySelf)
                 .asCenterList("请选择呼吸频率", frequencyArray, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
-                        frequencyIndex = position;
-                        if (frequencyIndex == -1) {
+                        if (position == -1) {
                             ToastTools.showShort(mySelf, "请选择呼吸频率");
                             return;
                         }
+                        frequencyIndex = position;
                         RespiratoryFrequency frequency = frequencyList.get(frequencyIndex);
                         tv_emotion_frequency.setText(frequencyArray[frequencyIndex]);
                     }
