@@ -142,6 +142,10 @@ public class EmotionTrainActivity extends TopBarBaseActivity {
     private void startMusic() {
         try {
             String musicPath = info.getMusicPath();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(EmotionTrainActivity.this, Uri.parse(musicPath));
             mMediaPlayer.prepare();
@@ -317,16 +321,15 @@ public class EmotionTrainActivity extends TopBarBaseActivity {
     };
 
     /**
-     * Also reachable from the explain menu item; confirming starts music and measurement each time
-     * it is shown.
+     * Also reachable from the explain menu item; confirming goes through openMesure each time it is
+     * shown.
      */
     private void initDialog() {
         WarmPopup warmPopup = new WarmPopup(mySelf);
         warmPopup.setOnConfirmListener(new OnConfirmListener() {
             @Override
             public void onConfirm() {
-                startMusic();
-                mBleService.openMeasurement();
+                openMesure(tv_frequency);
             }
         });
         new XPopup.Builder(mySelf)
