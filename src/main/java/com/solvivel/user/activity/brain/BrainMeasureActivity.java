@@ -213,6 +213,9 @@ public class BrainMeasureActivity extends TopBarBaseActivity implements UdpCallB
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        if (instance == mySelf) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
