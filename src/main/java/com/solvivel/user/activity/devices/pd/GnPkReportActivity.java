@@ -63,7 +63,7 @@ public class GnPkReportActivity extends TopBarBaseActivity {
             PatPdVisit visit = pkList.get(i);
             // An empty score is plotted as 0 rather than skipped. Every visit keeps a point, so
             // data_values1 stays aligned with titlles by index.
-            String pressscore = visit.getPressscore().toString();
+            String pressscore = visit.getPressscore() == null ? "" : visit.getPressscore().toString();
             if (TextUtils.isEmpty(pressscore)){
                 pressscore="0";
             }
