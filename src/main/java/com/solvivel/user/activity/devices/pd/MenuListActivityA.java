@@ -246,7 +246,8 @@ public class MenuListActivityA extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
+                        ToastTools.showShort(mySelf, "菜单加载失败,请检查网络");
                     }
 
                     @Override
