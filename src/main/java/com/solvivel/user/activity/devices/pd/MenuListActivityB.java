@@ -270,6 +270,7 @@ public class MenuListActivityB extends TopBarBaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, e.getMessage());
+                ToastTools.showShort(mySelf, "网络异常，请重试");
             }
 
             @Override
