@@ -95,8 +95,9 @@ public class TermsServiceActivity extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failures are only logged, so the WebView stays empty.
-                        Log.e(TAG, e.getMessage());
+                        // Failures are logged and shown as a message, and the WebView stays empty.
+                        Log.e(TAG, "" + e.getMessage());
+                        ToastTools.showShort(mySelf, "服务器异常");
                     }
 
                     @Override
@@ -204,7 +205,13 @@ public class TermsServiceActivity extends TopBarBaseActivity {
                         // Base64 text.
                         String substring = data1.substring(9);
                         //解码
-                        String s = new String(Base64.decode(substring.getBytes(), Base64.DEFAULT));
+                        String s;
+                        try {
+                            s = new String(Base64.decode(substring.getBytes(), Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            ToastTools.showShort(mySelf, "不是设备二维码!");
+                            s = "";
+                        }
                         if (!TextUtils.isEmpty(s)) {
                             // The decoded text must split on "-" into exactly three parts: number,
                             // Bluetooth address and id, in that order. For example, "N-M-I" stores
@@ -218,10 +225,10 @@ public class TermsServiceActivity extends TopBarBaseActivity {
                                 Constant.setSpValue(mySelf, "device_blueooth_address", Constant.blueoothMac);
                                 Constant.setSpValue(mySelf, "device_number", Constant.deviceNumber);
 
+                                // This runs only when the split gives three parts, so the request
+                                // carries the scanned id.
+                                submitDeviceLease();
                             }
-                            // This runs even when the split does not give three parts. The request
-                            // then carries whatever Constant.deviceId held before.
-                            submitDeviceLease();
                         }
 
                     } else {
@@ -271,13 +278,13 @@ public class TermsServiceActivity extends TopBarBaseActivity {
                         if (TextUtils.equals(cp.getCode(), "1")) {
                             // On success the response token is stored under "hosid".
                             Constant.setSpValue(mySelf, "hosid", cp.getToken());
-                            // An empty or missing data list ends here without a message, and the
-                            // screen stays open.
+                            // An empty or missing data list, or a record without its device, ends
+                            // here without a message, and the screen stays open.
                             if (cp.getData() != null && cp.getData().size() > 0) {
 
                                 List<LinkPatDevices> data = cp.getData();
                                 LinkPatDevices linkLeaseDevices = data.get(0);
-                                if (linkLeaseDevices != null) {
+                                if (linkLeaseDevices != null && linkLeaseDevices.getDevice() != null) {
                                     CostManagement costManagement = linkLeaseDevices.getCm();
                                     if (costManagement != null) {
                                         if (linkLeaseDevices.getDevice().getModel() == 1) {
