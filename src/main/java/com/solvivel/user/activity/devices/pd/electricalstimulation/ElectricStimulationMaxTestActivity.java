@@ -223,6 +223,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         reduce_touch_1 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         reduce_touch_1 = false;
                         break;
                 }
@@ -242,6 +243,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         add_touch_1 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         add_touch_1 = false;
                         break;
                 }
@@ -294,6 +296,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         reduce_touch_2 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         reduce_touch_2 = false;
                         break;
                 }
@@ -311,6 +314,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         add_touch_2 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         add_touch_2 = false;
                         break;
                 }
@@ -363,6 +367,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         reduce_touch_3 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         reduce_touch_3 = false;
                         break;
                 }
@@ -380,6 +385,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         add_touch_3 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         add_touch_3 = false;
                         break;
                 }
@@ -433,6 +439,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         reduce_touch_4 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         reduce_touch_4 = false;
                         break;
                 }
@@ -450,6 +457,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                         add_touch_4 = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         add_touch_4 = false;
                         break;
                 }
@@ -561,6 +569,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                 }
                 // Output stops before handing over. The treatment screen receives the same
                 // dutyInfo, whose max fields now hold the tested values.
+                valueHandler.removeCallbacksAndMessages(null);
                 BluetoothUtils.getInstance().stopCommand();
                 ElectricStimulationTreatmentActivity.go(mySelf, dutyInfo);
                 this.finish();
@@ -887,9 +896,10 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
     }
 
     /**
-     * Stops device output. It is called on every exit from this screen.
+     * Drops any queued repeat step and stops device output. It is called on every exit from this screen.
      */
     public void goBlack() {
+        valueHandler.removeCallbacksAndMessages(null);
         BluetoothUtils.getInstance().stopCommand();
     }
 
@@ -941,6 +951,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                     if (reduce_touch_1) {
                         reduceTotalValue(1, tv_test1_passageway1, tv_test1_passageway2, tv_test1_passageway3, tv_test1, test1);
                     }
+                    break;
 
 
                 case PASSAGEWAY_WHAT_ADD_2:
@@ -957,6 +968,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                     if (reduce_touch_2) {
                         reduceTotalValue(3, tv_test2_passageway1, tv_test2_passageway2, tv_test2_passageway3, tv_test2, test2);
                     }
+                    break;
 
                 case PASSAGEWAY_WHAT_ADD_3:
                     if (add_touch_3) {
@@ -967,6 +979,7 @@ public class ElectricStimulationMaxTestActivity extends TopBarBaseActivity imple
                     if (reduce_touch_3) {
                         reduceTotalValue(5, tv_test3_passageway1, tv_test3_passageway2, tv_test3_passageway3, tv_test3, test3);
                     }
+                    break;
 
                 case PASSAGEWAY_WHAT_ADD_4:
                     if (add_touch_4) {
