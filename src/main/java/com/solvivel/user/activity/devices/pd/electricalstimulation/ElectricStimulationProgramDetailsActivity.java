@@ -119,12 +119,18 @@ public class ElectricStimulationProgramDetailsActivity extends TopBarBaseActivit
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (progressDialog == null) {
+                            return;
+                        }
                         progressDialog.dismiss();
                         ToastTools.showShort(mySelf, "网络连接超时");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (progressDialog == null) {
+                            return;
+                        }
                         // Dismissed before parsing so the spinner closes whatever code comes back.
                         progressDialog.dismiss();
                         Gson gson = new Gson();
@@ -134,6 +140,9 @@ public class ElectricStimulationProgramDetailsActivity extends TopBarBaseActivit
                         // nothing on screen.
                         if (TextUtils.equals(commonList.getCode(), "1")) {
                             // 请求成功
+                            if (commonList.getData() == null || commonList.getData().isEmpty()) {
+                                return;
+                            }
                             dutyInfo = commonList.getData().get(0);
                             tv_program_desc.setText(commonList.getData().get(0).getDutyDes());
                             tv_program_sug.setText(commonList.getData().get(0).getDutySug());
@@ -149,6 +158,15 @@ public class ElectricStimulationProgramDetailsActivity extends TopBarBaseActivit
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
 
     @Override
     protected int getContentView() {
