@@ -282,6 +282,9 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
                 mTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        if (isPaused) {
+                            return;
+                        }
                         curTime--;
                         // Keeps the sending thread idle during the last second of the countdown.
                         // The countdown-end handler clears this flag again.
@@ -304,6 +307,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
 
     TimerTask mTimerTask;
     Timer mTimer;
+    volatile boolean isPaused = false;
 
     /**
      * what 1 is a countdown tick. At 0 it starts the session in this order: the sending thread,
@@ -426,7 +430,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
      * Advances the drawing by one point, asks the main thread to redraw, and sends every channel
      * of the current fragment to the device.
      */
-    public void setDrawLine() {
+    public synchronized void setDrawLine() {
         therapyView.setPosW();
         drawCount++;
         Log.d("aaa", drawCount + "");
@@ -564,8 +568,8 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
         sb_voice_guidance_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The system-stream volume is only changed while values holds entries.
-                if (values.size() > 0) {
+                // The system-stream volume is only changed when the user moves the bar.
+                if (fromUser) {
                     audiomanage.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, 0);
                     currentVolume = audiomanage.getStreamVolume(AudioManager.STREAM_SYSTEM);
                     sb_voice_guidance_volume.setProgress(currentVolume);
@@ -756,7 +760,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
      * duty once every repetition is done. All channel powers are zeroed first, so each fragment
      * starts from 0.
      */
-    public void goNext() {
+    public synchronized void goNext() {
         cleanPower();
         isOne = true;
         sumSpeed = 0;
@@ -812,6 +816,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
             } else {
                 // This is the last fragment of the last repetition, so the session ends and the
                 // results are submitted.
+                isOver = true;
                 goBlack();
                 tv_total_time.setText("总时间:" + "00:00");
                 tv_fragment_time.setText("休息时间:" + "00:00");
@@ -910,8 +915,8 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
     int addM = 200;
 
     /**
-     * Set when the total countdown finishes, so back and the back arrow do not submit results
-     * again.
+     * Set when the session ends and results are submitted, so back and the back arrow do not
+     * submit results again.
      */
     boolean isOver = false;
 
@@ -1125,6 +1130,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         // Resuming the screen does not restart treatment. The user continues with the suspend
         // button.
         if (!ConstantLib.isActive) {
@@ -1140,6 +1146,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
     protected void onPause() {
         super.onPause();
 
+        isPaused = true;
         isSuspend = true;
         therapyView.isDraw(isSuspend);
         BluetoothUtils.getInstance().stopCommand();
