@@ -99,9 +99,10 @@ public class FastElectricStimulationProgramDetailsActivity extends TopBarBaseAct
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Failure only closes the spinner. No message is shown and dutyInfo keeps
+                        // Failure closes the spinner and shows a message. dutyInfo keeps
                         // its value.
                         progressDialog.dismiss();
+                        ToastTools.showShort(mySelf, "数据获取失败");
                     }
 
                     @Override
