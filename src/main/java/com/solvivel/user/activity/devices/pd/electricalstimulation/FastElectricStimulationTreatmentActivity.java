@@ -2,6 +2,7 @@ package com.solvivel.user.activity.devices.pd.electricalstimulation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -424,6 +425,8 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                         isStop = false;
                     }
                     isRunIng = true;
+                    isOpen = true;
+                    isOver = false;
                     timerStatus = START;
                     tv_mr_start.setText("停止治疗");
                     reStart();
@@ -434,16 +437,20 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
 
 
                 //定时器复位
-                if (null != timer) {
-                    timer.cancel();
-                    timer = null;
-                    timerTask.cancel();
-                    timerTask = null;
+                synchronized (FastElectricStimulationTreatmentActivity.this) {
+                    if (null != timer) {
+                        timer.cancel();
+                        timer = null;
+                        timerTask.cancel();
+                        timerTask = null;
+                    }
                 }
 
                 if (TextUtils.equals(def, "开始治疗")) {
                     //计时器
                     isRunIng = true;
+                    isOpen = true;
+                    isOver = false;
                     startTimer();
                     start(true);
                     timerStatus = START;
@@ -452,6 +459,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                     BluetoothUtils.getInstance().stopCommand((byte) 3);
                     tv_mr_start.setText("开始治疗");
                     isRunIng = false;
+                    isOpen = false;
                     start(false);
                     timer_couting2 = 0l;
                     tv_time.setText(formateTimer(timer_couting2));
@@ -521,6 +529,8 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
     }
 
     private void showSelectTimeDialog() {
+        final int lastIndex = index;
+        final boolean lastPositiveTiming = isPositiveTiming;
         // Confirming without touching the radios therefore selects the first entry, 20 minutes.
         index = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(mySelf, R.style.selectTimeDialogStyle);
@@ -576,10 +586,17 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                 }
 
                 tv_treatment_time.setText(areas[index]);
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
         builder.setView(view);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                index = lastIndex;
+                isPositiveTiming = lastPositiveTiming;
+            }
+        });
         dialog = builder.create();
         dialog.show();
         Window dialogWindow = dialog.getWindow();
@@ -654,13 +671,15 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
         // Stops stimulation and cancels the timer before the screen is left.
         BluetoothUtils.getInstance().stopCommand((byte) 3);
 
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
+        synchronized (FastElectricStimulationTreatmentActivity.this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
+            }
         }
     }
 
@@ -695,11 +714,13 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                         isRunIng = false;
                         tv_mr_start.setText("开始治疗");
 
-                        if (null != timer) {
-                            timer.cancel();
-                            timer = null;
-                            timerTask.cancel();
-                            timerTask = null;
+                        synchronized (FastElectricStimulationTreatmentActivity.this) {
+                            if (null != timer) {
+                                timer.cancel();
+                                timer = null;
+                                timerTask.cancel();
+                                timerTask = null;
+                            }
                         }
 
                         //复位
@@ -756,11 +777,13 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                     }
 
                     if (0 == distination_total) {
-                        if (null != timer) {
-                            timer.cancel();
-                            timer = null;
-                            timerTask.cancel();
-                            timerTask = null;
+                        synchronized (FastElectricStimulationTreatmentActivity.this) {
+                            if (null != timer) {
+                                timer.cancel();
+                                timer = null;
+                                timerTask.cancel();
+                                timerTask = null;
+                            }
                         }
                     }
                     mHandler.sendEmptyMessage(START);
@@ -919,6 +942,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        goBlack();
         // 4.当该Activity不用时，listen为PhoneStateListener.LISTEN_NONE取消监听电话
         if (mTelephonyManager!= null && myPhoneStateListener != null) {
             // Unregisters with LISTEN_NONE so call callbacks stop reaching this finished
