@@ -110,6 +110,7 @@ public class PdClReportActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, e.getMessage());
+                        ToastTools.showShort(mySelf, "加载失败，请检查网络后重试");
                     }
 
                     @Override
