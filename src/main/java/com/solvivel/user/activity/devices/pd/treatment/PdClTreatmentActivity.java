@@ -185,7 +185,8 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
      * points starts second i. The analysis methods rely on this layout.
      */
     List<Integer> values = new ArrayList<>();
-    boolean isSuspend = false;
+    volatile boolean isSuspend = false;
+    boolean isPaused = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -221,7 +222,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
         ll_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isGoFinish) {
+                if (isGoFinish && !goFinish) {
                     submitRsult();
                     goBlack();
                     isFinish = true;
@@ -270,9 +271,9 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
         // Back is handled here without calling super. Before the countdown ends it does nothing;
-        // afterwards it submits and closes.
+        // afterwards it submits and closes, unless a submit is still pending.
         if (key == KeyEvent.KEYCODE_BACK) {
-            if (isGoFinish) {
+            if (isGoFinish && !goFinish) {
                 submitRsult();
                 goBlack();
                 isFinish = true;
@@ -339,7 +340,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
     }
 
     //启动子线程向蓝牙发送指定
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     /**
      * Polls the device from a background thread. While started and not paused, it writes one fixed
@@ -494,11 +495,11 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
         // example, 10 s at 10 points per second gives 101. The count in therapyView decides how
         // many values are added.
         int total = Integer.valueOf(pList.get(index).getDuraTime()) * Constant.one_second_is_divided_into_ten_points + 1;
-        if (size < total) {
+        if (size < total && !values.isEmpty()) {
             for (int j = 0; j < total - size; j++) {
                 // The base is the value just added while j keeps growing, so each step drops
                 // further than the last. From 50 the added values are 50, 49, 47, 44, 40, 35.
-                // values must hold at least one sample here, or get(-1) throws.
+                // Nothing is padded when values holds no sample.
                 int ii = values.get(values.size() - 1) - j;
                 therapyView.addValue(ii);
                 values.add(ii);
@@ -529,8 +530,9 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_suspend:
-                isSuspend = !isSuspend;
-                if (isSuspend) {
+                isPaused = !isPaused;
+                isSuspend = isPaused || !isFragment;
+                if (isPaused) {
                     countCdts.pause();
                     fragmentCdts.pause();
                     tv_suspend.setImageResource(R.drawable.gostart);
@@ -1041,7 +1043,12 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
             // Bytes 7, 8 and 9 are joined as decimal text, not weighted as a binary number. Bytes
             // 1, 2, 3 give "123", and bytes 12, 3, 4 give "1234". Only a negative byte 7 can make
             // the result negative, and that result is then clamped to 0.
-            int i = Integer.valueOf("" + (int) rxValue[7] + (int) rxValue[8] + (int) rxValue[9]);
+            int i;
+            try {
+                i = Integer.valueOf("" + (int) rxValue[7] + (int) rxValue[8] + (int) rxValue[9]);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (i < 0) {
                 i = 0;
             }
@@ -1363,6 +1370,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                     isSuspend = true;
+                    isPaused = true;
                     if (countCdts != null) {
                         countCdts.pause();
                     }
@@ -1374,6 +1382,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     isSuspend = true;
+                    isPaused = true;
                     if (countCdts != null) {
                         countCdts.pause();
                     }
@@ -1394,6 +1403,11 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
             // Stops call-state updates so the telephony service no longer holds this listener.
             mTelephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        BusManager.getBus().unregister(this);
+        isStop = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -1411,6 +1425,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
         // Leaving the screen pauses the session as the pause button does. Coming back does not
         // resume it by itself.
         isSuspend = true;
+        isPaused = true;
         if (countCdts != null) {
             countCdts.pause();
         }
@@ -1435,6 +1450,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
         if (requestCode == 123) {
             ConstantLib.isActive = true;
             isSuspend = false;
+            isPaused = false;
             if (countCdts != null) {
                 countCdts.resume();
             }
