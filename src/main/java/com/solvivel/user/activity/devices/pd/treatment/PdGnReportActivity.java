@@ -71,7 +71,7 @@ public class PdGnReportActivity extends TopBarBaseActivity {
     }
 
     public static void go(Activity activity, String pdVisitId, DutyInfo dutyInfo, String type) {
-        Intent intent = new Intent(activity, PdClReportActivity.class);
+        Intent intent = new Intent(activity, PdGnReportActivity.class);
         intent.putExtra("pdVisitId", pdVisitId);
         intent.putExtra("dutyInfo", dutyInfo);
         intent.putExtra("type", type);
@@ -80,9 +80,10 @@ public class PdGnReportActivity extends TopBarBaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Only pdVisitId is read from the intent. The phases come from the visit the server
+        // pdVisitId and type are read from the intent. The phases come from the visit the server
         // returns.
         pdVisitId = getIntent().getStringExtra("pdVisitId");
+        type = getIntent().getStringExtra("type");
         // Views must be bound before initData, because its callback writes straight into them.
         initView();
         initData();
@@ -232,7 +233,7 @@ public class PdGnReportActivity extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
