@@ -87,7 +87,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     boolean isVoiceMusic = true;//语音开关
     boolean isBacMusic = true;//背景音乐开关
 
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     TextView tvTitle;
     RelativeLayout ll_view;
@@ -130,7 +130,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     long countNum;
     boolean isDestroy = true;
 
-    boolean isStart = false;
+    volatile boolean isStart = false;
 
     PdGnTreatmentActivity mySelf = this;//当前对象
     List<Integer> downYList = new ArrayList<>();//下针
@@ -152,7 +152,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     private PdGnTreatmentActivity.MyPhoneStateListener myPhoneStateListener;//状态监听
     AlertDialog dialog;
     CountDownTimerSupport fragmentCdts;
-    boolean isSuspend = false;
+    volatile boolean isSuspend = false;
     long recLen = 0;
     long fragmentRecLen = 0;
     String pdVisitId;
@@ -222,6 +222,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
         // A duty with no fragments closes at once, before any view or listener is set up.
         pList = dutyInfo.getpList();//获取片断信息
         if (pList == null || pList.size() == 0) {
+            BusManager.getBus().unregister(mySelf);
             PdGnTreatmentActivity.this.finish();
             return;
         }
@@ -496,7 +497,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
         }
     };
     PopupWindow popupWindow;
-    boolean isFragment = true;//当前是休息还是片段
+    volatile boolean isFragment = true;//当前是休息还是片段
     boolean goFinish = false;
     int go = 0;
     int isRegion = 0;
@@ -675,13 +676,21 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 isSuspend = !isSuspend;
 
                 if (isSuspend) {
-                    countCdts.pause();
-                    fragmentCdts.pause();
+                    if (countCdts != null) {
+                        countCdts.pause();
+                    }
+                    if (fragmentCdts != null) {
+                        fragmentCdts.pause();
+                    }
                     tv_suspend.setImageResource(R.drawable.gostart);
                     MediaPlayerUtils.getInstance().pauseMediaPlayer();
                 } else {
-                    countCdts.resume();
-                    fragmentCdts.resume();
+                    if (countCdts != null) {
+                        countCdts.resume();
+                    }
+                    if (fragmentCdts != null) {
+                        fragmentCdts.resume();
+                    }
                     tv_suspend.setImageResource(R.drawable.gosuper);
                     if (isBacMusic) {
                         MediaPlayerUtils.getInstance().setMediaPrepareAsync();
@@ -689,14 +698,16 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 }
                 break;
             // Skipping from a rest switches back to working-fragment mode first, so goNext starts
-            // a fragment. The upload is ignored if this fragment was already sent.
+            // a fragment. Only a skip during work uploads; the fragment ended before a rest is
+            // already sent.
             case R.id.tv_stop:
                 //下一步
                 if (!isFragment) {
                     isFragment = !isFragment;
+                } else {
+                    //提交原先
+                    submitFragmentInfo();
                 }
-                //提交原先
-                submitFragmentInfo();
                 goNext();
                 break;
         }
@@ -1121,6 +1132,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                             progressDialog.dismiss();
                         }
                         Log.e(TAG, e.getMessage());
+                        ToastTools.showShort(mySelf, "网络异常，数据提交失败");
                     }
 
                     @Override
@@ -1268,9 +1280,15 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                     // The reading is bytes 7, 8 and 9 of a 13-byte frame, each written in decimal
                     // and joined as text, then parsed. Bytes 1, 2, 3 give "123", which is 123, not
                     // a weighted sum. A negative byte 7 makes the whole number negative, and that
-                    // is clamped to 0 below.
+                    // is clamped to 0 below. A negative byte 8 or 9 does not parse, and that
+                    // frame is dropped.
                     String str = data[7] + "" + data[8] + "" + data[9];
-                    int value = Integer.valueOf(str);
+                    int value;
+                    try {
+                        value = Integer.valueOf(str);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (value < 0) {
                         value = 0;
                     }
@@ -1434,7 +1452,8 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
         String dutyId = dutyInfo.getDutyId();
         String phasId = dutyInfo.getpList().get(index).getPhasId();
         // Each phasId is uploaded only once per activity, so the same fragment in a later
-        // repetition, or a second call for it, sends nothing.
+        // repetition, or a second call for it, sends nothing. A failed upload is taken off the
+        // list again, so a later call sends it.
         if (sList.contains(phasId)) {
             return;
         }
@@ -1499,6 +1518,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        sList.remove(phasId);
                         Log.e(TAG, e.getMessage());
                     }
 
@@ -1527,6 +1547,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastTools.showShort(mySelf, "网络异常，任务关联失败");
             }
 
             @Override
