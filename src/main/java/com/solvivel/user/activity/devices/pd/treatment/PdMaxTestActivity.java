@@ -52,7 +52,7 @@ public class PdMaxTestActivity extends TopBarBaseActivity {
     TextView tv_max;
     TextView tv_min;
 
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     /**
      * Both extras are read back in initView under the same keys, and initData then posts them to
@@ -274,6 +274,15 @@ public class PdMaxTestActivity extends TopBarBaseActivity {
         if (mWaterWaveView != null) {
             mWaterWaveView = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Not goBlack: the player is shared, and the min test started from here is already
+        // playing its prompt when this screen is destroyed.
+        BusManager.getBus().unregister(this);
+        isStop = true;
+        super.onDestroy();
     }
 
     @Override
