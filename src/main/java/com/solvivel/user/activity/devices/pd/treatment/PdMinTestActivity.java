@@ -54,7 +54,7 @@ public class PdMinTestActivity extends TopBarBaseActivity {
     TextView tv_max;
     TextView tv_min;
 
-    boolean isStop = false;
+    volatile boolean isStop = false;
 
     /**
      * max is the peak measured in the previous step. init reads it back under the key "max".
@@ -189,6 +189,7 @@ public class PdMinTestActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.e(TAG, e.getMessage());
+                        ToastTools.showShort(mySelf, "提交失败，请重试");
                     }
 
                     @Override
@@ -209,6 +210,7 @@ public class PdMinTestActivity extends TopBarBaseActivity {
                             }
                             finish();
                         } else if (TextUtils.equals(patInitInfoCommonList.getCode(), "-2")) {
+                            ToastTools.numberLogin(mySelf);
                         }
 
                     }
@@ -308,6 +310,13 @@ public class PdMinTestActivity extends TopBarBaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        BusManager.getBus().unregister(this);
+        isStop = true;
+        super.onDestroy();
+    }
 
     private Handler handler = new Handler() {
         @Override
