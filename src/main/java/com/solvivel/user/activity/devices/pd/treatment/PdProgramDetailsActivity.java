@@ -173,6 +173,9 @@ public class PdProgramDetailsActivity extends TopBarBaseActivity {
                 } else {
                     // dutyInfo is set only by a response with code "1", so this branch depends on
                     // initData having succeeded first.
+                    if (dutyInfo == null) {
+                        return;
+                    }
                     PdMaxTestActivity.go(mySelf, dutyInfo.getDutyClass(), dutyData);
                 }
                 // Both branches finish this screen, so going back from the next screen skips it.
