@@ -89,9 +89,10 @@ public class GetReadyActivity extends TopBarBaseActivity {
 
     public void initTimer() {
         MediaPlayerUtils.getInstance().play(mySelf, R.raw.wusisaneryi, false);
-        // This local Timer shadows the field, so goBlack cannot cancel it. Stopping relies on the
-        // next tick seeing isFinish.
+        // This local Timer is also stored in the field, so goBlack can cancel it. A tick already
+        // posted still checks isFinish.
         Timer timer = new Timer();
+        this.timer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -155,6 +156,17 @@ public class GetReadyActivity extends TopBarBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Only the countdown is cancelled here: the player is shared, and the treatment screen
+        // may already be playing when this screen is destroyed.
+        if (timer != null) {
+            timer.cancel();
+        }
+        isFinish = true;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back stops the audio and the countdown before finishing, the same as the top-left
         // button.
@@ -178,6 +190,7 @@ public class GetReadyActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, e.getMessage());
+                        ToastTools.showShort(mySelf, "网络请求失败，请稍后重试");
                     }
 
                     @Override
@@ -188,7 +201,7 @@ public class GetReadyActivity extends TopBarBaseActivity {
                         }.getType());
                         // Only the first entry is kept. The countdown and the start-now button
                         // both read it.
-                        if (TextUtils.equals(fromJson.getCode(), "1")) {
+                        if (TextUtils.equals(fromJson.getCode(), "1") && fromJson.getData() != null && !fromJson.getData().isEmpty()) {
                             dutyInfo = fromJson.getData().get(0);
                         } else if (TextUtils.equals(fromJson.getCode(), "-2")) {
                             ToastTools.numberLogin(mySelf);
