@@ -169,7 +169,7 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {// UI thread
                     @Override
                     public void run() {
-                        if (!isSuspend) {
+                        if (!isSuspend && timer != null) {
                             recLen = recLen - 1000;
                             tv_time.setText("时间:" + MyDateUtils.formateTimer(recLen));
                             // Setting isSuccess makes later exits skip the confirmation, because
@@ -194,11 +194,11 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
                                 dialog.show();
                             } else {
                                 //开始收紧放松设备
-                                if (recLen % (base * 1000) == 0) {
+                                if (recLen % (base * 1000) == 0 || isTightenUp == 0) {
                                     //收紧放松时间
                                     opeartionTime = base;
-                                    // A phase boundary is a tick where the remaining ms is a
-                                    // multiple of base*1000. With base 3 and 60 s, the first tick
+                                    // A phase boundary is the first tick or a tick where the
+                                    // remaining ms is a multiple of base*1000. With base 3 and 60 s, the first tick
                                     // (60000) starts tighten 1 showing 3s, then 2s and 1s follow,
                                     // and 57000 switches to relax.
                                     isTightenUp = isTightenUp + 1;
@@ -311,7 +311,8 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "addTreatment failed", e);
+                ToastTools.showShort(mySelf, "训练记录提交失败");
             }
 
             @Override
@@ -325,6 +326,7 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
                     String visitId = commonList.getToken();
                     submitLinkDuty(visitId);
                 } else if (TextUtils.equals(commonList.getCode(), "-2")) {
+                    ToastTools.numberLogin(mySelf);
                 }
             }
         });
@@ -332,8 +334,8 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        // Unlike colse, this always asks, even after the session has ended, and confirming submits
-        // another record.
+        // Unlike colse, this always asks, even after the session has ended; confirming submits a
+        // record only if the session has not already submitted one.
         if (v.getId() == R.id.tv_stop) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mySelf);
             dialog.setTitle("提示");
@@ -341,7 +343,9 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
             dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    submit();
+                    if (!isSuccess) {
+                        submit();
+                    }
                     goBlack();
                     finish();
                 }
@@ -381,6 +385,12 @@ public class ZlTreatmentActivity extends TopBarBaseActivity implements View.OnCl
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        goBlack();
+        super.onDestroy();
     }
 
     @Override
