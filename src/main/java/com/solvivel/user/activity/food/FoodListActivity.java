@@ -108,10 +108,10 @@ public class FoodListActivity extends TopBarBaseActivity implements AbsListView.
 
 	/**
 	 * Saves the selection as "food_id#number" strings, e.g. "12#150", which initData splits back
-	 * on '#'. Nothing is written when the list is empty or null.
+	 * on '#'. Nothing is written when the list is null; an empty list saves an empty selection.
 	 */
 	private void goBlack() {
-		if (productList != null && productList.size() > 0) {
+		if (productList != null) {
 			Set<String> foods = new HashSet<>();
 			for (Food food : productList) {
 				foods.add(food.getFood_id() + "#" + food.getNumber());
