@@ -251,8 +251,8 @@ public class RecordFoodSimpleActivity extends TopBarBaseActivity implements View
         } else {
             index=0;
         }
-        vpMain.setCurrentItem(index);
         ptsState.setBackgroundResource(R.drawable.suger_type_bg1);
+        vpMain.setCurrentItem(index);
 
         loadingPopupView = new XPopup.Builder(mySelf).asLoading("加载中...");
         loadingPopupView.show();
@@ -296,6 +296,7 @@ public class RecordFoodSimpleActivity extends TopBarBaseActivity implements View
 
     @Override
     public void onClick(View v) {
+        try {
         switch (v.getId()) {
 
             case R.id.iv_1:
@@ -354,6 +355,9 @@ public class RecordFoodSimpleActivity extends TopBarBaseActivity implements View
                 selectFoodWeight(tvWeight13,foodList.get(8).getfList().get(0));
                 break;
 
+        }
+        } catch (IndexOutOfBoundsException e) {
+            ToastTools.showGetInfoFailure(mySelf);
         }
     }
 
@@ -423,6 +427,7 @@ public class RecordFoodSimpleActivity extends TopBarBaseActivity implements View
                 public void onError(Call call, Exception e, int id) {
                     @SuppressLint("LongLogTag") String info = e.getMessage();
                     Log.e(TAG,info);
+                    ToastTools.showTimeOut(mySelf);
                 }
 
                 @Override
