@@ -149,7 +149,7 @@ public class OcrKeepActivity extends TopBarBaseActivity {
                                         et1.setText(substring);
                                     }
                                     // calories, time and steps sit at fixed offsets before the "千卡" label
-                                    if("千卡".equals(value)){
+                                    if("千卡".equals(value) && i >= 5){
                                         // Calories, time and steps are read at three, four and
                                         // five entries before the "千卡" label, so this needs at
                                         // least five entries ahead of the label.
@@ -166,13 +166,17 @@ public class OcrKeepActivity extends TopBarBaseActivity {
                                         String s2=data.get(i-5);
                                         if(!TextUtils.isEmpty(s2)){
                                             et4.setText(s2);
-                                            // The step count must be all digits here, because
-                                            // Integer.valueOf rejects anything else.
-                                            step=Integer.valueOf(s2);
+                                            // The step count is only used when it is all digits,
+                                            // because Integer.valueOf rejects anything else.
+                                            try {
+                                                step=Integer.valueOf(s2);
+                                            } catch (NumberFormatException e) {
+                                                step=-1;
+                                            }
                                             System.out.println(s2);
                                         }
                                     }
-                                    if(value.contains(String.valueOf(step)+"步")){
+                                    if(value.contains(String.valueOf(step)+"步") && i + 1 < data.size()){
                                         System.out.println(data.get(i+1));
                                         // The frequency is the entry right after the one holding
                                         // the step count, with the "步/分钟" unit removed.
@@ -203,8 +207,12 @@ public class OcrKeepActivity extends TopBarBaseActivity {
         if(split != null && split.length == 3){
             // Example: "01:02:03" gives 1*3600 + 2*60 + 3 = 3723 seconds; any time without exactly
             // three parts sends an empty r_duration.
-            duration = duration + (Integer.valueOf(split[0]).intValue() * 60 * 60 + Integer.valueOf(split[1]).intValue() * 60
-                    + Integer.valueOf(split[2]).intValue());
+            try {
+                duration = duration + (Integer.valueOf(split[0]).intValue() * 60 * 60 + Integer.valueOf(split[1]).intValue() * 60
+                        + Integer.valueOf(split[2]).intValue());
+            } catch (NumberFormatException e) {
+                duration = "";
+            }
         }
 
         OkHttpUtils.post()
