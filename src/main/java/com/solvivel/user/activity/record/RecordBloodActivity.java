@@ -256,6 +256,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int i) {
+                                ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
                                 Log.e(TAG, e.getMessage());
                             }
 
@@ -319,6 +320,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int i) {
+                                ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
                                 Log.e(TAG, e.getMessage());
                             }
 
@@ -382,6 +384,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int i) {
+                                ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
                                 Log.e(TAG, e.getMessage());
                             }
 
