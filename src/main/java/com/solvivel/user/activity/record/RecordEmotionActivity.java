@@ -173,6 +173,7 @@ public class RecordEmotionActivity extends TopBarBaseActivity implements View.On
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {
+                            ToastTools.showShort(RecordEmotionActivity.this, "网络异常，数据保存失败！");
                             Log.e(TAG, e.getMessage());
                         }
 
