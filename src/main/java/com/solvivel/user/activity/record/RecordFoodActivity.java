@@ -251,8 +251,11 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
                     }
                 } else {
                     //当前选中时段是非餐后
-                    is_after.setChecked(false);
-                    ToastTools.showShort(mySelf, "非餐后时间不能选择餐后2小时血糖值");
+                    info = "0";
+                    if (isChecked) {
+                        is_after.setChecked(false);
+                        ToastTools.showShort(mySelf, "非餐后时间不能选择餐后2小时血糖值");
+                    }
                 }
             }
         });
@@ -528,6 +531,7 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
                 nutrition_dan.setText(f_dan);
                 nutrition_zhi.setText(f_zhi);
             } else {
+                mAdapters.updataList(foodList);
                 nutrition_information.setVisibility(View.GONE);
             }
         }
