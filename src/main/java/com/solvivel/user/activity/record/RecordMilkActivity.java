@@ -305,6 +305,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
         // A zero result is treated as too short. The timer is stopped and relabelled, but nothing
         // is recorded or posted.
         if (limit==0){
+            right_run = false;
             control_timer_right.setText("开始");
             ToastTools.showShort(RecordMilkActivity.this,"您的哺乳时间太短了！");
         }else {
@@ -338,6 +339,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
         }
 
         if (limit==0){
+            left_run = false;
             control_timer_left.setText("开始");
             ToastTools.showShort(RecordMilkActivity.this,"您的哺乳时间太短了！");
         }else {
@@ -478,6 +480,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, e.getMessage());
+                                ToastTools.showShort(RecordMilkActivity.this, "网络异常，保存失败！");
                             }
 
                             @Override
