@@ -391,14 +391,18 @@ public class RecordSportActivity extends TopBarBaseActivity implements View.OnCl
                 String kcal = record_above_text.getText().toString().trim();
                 // The kcal text is expected to begin with a number followed by "Kcal". Only the
                 // part before "Kcal" is used, e.g. "123.6Kcal" becomes "124". An empty or exactly
-                // "0" part becomes "0".
+                // "0" part, or one that is not a number, becomes "0".
                 String[] split = kcal.split("Kcal");
                 String value = "";
                 if (TextUtils.isEmpty(split[0]) || TextUtils.equals("0", split[0])) {
                     value = "0";
                 } else {
-                    double val = Double.parseDouble(split[0]);
-                    value = "" + Math.round(val);
+                    try {
+                        double val = Double.parseDouble(split[0]);
+                        value = "" + Math.round(val);
+                    } catch (NumberFormatException e) {
+                        value = "0";
+                    }
                 }
                 // The duration text must read "H小时M分钟". Example: "01小时30分钟" gives 1*3600 + 30*60 =
                 // 5400 seconds, sent as r_duration.
