@@ -55,6 +55,7 @@ public class AlarmItemAdapter extends SwipeMenuAdapter<AlarmItemAdapter.AlarmVie
         // The cast keeps only the low 8 bits of the alarm data. Indices 0 to 7 are read below, so
         // the array must have at least 8 entries.
         boolean[] checkBoolean = mBleService.getCheckBoolean((byte) alarmInfo.getAlarmtData());
+        holder.cb_open.setOnCheckedChangeListener(null);
         holder.cb_open.setChecked(checkBoolean[0]);
         // Hour and minute are shown without zero padding. For example, 7 and 5 appear as "7--5".
         holder.tv_time.setText(alarmInfo.getAlarmtHour() + "--" + alarmInfo.getAlarmtMin());
