@@ -58,12 +58,14 @@ public class ExpertLectureAdapter extends SwipeMenuAdapter<ExpertLectureAdapter.
     public void onCompatBindViewHolder(DoctorViewHolder holder, int position) {
         holder.article_title.setText(mList.get(position).getTitle());
         holder.article_time.setText(MyDateUtils.stampToDate2(mList.get(position).getCreateTime()));
-        // Only "1" and "2" set the label; any other type leaves the TextView unchanged, which on a
-        // recycled holder is the previous row's label.
+        // Only "1" and "2" set a label; any other type clears the TextView so a recycled holder
+        // does not keep the previous row's label.
         if (TextUtils.equals(mList.get(position).getType(), "1")) {
             holder.article_type.setText("文章");
         } else if (TextUtils.equals(mList.get(position).getType(), "2")) {
             holder.article_type.setText("视频");
+        } else {
+            holder.article_type.setText("");
         }
         // Only "1" counts as collected; null or any other value shows the second image.
         if (TextUtils.equals("1", mList.get(position).getIs_collection())) {
