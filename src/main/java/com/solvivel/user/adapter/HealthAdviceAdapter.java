@@ -107,10 +107,11 @@ public class HealthAdviceAdapter extends SwipeMenuAdapter<HealthAdviceAdapter.Do
             holder.advice_doc_reply.setVisibility(View.GONE);
             holder.line111.setVisibility(View.GONE);
         }else {
-            // The literal string "null" is not shown. The reply text keeps whatever it already
-            // held.
+            holder.advice_doc_reply.setVisibility(View.VISIBLE);
+            holder.line111.setVisibility(View.VISIBLE);
+            // The literal string "null" is not shown. The reply text is cleared instead.
             if(TextUtils.equals("null", mList.get(position).getProposal())){
-
+                holder.advice_doc_reply.setText("");
             }else {
                 holder.advice_doc_reply.setText(mList.get(position).getProposal());
             }
@@ -139,8 +140,14 @@ public class HealthAdviceAdapter extends SwipeMenuAdapter<HealthAdviceAdapter.Do
             doc_teach = "无";
         }
         holder.advice_doc_memo.setText("诊断建议:\n" + doc_teach);
+        holder.ke_layout_you.setVisibility(View.VISIBLE);
+        holder.line222.setVisibility(View.VISIBLE);
+        holder.advice_doc_memo.setVisibility(View.VISIBLE);
+        holder.advice_record_content.setVisibility(View.VISIBLE);
+        holder.advice_record_textb.setVisibility(View.VISIBLE);
+        holder.advice_record_imgb.setVisibility(View.VISIBLE);
         // A string switch on a null type throws NullPointerException. A type matching no case
-        // leaves the type-specific views as they were set before.
+        // leaves the type-specific texts and images as they were set before.
         switch (type) {
             case "9"://饮食
                 holder.advice_item_title.setText("您的饮食建议");
@@ -461,12 +468,16 @@ public class HealthAdviceAdapter extends SwipeMenuAdapter<HealthAdviceAdapter.Do
                     //消耗
                     int kcal_X = 0;
                     // Durations and consumptions are summed over every row in the list, not just
-                    // the clicked one. Each value must be an integer string, or
-                    // NumberFormatException is thrown. E.g. durations "30" and "45" give kcal_T =
-                    // 75.
+                    // the clicked one. Empty values are skipped; any other value must be an integer
+                    // string, or NumberFormatException is thrown. E.g. durations "30" and "45" give
+                    // kcal_T = 75.
                     for (int i = 0; i < mList.size(); i++) {
-                        kcal_T += Integer.parseInt(mList.get(i).getDuration());
-                        kcal_X += Integer.parseInt(mList.get(i).getHeat_consumption());
+                        if (!TextUtils.isEmpty(mList.get(i).getDuration())) {
+                            kcal_T += Integer.parseInt(mList.get(i).getDuration());
+                        }
+                        if (!TextUtils.isEmpty(mList.get(i).getHeat_consumption())) {
+                            kcal_X += Integer.parseInt(mList.get(i).getHeat_consumption());
+                        }
                     }
                     //总热量
                     String bmr = MSharePrefsUtil.getStringPrefs("bmr", mContext, "solvivel_login_save");
