@@ -99,6 +99,8 @@ public class HistoricalRecordAdapter extends SwipeMenuAdapter<HistoricalRecordAd
                     doctorViewHolder.record_item_value1.setText(mList.get(i).getSt_type()+" "+hours+"小时"+minutes+"分钟");
                 }else if(!TextUtils.isEmpty(mList.get(i).getSport_time())&&!TextUtils.isEmpty(mList.get(i).getSport_type())){
                     doctorViewHolder.record_item_value1.setText(mList.get(i).getSport_type()+" "+mList.get(i).getSport_time());
+                }else{
+                    doctorViewHolder.record_item_value1.setText("");
                 }
 
                 break;
