@@ -123,6 +123,8 @@ public class IntelligentAdapter extends BaseAdapter {
     private void weightAction(InstrumentBean bean, IntelligentViewHolder holder) {
         holder.tv_device_stats.setVisibility(View.VISIBLE);
         holder.tv_lease_stats.setVisibility(View.INVISIBLE);
+        holder.tv_device_stats.setText("");
+        holder.desc.setText("");
     }
 
     private void pedometerAction(InstrumentBean bean, IntelligentViewHolder holder) {
