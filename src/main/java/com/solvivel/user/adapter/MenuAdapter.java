@@ -215,6 +215,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
                 });
                 // Uses the current clock at bind time in a fixed "yyyy-MM-dd HH:mm" pattern with
                 // Locale.CHINA, so the text changes whenever the row is rebound.
+                holder.home_item_time.setVisibility(View.VISIBLE);
                 holder.home_item_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
                 // An empty stage is written back to the field as "-1". Later binds, and the stage
                 // click extra, then see "-1" rather than an empty value.
@@ -733,6 +734,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
                     });
 
                 }else if (TextUtils.equals(type,"8")) {//母乳喂养
+                    holder.home_record_hrv.setVisibility(View.GONE);
                     holder.home_improve_info.setVisibility(View.GONE);
                     holder.home_weather_reminder.setVisibility(View.GONE);
                     holder.home_record_motion.setVisibility(View.GONE);
