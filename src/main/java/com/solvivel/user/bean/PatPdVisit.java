@@ -1,6 +1,5 @@
 package com.solvivel.user.bean;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -40,12 +39,10 @@ public class PatPdVisit extends Code {
 	}
 
 	/**
-	 * Formats diagDate with a new SimpleDateFormat on every call, so no formatter state is shared
-	 * across threads. It uses the default locale and time zone, and the output is 19 characters
-	 * with zero-padded fields on a 24-hour clock.
+	 * Returns the stored diagDateString value as is, without formatting or converting it.
 	 */
 	public String getDiagDateString() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(diagDate);
+		return diagDateString;
 	}
 
 	public void setDiagDateString(String diagDateString) {
