@@ -436,7 +436,8 @@ public class Constant {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) // lower api
         {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // Sticky immersive mode hides the status and navigation bars. A swipe shows them
             // briefly, and they hide again without app code.
@@ -934,6 +935,9 @@ public class Constant {
                     baseCode = new String(Base64.decode(baseCode.getBytes("UTF-8"), Base64.DEFAULT));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    ToastTools.showShort(activity, "二维码无效!");
+                    return map;
                 }
                 if (baseCode.contains("#")) {
                     String[] partCode = baseCode.split("#");
