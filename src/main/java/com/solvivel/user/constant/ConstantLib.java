@@ -167,9 +167,9 @@ public class ConstantLib {
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(str.getBytes());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                outStream.write(str.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
