@@ -83,6 +83,18 @@ public class AdviceCollectionFragment extends Fragment implements OnItemClickLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, e.getMessage());
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+                if (page > 1) {
+                    page--;
+                }
+                if (isrefresh) {
+                    recyclerView.refreshComplete();
+                }
+                if (isloadmore) {
+                    recyclerView.loadMoreComplete();
+                }
             }
 
             @Override
@@ -198,9 +210,10 @@ public class AdviceCollectionFragment extends Fragment implements OnItemClickLis
     private void collectionAdvice(int i) {
 
 
-        // Final so the response callback can use it. The item removed on success is whatever sits
-        // at this index when the response arrives.
+        // Final so the response callback can use it. The item removed on success is the one that
+        // sat at this index when the click happened.
         final int position = i - 1;
+        final HealthCardBean item = mList.get(position);
         String hids = "";
         // Must not be null, because a switch on a null String throws NullPointerException.
         String type = mList.get(position).getType();
@@ -268,7 +281,7 @@ public class AdviceCollectionFragment extends Fragment implements OnItemClickLis
                     Bean bean = gson.fromJson(response, Bean.class);
                     if (TextUtils.equals("1", bean.getCode())) {
 
-                        mList.remove(position);
+                        mList.remove(item);
                         mAdapter.updataList(mList, "");
                         ToastTools.showShort(getActivity(), "取消收藏");
 
