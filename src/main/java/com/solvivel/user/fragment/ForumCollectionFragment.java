@@ -115,6 +115,15 @@ public class ForumCollectionFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, e.getMessage());
+                if (isloadmore && page > 1) {
+                    page--;
+                }
+                if (isrefresh) {
+                    recyclerView.refreshComplete();
+                }
+                if (isloadmore) {
+                    recyclerView.loadMoreComplete();
+                }
             }
 
             @Override
