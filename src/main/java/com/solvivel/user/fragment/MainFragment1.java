@@ -217,6 +217,7 @@ public class MainFragment1 extends Fragment{
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.getMessage();
+                recyclerView.refreshComplete();
                 ToastTools.showShort(getActivity(),"服务器异常！");
             }
             @Override
@@ -270,8 +271,10 @@ public class MainFragment1 extends Fragment{
                             String hosId = list.getHosId();
                             ToastTools.showShort(getActivity(),"数据获取成功！");
                         }else if(TextUtils.equals(list.getCode(),"-1")){
+                            recyclerView.refreshComplete();
                             ToastTools.showShort(getActivity(),"服务器异常！");
                         }else if(TextUtils.equals(list.getCode(),"-2")){
+                            recyclerView.refreshComplete();
                             ToastTools.numberLogin(getActivity());
                         }
                     }
