@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 final String code = intent.getStringExtra("data");
-                if (!TextUtils.isEmpty(code)){
+                if (!TextUtils.isEmpty(code) && isTrustedUrl(code)){
                     Handler handler = new Handler();
                     handler.post(new Runnable() {
                         @Override
@@ -349,7 +350,7 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                     if (result.contains("solvivel")) {
                         ToastTools.showShort(getActivity(), "不是有效二维码");
                     } else if (result.contains("http")) {
-                        if (result.contains("wx.health-service.example") || result.contains("dev.health-service.example")) {
+                        if (isTrustedUrl(result)) {
                             BoundHospital(result);
                         } else {
                             ToastTools.showShort(getActivity(), "不是有效二维码");
@@ -406,6 +407,13 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
     }
 
 
+    private boolean isTrustedUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equalsIgnoreCase(uri.getScheme())
+                && ("wx.health-service.example".equalsIgnoreCase(host) || "dev.health-service.example".equalsIgnoreCase(host));
+    }
+
     private void BoundHospital(String code) {
         if (!TextUtils.isEmpty(code)) {
             if (!TextUtils.isEmpty(Constant.getToken())) {
@@ -415,7 +423,7 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         if (!code.contains("MedicalIntelligentPlatform")) {
                             ToastTools.showShort(getActivity(), "不是医院二维码！");
                         }
@@ -472,8 +480,14 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                             if (response != null) {
                                 if (response.length() > 0) {
                                     Gson gson = new Gson();
-                                    CommonBean<Bean> bean = gson.fromJson(response, new TypeToken<CommonBean<Bean>>() {
-                                    }.getType());
+                                    CommonBean<Bean> bean;
+                                    try {
+                                        bean = gson.fromJson(response, new TypeToken<CommonBean<Bean>>() {
+                                        }.getType());
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
                                     if (TextUtils.equals(bean.getCode(), "1")) {
                                         MSharePrefsUtil.storePrefs("hosname", bean.getBean().getHosName(), getActivity(), "solvivel_login_save");
                                     } else if (TextUtils.equals(bean.getCode(), "-1")) {
@@ -518,8 +532,15 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                 if (response != null) {
                     if (response.length() > 0) {
                         Gson gson = new Gson();
-                        CommonBean<Bean> bean = gson.fromJson(response, new TypeToken<CommonBean<Bean>>() {
-                        }.getType());
+                        CommonBean<Bean> bean;
+                        try {
+                            bean = gson.fromJson(response, new TypeToken<CommonBean<Bean>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            personal_shopping.setVisibility(View.GONE);
+                            return;
+                        }
                         if (TextUtils.equals(bean.getCode(), "1")) {
                             if (TextUtils.equals("1", bean.getToken())) {
                                 personal_shopping.setVisibility(View.VISIBLE);
@@ -562,8 +583,15 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                         if (response != null) {
                             if (response.length() > 0) {
                                 Gson gson = new Gson();
-                                CommonBean<PersonBean> bean = gson.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
-                                }.getType());
+                                CommonBean<PersonBean> bean;
+                                try {
+                                    bean = gson.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
+                                    }.getType());
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
+                                    ToastTools.showShort(getActivity(), "获取信息失败!");
+                                    return;
+                                }
                                 if (TextUtils.equals(bean.getCode(), "1")) {
                                     PersonBean dataBean = bean.getDataBean();
                                     if (dataBean != null) {
