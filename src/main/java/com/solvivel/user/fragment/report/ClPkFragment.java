@@ -102,7 +102,11 @@ public class ClPkFragment extends Fragment implements XListView.IXListViewListen
         initData();
         // A refresh drops the whole selection. The request is asynchronous, so this runs before
         // the new page arrives.
+        for (PatPdVisit patPdVisit : pkList) {
+            patPdVisit.setPk(false);
+        }
         pkList.clear();
+        reportAdapter.setpList(pList);
     }
 
     @Override
@@ -127,7 +131,12 @@ public class ClPkFragment extends Fragment implements XListView.IXListViewListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                stopListViewLoad();
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 Log.e(TAG, e.getMessage());
+                ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 
             @Override
