@@ -106,6 +106,8 @@ public class ClReportFragment extends Fragment implements XListView.IXListViewLi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                stopListViewLoad();
+                ToastTools.showShort(getActivity(), "网络异常，请重试");
                 Log.e(TAG, e.getMessage());
             }
 
