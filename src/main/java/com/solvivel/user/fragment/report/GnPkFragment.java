@@ -109,7 +109,11 @@ public class GnPkFragment extends Fragment implements XListView.IXListViewListen
         initData();
         // A refresh drops the whole selection, and with it the dutyClass lock. The request is
         // asynchronous, so this runs before the new page arrives.
+        for (PatPdVisit p : pkList) {
+            p.setPk(false);
+        }
         pkList.clear();
+        reportAdapter.setpList(pList);
     }
 
     @Override
@@ -134,7 +138,12 @@ public class GnPkFragment extends Fragment implements XListView.IXListViewListen
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                stopListViewLoad();
+                if (!isRefresh && pageIndex > 1) {
+                    pageIndex--;
+                }
                 Log.e(TAG, e.getMessage());
+                ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 
             @Override
