@@ -107,7 +107,12 @@ public class GnReportFragment extends Fragment implements XListView.IXListViewLi
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                stopListViewLoad();
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 Log.e(TAG, e.getMessage());
+                ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 
             @Override
