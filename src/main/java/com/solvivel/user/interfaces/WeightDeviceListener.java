@@ -32,6 +32,7 @@ public class WeightDeviceListener extends VTDeviceScale.VTDeviceScaleListener {
         super.onDataAvailable(string);
         Intent intent = new Intent();
         intent.setAction(ACTION_WEIGHT_SUCCESS);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("custom", CUSTOM_WEIGHT_SUCCESS);
         // The raw reading is sent unparsed under the "data" extra.
         intent.putExtra("data", string);
