@@ -63,15 +63,16 @@ public class UmengPushMessageHandler extends UmengMessageHandler {
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent1.putExtra("q_id", url);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, so tapping an older one opens with the newest "q_id".
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is used as the request code, so each notification keeps
+        // its own PendingIntent and its own "q_id".
+        int notifyId = (int) (System.currentTimeMillis() / 1000);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         // Notifications posted within the same second get the same id, and the later one replaces
         // the earlier.
         Notification notification = mBuilder.build();
         //调用系统的通知服务,消息通知栏
         //以当前秒数作为id，每条通知在状态栏单独显示
-        manager.notify((int) (System.currentTimeMillis() / 1000), notification);
+        manager.notify(notifyId, notification);
     }
 }
