@@ -98,8 +98,12 @@ public class DownloadUtil {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
-                String fileLocalPath = isExistDir(saveDir);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("Unexpected code " + response.code());
+                    }
+                    String fileLocalPath = isExistDir(saveDir);
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     long totalLength = total/1024/1024;
