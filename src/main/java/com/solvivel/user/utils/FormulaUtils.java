@@ -155,7 +155,7 @@ public class FormulaUtils {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");// 日期格式化
         Date birthDay = fmt.parse(birthDayStr);
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthDay)) {//如果傳入出生日期大於現在時間
+        if (cal.getTime().before(birthDay)) {//如果傳入出生日期大於現在時間
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
