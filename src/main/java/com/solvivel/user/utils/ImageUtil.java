@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import com.solvivel.user.constant.Constant;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -36,10 +36,9 @@ public class ImageUtil {
     }
 
     public static Bitmap getBitmap(Context context, Uri uri) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
