@@ -627,6 +627,7 @@ public class MpChartUtilsApp {
             mBarDataSet.setValues(yVals);
             mBarChart.getData().notifyDataChanged();
             mBarChart.notifyDataSetChanged();
+            mBarChart.invalidate();
         } else {
             BarDataSet mBarDataSet = new BarDataSet(yVals, "");
             mBarDataSet.setColor(Color.parseColor("#718CFF"));
@@ -658,13 +659,19 @@ public class MpChartUtilsApp {
             yVals.add(new BarEntry(i, yList.get(i)));
         }
 
-        // The same reuse path applies here. Colours from yList1 are only worked out when the chart
-        // first gets data, so flags passed on later calls are not applied.
+        // The same reuse path applies here. Colours from yList1 are worked out again on every
+        // call, so flags passed on later calls are applied too.
         if (mBarChart.getData() != null && mBarChart.getData().getDataSetCount() > 0) {
             BarDataSet mBarDataSet = (BarDataSet) mBarChart.getData().getDataSetByIndex(0);
             mBarDataSet.setValues(yVals);
+            List<Integer> mColor = new ArrayList<>();
+            for (int i = 0; i < yList1.size(); i++) {
+                mColor.add(TextUtils.equals("1", yList1.get(i)) ? Color.rgb(0xff, 0x11, 0) : Color.rgb(0x00, 0xff, 0x59));
+            }
+            mBarDataSet.setColors(mColor);
             mBarChart.getData().notifyDataChanged();
             mBarChart.notifyDataSetChanged();
+            mBarChart.invalidate();
         } else {
             BarDataSet set = new BarDataSet(yVals, "");
             // "1" 标记的柱子为红色，其余为绿色
