@@ -65,6 +65,7 @@ public class MyChartUtils {
         LineChartData data = new LineChartData(lines);
 
         Axis axisX = new Axis().setMaxLabelChars(0);//x轴标签最大字符数
+        data.setAxisXBottom(axisX);
 
         Axis axisY = new Axis().setHasLines(true);//y轴显示网格线
         axisY.setMaxLabelChars(6); // max label length
