@@ -362,7 +362,7 @@ public class MyDateUtils {
         // Unlike its siblings, the value is used as milliseconds and not multiplied by 1000.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Long cc = Long.valueOf(cc_time);
-        int ss = Integer.parseInt(cc_time);
+        long ss = cc;
         re_StrTime = sdf.format(new Date(ss));
         return re_StrTime;
     }
@@ -584,7 +584,7 @@ public class MyDateUtils {
         // Throws when birthDay lies after now. The age is the difference of calendar years alone:
         // someone born in December and checked the next January gets 1.
         Calendar cal = Calendar.getInstance();
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
