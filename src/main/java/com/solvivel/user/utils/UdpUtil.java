@@ -77,8 +77,10 @@ public class UdpUtil {
             if (dpServerReceive == null) {
                 dpServerReceive = new DatagramPacket(bufServer, BUF_LENGTH);
             }
-            // Every call starts another receive thread, even when the socket already existed.
-            startServerThread();
+            // A receive thread is started only when none is still running.
+            if (threadServer == null || !threadServer.isAlive()) {
+                startServerThread();
+            }
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -142,6 +144,9 @@ public class UdpUtil {
             // thread never starts and queued messages stay queued.
             if (serverAddress == null) {
                 serverAddress = InetAddress.getByName(serverIp);
+            }
+            if (threadClient != null) {
+                threadClient.interrupt();
             }
             startClientThread();
         } catch (Exception e) {
