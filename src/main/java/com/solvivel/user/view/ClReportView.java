@@ -72,8 +72,8 @@ public class ClReportView extends View {
         this.bioMax = bioMax;
         this.bioMin = bioMin;
         this.context = context;
-        // Left edges where the first three bands begin. moveTo in dradGradBG reads this list by
-        // band index, so no more than three bands can be drawn.
+        // Left edges where the first three bands begin. dradGradBG takes each band's left edge
+        // from its own first point.
         item.add(0);
         item.add(screenWidth / 3);
         item.add(screenWidth / 3 * 2);
@@ -85,7 +85,7 @@ public class ClReportView extends View {
         paint.setColor(context.getResources().getColor(R.color.solvivel));
         paint.setStrokeWidth(1);
         // Offscreen layer drawn over the grid in onDraw. setDownYList wipes it.
-        bit = Bitmap.createBitmap(screenWidth, this.screenHeight -
+        bit = Bitmap.createBitmap(Math.max(1, screenWidth), this.screenHeight -
                         GradTileHight,
                 Bitmap.Config.ARGB_8888);
         can = new Canvas();
@@ -95,17 +95,21 @@ public class ClReportView extends View {
 
     public ClReportView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        paint = new Paint();
 
     }
 
 
     public ClReportView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        paint = new Paint();
     }
 
     public void setDownYList(List<Integer> blinkYs, List<Integer> blinkYs2) {
-        this.downYList = blinkYs;
-        this.upYList = blinkYs2;
+        this.downList = blinkYs;
+        this.upList = blinkYs2;
         Paint paint = new Paint();
         // CLEAR makes every pixel of the offscreen bitmap transparent.
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
@@ -152,7 +156,9 @@ public class ClReportView extends View {
 
         }
         // Drawn last so the bitmap layer sits over the grid and the bands.
-        canvas.drawBitmap(bit, 0, 0, null);
+        if (bit != null) {
+            canvas.drawBitmap(bit, 0, 0, null);
+        }
 
     }
 
@@ -272,9 +278,9 @@ public class ClReportView extends View {
         }
 
         if (x != null && y != null) {
-            // The path starts at the band's top edge at the x from item, before the first bs
+            // The path starts at the band's top edge at the x of the first bs point, before that
             // point.
-            path.moveTo(item.get(index), 0);
+            path.moveTo(x[0], 0);
             for (int i = 0; i < x.length; i++) {
                 path.lineTo(x[i], y[i]);
             }
