@@ -115,7 +115,7 @@ public class DCJView extends View {
         item.add(screenHeight / chanStimTempList.size() + intervalHeight);
 
         // Full test length in pixels, e.g. 30 px/s over 20 s gives 600. If this comes out 0 (time
-        // 0, or speed1 smaller than time), createBitmap below throws on the zero width.
+        // 0, or speed1 smaller than time), the bitmap below is made 1 px wide.
         screenWidth = speed * time;
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -124,7 +124,7 @@ public class DCJView extends View {
 
         // This is an off-screen ARGB layer that can writes into and onDraw paints on top of the
         // bands. It keeps this size even after setSpeed changes screenWidth.
-        bit = Bitmap.createBitmap((int) screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        bit = Bitmap.createBitmap(Math.max(1, (int) screenWidth), screenHeight, Bitmap.Config.ARGB_8888);
 
         can = new Canvas();
         can.setBitmap(bit);
@@ -1119,7 +1119,7 @@ public class DCJView extends View {
                     //单个点所有累加上升的电量和
                     sp = max / sudu;
                     //当前所得上升点的电量
-                    onePowerUp += sp;
+                    onePowerUp = posW * max / upXarr[1];
                     //如果当前上升点的电量大于最大值
                     if (onePowerUp > max) {
                         //设置当前上升点的电量等于最大值
