@@ -110,6 +110,8 @@ public class GnReportView extends View {
                     drawSquare(canvas,i,heightNum);
                     if(downList.get(i)!=null)
                        dradGradBG(canvas,(List) downList.get(i),(List)upList.get(i),2,i,heightNum);
+                    else
+                       canvas.translate(-item.get(i), 0);
                  }
 
 
@@ -157,9 +159,9 @@ public class GnReportView extends View {
         float[] point_x = null;
         float[] point_y = null;
         float sH = screenHeight;
-        // Column width is the full width divided by m. With a width of 900 and m of 3, column 1
+        // Column width is a third of the full width. With a width of 900, column 1
         // spans 300 to 600.
-        float sW = screenWidth * 1.0f / m;
+        float sW = screenWidth * 1.0f / 3;
         float sX = count * sW;
         // Twenty steps of 5% cover the whole column width. With a column width of 300 the step is
         // 15 px.
