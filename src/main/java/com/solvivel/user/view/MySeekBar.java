@@ -86,8 +86,12 @@ public class MySeekBar extends View {
         int mark = markAt(event.getX());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                dragging = Math.abs(mark - minIndicator.point.mark) <= Math.abs(mark - maxIndicator.point.mark)
-                        ? minIndicator : maxIndicator;
+                int toMin = Math.abs(mark - minIndicator.point.mark);
+                int toMax = Math.abs(mark - maxIndicator.point.mark);
+                // 两个滑块重合且按在其上时，等第一次移动再按方向决定拖哪个
+                dragging = toMin != toMax ? (toMin < toMax ? minIndicator : maxIndicator)
+                        : mark > maxIndicator.point.mark ? maxIndicator
+                        : mark == maxIndicator.point.mark ? null : minIndicator;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 move(mark);
@@ -105,6 +109,9 @@ public class MySeekBar extends View {
     }
 
     private void move(int mark) {
+        if (dragging == null && mark != minIndicator.point.mark) {
+            dragging = mark > minIndicator.point.mark ? maxIndicator : minIndicator;
+        }
         if (dragging == minIndicator) {
             minIndicator.point.mark = Math.min(mark, maxIndicator.point.mark);
         } else if (dragging == maxIndicator) {
