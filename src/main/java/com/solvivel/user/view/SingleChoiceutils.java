@@ -36,7 +36,7 @@ public class SingleChoiceutils {
         ViewGroup.LayoutParams params= listView.getLayoutParams();
         // This adds one extra row height, that of the last row, on top of the rows and dividers.
         // Four rows of 100 with 2 px dividers give 506.
-        params.height= totalHeight+temp+ (listView.getDividerHeight() *(listAdapter.getCount() - 1));
+        params.height= totalHeight+temp+ (listView.getDividerHeight() *Math.max(listAdapter.getCount() - 1, 0));
         params.width= ViewGroup.LayoutParams.WRAP_CONTENT;
         //设置listview的布局参数
         listView.setLayoutParams(params);
