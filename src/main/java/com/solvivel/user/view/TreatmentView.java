@@ -36,11 +36,19 @@ public class TreatmentView extends View {
 
     public TreatmentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        paint = new Paint();
+        paint.setAntiAlias(true);// 抗锯齿
+        paint.setStrokeWidth(1);// 设置paint的粗细
 
     }
 
     public TreatmentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        paint = new Paint();
+        paint.setAntiAlias(true);// 抗锯齿
+        paint.setStrokeWidth(1);// 设置paint的粗细
     }
     /**
      * h receives audio cue messages and handler, set through setHandler, receives the newest
@@ -98,7 +106,7 @@ public class TreatmentView extends View {
         screenWidth = (speed * time);
 
         // The bitmap is made only once; later layouts at another size keep the first bitmap.
-        if (bit == null) {
+        if (bit == null && (int) screenWidth > 0) {
             // 创建一个等大的bitmap
             bit = Bitmap.createBitmap((int) screenWidth,
                     screenHeight, Bitmap.Config.ARGB_8888);
