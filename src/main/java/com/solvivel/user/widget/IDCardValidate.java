@@ -23,7 +23,12 @@ public class IDCardValidate {
         String birthday = body.substring(6, 14);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         format.setLenient(false);
-        Date date = format.parse(birthday);
+        Date date;
+        try {
+            date = format.parse(birthday);
+        } catch (ParseException e) {
+            return "身份证生日不在有效范围。";
+        }
         if (date.after(new Date()) || Integer.parseInt(birthday.substring(0, 4)) < 1900) {
             return "身份证生日不在有效范围。";
         }
