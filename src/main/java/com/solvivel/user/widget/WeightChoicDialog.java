@@ -181,6 +181,7 @@ public class WeightChoicDialog extends Dialog implements View.OnClickListener {
                 context.startActivity(intent);
                 break;
             case R.id.food_make_true:
+                num = 0;
                 if(isChecked){
                     for (int i = 0; i < viewlist.size() ; i++) {
                         if(viewlist.get(i).isChecked()){
