@@ -77,14 +77,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                loginFail();
+                if (resp.getType() == 2) {// 分享回调
+                    finish();
+                } else {
+                    loginFail();
+                }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 loginFail();
                 break;
             case BaseResp.ErrCode.ERR_COMM:
-                break;
             default:
+                if (resp.getType() == 2) {// 分享回调
+                    finish();
+                } else {
+                    loginFail();
+                }
         }
     }
 
