@@ -49,11 +49,11 @@ public class WXPayEntryActivity extends TopBarBaseActivity implements IWXAPIEven
             }
         });
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        api.handleIntent(getIntent(), this);
 
         tv_pay_result = (TextView) findViewById(R.id.tv_pay_result);
         tv_ok = (TextView) findViewById(R.id.tv_ok);
         ll_pay_success = (LinearLayout) findViewById(R.id.ll_pay_success);
+        api.handleIntent(getIntent(), this);
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,6 +114,8 @@ public class WXPayEntryActivity extends TopBarBaseActivity implements IWXAPIEven
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         android.util.Log.e(TAG, String.valueOf(e.getMessage()));
+                        ToastTools.showShort(mySelf, "支付结果查询失败!");
+                        tv_pay_result.setText("支付结果查询失败");
                     }
 
                     @Override
@@ -135,6 +137,8 @@ public class WXPayEntryActivity extends TopBarBaseActivity implements IWXAPIEven
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastTools.showShort(mySelf, "支付结果查询失败!");
+                            tv_pay_result.setText("支付结果查询失败");
                         }
                     }
                 });
