@@ -119,6 +119,9 @@ public class ExpertLectureActivity extends TopBarBaseActivity {
                             page--;
                             recyclerView.loadMoreComplete();
                         }
+                        if(isrefresh){
+                            recyclerView.refreshComplete();
+                        }
                     }
 
                     @Override
