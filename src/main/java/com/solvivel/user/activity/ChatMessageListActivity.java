@@ -140,6 +140,10 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, e.getMessage());
+                        // A failed load-more is asked for again, so step back to its page.
+                        if (page > 1) {
+                            page--;
+                        }
                         if (isrefresh) {
                             recyclerView.refreshComplete();
                         }
