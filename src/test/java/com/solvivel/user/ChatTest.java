@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Doctor teams, questions and the chat with a team (D1-D6). */
@@ -144,6 +146,8 @@ public class ChatTest extends AppTest {
         ((EditText) hire.findViewById(R.id.symptom_description)).setText(question);
         hire.findViewById(R.id.text_yunqi).performClick();
         shadowOf(hire).clickMenuItem(R.id.menu_top_right);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(hire::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
