@@ -139,6 +139,25 @@ public class ChatTest extends AppTest {
         assertEquals("睡前少喝水，左侧卧", text(reply, R.id.doc_message_conten));
     }
 
+    /** D2: a thread longer than a page (100 messages) keeps its first page when the next one loads. */
+    @Test
+    public void longThreadLoadsMore() throws Exception {
+        Intent intent = chatOfNewQuestion("产后脱发怎么办").getIntent();
+        for (int i = 1; i <= 100; i++) {
+            server.doctorReply(intent.getStringExtra("q_id"), "回复" + i);
+        }
+        ChatMessageListActivity chat = Robolectric.buildActivity(ChatMessageListActivity.class, intent).setup().get();
+        RecyclerView thread = chat.findViewById(R.id.chat_meaage_list);
+        waitFor(() -> thread.getAdapter().getItemCount() == 102);
+        assertEquals("回复99", text(row(thread, 100), R.id.doc_message_conten));
+        drag(thread, -600);
+        waitFor(() -> thread.getAdapter().getItemCount() != 102);
+        assertEquals(103, thread.getAdapter().getItemCount());
+        assertEquals("回复100", text(row(thread, 101), R.id.doc_message_conten));
+        thread.scrollToPosition(0);
+        assertEquals("产后脱发怎么办", text(row(thread, 1), R.id.user_message_conten));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------------
 
     /** Types the question, picks 孕期 and submits it on the screen. */
