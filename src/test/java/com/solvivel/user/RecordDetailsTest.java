@@ -10,12 +10,18 @@ import static com.solvivel.user.RecordTest.title;
 import static com.solvivel.user.RecordTest.type;
 import static com.solvivel.user.RecordTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -122,6 +128,19 @@ public class RecordDetailsTest extends AppTest {
         assertEquals("25.7", status.getStringExtra("W_BMI"));
     }
 
+    /** B20: sharing the details when the media store refuses the picture says so, and shares nothing. */
+    @Test
+    public void shareRefusedByMediaStore() throws Exception {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        Activity details = open(BloodSugarDetailsActivity.class, "type", "11");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        shadowOf(details).clickMenuItem(R.id.menu_top_right);
+        clickText(shadowOf(app).getLatestPopupWindow().getContentView(), "分享");
+        assertEquals("图片保存失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
     /** B22: an end date before the start date is refused; a kind with no record says so. */
     @Test
     public void history() throws Exception {
@@ -197,6 +216,39 @@ public class RecordDetailsTest extends AppTest {
         BarChart chart = a.findViewById(R.id.bc_food);
         assertEquals(2, chart.getData().getEntryCount());
         assertEquals(200f, chart.getData().getYMax(), 0.01f);
+    }
+
+    /** The media store of a host that takes no new picture (storage full or not allowed). */
+    public static class FullMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The record rows the list screen shows (without the pull-to-refresh header). */
