@@ -35,6 +35,7 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
     private TextView tv_register_code;
     private EditText mesg_code;
     private String mob_code = "";
+    private String mob_phone = "";
     private TextView register_textview;
     private ClearEditText register_tel;
     private String text = "";
@@ -109,7 +110,7 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
                     ToastTools.showShort(this, "请输入手机号!");
                 } else if (TextUtils.isEmpty(mesg_code.getText().toString())) {
                     ToastTools.showShort(this, "请输入验证码!");
-                } else if (TextUtils.equals(mesg_code.getText().toString(), mob_code)) {
+                } else if (TextUtils.equals(mesg_code.getText().toString(), mob_code) && TextUtils.equals(register_tel.getText().toString(), mob_phone)) {
                     if (!TextUtils.isEmpty(register_tel.getText().toString())) {
                         if (TextUtils.equals(text, "1")){
                             OkHttpUtils.post()
@@ -187,11 +188,12 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
         if( TextUtils.isEmpty(register_tel.getText().toString())){
             ToastTools.showShort(RegisterActivity.this,"手机号不能为空！");
         }else {
+            final String phone = register_tel.getText().toString();
             register_tel.clearFocus();
             mesg_code.requestFocus();
             OkHttpUtils.post()
                     .url("https://api.platform.example/MedicalIntelligentPlatform/mobile/api/sendmsg")
-                    .addParams("mobile", register_tel.getText().toString())
+                    .addParams("mobile", phone)
                     .addParams("type",code)
                     .build()
                     .execute(new StringCallback() {
@@ -206,6 +208,7 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
                                 Bean bean = new Gson().fromJson(response,Bean.class);
                                 if(TextUtils.equals(bean.getCode(),"1")){
                                     mob_code = bean.getCheckCode();
+                                    mob_phone = phone;
                                     ToastTools.showShort(RegisterActivity.this,"短信已发送");
                                     new CountDownTimerUtils(tv_register_code, 60000, 1000).start();
                                 }else if(TextUtils.equals(bean.getCode(),"2")){
