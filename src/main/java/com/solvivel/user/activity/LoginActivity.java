@@ -53,6 +53,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
     private boolean isMobile = false;//默认邮箱登录
     private String mob_code = "";
     private String mob_phone = "";
+    private CountDownTimerUtils countDownTimerUtils;
     private EditText mobile_code;
     private String umeng_push_token;
 
@@ -72,6 +73,14 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MSharePrefsUtil.storePrefs("is_open_weather", true, mySelf, "solvivel_login_save");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -401,7 +410,7 @@ public class LoginActivity extends TopBarBaseActivity implements View.OnClickLis
                                 mob_code = b.getCheckCode();
                                 mob_phone = phone;
                                 ToastTools.showShort(mySelf, "短信已发送");
-                                CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(login_code_button, 60000, 1000);
+                                countDownTimerUtils = new CountDownTimerUtils(login_code_button, 60000, 1000);
                                 countDownTimerUtils.start();
                             } else if (TextUtils.equals(b.getCode(), "-2")) {
                                 ToastTools.numberLogin(mySelf);
