@@ -36,6 +36,7 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
     private EditText mesg_code;
     private String mob_code = "";
     private String mob_phone = "";
+    private CountDownTimerUtils countDownTimerUtils;
     private TextView register_textview;
     private ClearEditText register_tel;
     private String text = "";
@@ -50,6 +51,13 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+        super.onDestroy();
     }
     String code = "2";
     @Override
@@ -210,7 +218,8 @@ public class RegisterActivity extends TopBarBaseActivity implements View.OnClick
                                     mob_code = bean.getCheckCode();
                                     mob_phone = phone;
                                     ToastTools.showShort(RegisterActivity.this,"短信已发送");
-                                    new CountDownTimerUtils(tv_register_code, 60000, 1000).start();
+                                    countDownTimerUtils = new CountDownTimerUtils(tv_register_code, 60000, 1000);
+                                    countDownTimerUtils.start();
                                 }else if(TextUtils.equals(bean.getCode(),"2")){
                                     if(TextUtils.equals(code,"2")){
                                         ToastTools.showShort(RegisterActivity.this, "该手机号已注册该系统！");
