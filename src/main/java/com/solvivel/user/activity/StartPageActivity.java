@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solvivel.user.R;
 import com.solvivel.user.app.MainApplication;
@@ -239,8 +240,14 @@ public class StartPageActivity extends AppCompatActivity {
 
                         if (null != response && response.length() > 0) {
                             Gson gson = new Gson();
-                            CommonBean<PersonBean> commonBean = gson.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
-                            }.getType());
+                            CommonBean<PersonBean> commonBean;
+                            try {
+                                commonBean = gson.fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
+                                }.getType());
+                            } catch (JsonParseException e) {
+                                goLoginActivity();
+                                return;
+                            }
 
                             if (TextUtils.equals(commonBean.getCode(), "1")) {
                                 PersonBean dataBean = commonBean.getDataBean();
