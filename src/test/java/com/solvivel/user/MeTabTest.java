@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,13 +25,18 @@ import com.solvivel.user.activity.bracelet.emotion.EmotionSettingActivity;
 import com.solvivel.user.activity.camera.CameraTestHrActivity;
 import com.solvivel.user.app.MainApplication;
 import com.solvivel.user.constant.Constant;
+import com.solvivel.user.fragment.MainFragment5;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The "me" tab of MainActivity (A16, A17, I4, H1) and the camera heart rate it opens (F30). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +105,29 @@ public class MeTabTest extends AppTest {
         main.findViewById(R.id.ll_report).performClick();
         assertEquals(HealthReportAnalysisActivity.class.getName(), next(main).getComponent().getClassName());
         server.setAccountField(MOBILE, "hosId", "1");
+    }
+
+    /** The "me" tab comes back alone when the main screen is recreated (rotation, process restore): no tab twice, none over it. */
+    @Test
+    public void recreatedMainShowsOneTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+        HomeTabTest.tab(controller.get(), R.id.tab_me);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = new ArrayList<Fragment>();
+        List<Fragment> shown = new ArrayList<Fragment>();
+        for (Fragment tab : controller.get().getSupportFragmentManager().getFragments()) {
+            if (tab.getId() == R.id.main_content) {
+                tabs.add(tab);
+                if (!tab.isHidden()) {
+                    shown.add(tab);
+                }
+            }
+        }
+        assertEquals(2, tabs.size());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof MainFragment5);
     }
 
     /** F30: no finger on the camera, no measuring; ten seconds of a finger's frames pulsing 72 times a minute read 72. */
