@@ -121,6 +121,18 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
+    /** A11: the reset refuses an empty or too short new password and keeps the old one. */
+    @Test
+    public void resetRefusesShortPassword() throws Exception {
+        ModifyPasswordActivity reset = open(ModifyPasswordActivity.class, new Intent(app, ModifyPasswordActivity.class).putExtra("typeR", "1").putExtra("mobile", MOBILE));
+        reset.findViewById(R.id.modift_preservation).performClick();
+        assertEquals("请输入新密码！", ShadowToast.getTextOfLatestToast());
+        type(reset, R.id.modift_new_password, "12345");
+        reset.findViewById(R.id.modift_preservation).performClick();
+        assertEquals("密码长度为6到12位!", ShadowToast.getTextOfLatestToast());
+        assertEquals(passwordHash(), server.accountField(MOBILE, "password"));
+    }
+
     /** A12: change password after the checks (here: new and confirmation differ). */
     @Test
     public void passwordIsChanged() throws Exception {
