@@ -1,7 +1,9 @@
 package com.solvivel.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import com.solvivel.user.constant.Constant;
 import com.solvivel.user.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,23 @@ public class WeChatLoginTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("该微信已绑定其他手机号，请使用该手机号登录", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
+    }
+
+    /** A7: a failed WeChat log-in (communication error) also ends on the log-in screen; a cancelled share only closes. */
+    @Test
+    public void failedWeChatLoginAndCancelledShare() throws Exception {
+        WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_COMM, null, MOBILE);
+        assertEquals("登录失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next(wx).getComponent().getClassName());
+        assertTrue(wx.isFinishing());
+
+        ShadowToast.reset();
+        SendMessageToWX.Resp share = new SendMessageToWX.Resp();
+        share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        WXEntryActivity shared = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(share)).setup().get();
+        assertTrue(shared.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(shared).getNextStartedActivity());
     }
 
     /** A8: a WeChat user not linked yet binds a new phone, which opens an account linked to it. */
