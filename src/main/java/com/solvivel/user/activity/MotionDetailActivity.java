@@ -168,7 +168,7 @@ public class MotionDetailActivity extends TopBarBaseActivity {
                 Uri uri = Uri.parse(path);// 将生成的图片uri化
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, ""));
             }
