@@ -208,7 +208,7 @@ public class AdviceTest extends AppTest {
     private void assertPicture(Intent chooser) {
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("image/png", sent.getType());
+        assertEquals("image/jpeg", sent.getType());
         assertTrue(media.file((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).length() > 0);
     }
 
