@@ -192,6 +192,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     case R.id.rb_togg_unit_imperial:
                         if (mBleService == null || !mBleService.getBleConnectState()) {
                             ToastTools.showShort(mySelf, "请先连接设备");
+                            if (mBleService != null && mBleService.getUnit()) {
+                                rb_togg_unit_metric.setChecked(true);
+                            }
                             return;
                         }
                         mBleService.setUnit(false);
@@ -201,6 +204,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
                     case R.id.rb_togg_unit_metric:
                         if (mBleService == null || !mBleService.getBleConnectState()) {
                             ToastTools.showShort(mySelf, "请先连接设备");
+                            if (mBleService != null && !mBleService.getUnit()) {
+                                rb_togg_unit_imperial.setChecked(true);
+                            }
                             return;
                         }
                         mBleService.setUnit(true);
@@ -319,6 +325,7 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_togg_call:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    buttonView.setChecked(mNotificationSetting.get_call());
                     return;
                 }
                 mNotificationSetting.set_call(isChecked);
@@ -326,6 +333,7 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_togg_sms:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    buttonView.setChecked(mNotificationSetting.get_sms());
                     return;
                 }
                 mNotificationSetting.set_sms(isChecked);
@@ -333,6 +341,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_po_heart:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getPoHeart());
+                    }
                     return;
                 }
                 mBleService.setPoHeart(isChecked);
@@ -340,6 +351,7 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_togg_wx:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    buttonView.setChecked(mNotificationSetting.get_wx());
                     return;
                 }
                 mNotificationSetting.set_wx(isChecked);
@@ -347,6 +359,7 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_togg_qq:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    buttonView.setChecked(mNotificationSetting.get_qq());
                     return;
                 }
                 mNotificationSetting.set_qq(isChecked);
@@ -355,6 +368,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_sit_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getSitInfo() != null && mBleService.getSitInfo().getSitEnable());
+                    }
                     return;
                 }
                 // Reminder settings are read-modify-write: the whole object is fetched, only its
@@ -369,6 +385,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_medical_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getMedicalInfo() != null && mBleService.getMedicalInfo().getMedicalEnable());
+                    }
                     return;
                 }
                 MedicalInfo medicalInfo = mBleService.getMedicalInfo();
@@ -380,6 +399,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_drink_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getDrinkInfo() != null && mBleService.getDrinkInfo().getDrinkEnable());
+                    }
                     return;
                 }
                 DrinkInfo mDrinkInfo = mBleService.getDrinkInfo();
@@ -391,6 +413,9 @@ public class DeviceManageActivity extends TopBarBaseActivity implements Compound
             case R.id.cb_meeting_info:
                 if (mBleService == null || !mBleService.getBleConnectState()) {
                     ToastTools.showShort(mySelf, "请先连接设备");
+                    if (mBleService != null) {
+                        buttonView.setChecked(mBleService.getMeetingInfo() != null && mBleService.getMeetingInfo().getMeetingEnable());
+                    }
                     return;
                 }
                 MeetingInfo mMeetingInfo = mBleService.getMeetingInfo();
