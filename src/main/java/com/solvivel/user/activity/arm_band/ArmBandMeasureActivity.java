@@ -177,6 +177,9 @@ public class ArmBandMeasureActivity extends TopBarBaseActivity implements ArmBan
             viewHandler.removeCallbacksAndMessages(null);
             viewHandler = null;
         }
+        if (instance == mySelf) {
+            instance = null;
+        }
     }
 
     @Override
