@@ -404,8 +404,8 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
         }
 
         // 设置默认选中
-        recordfood_viewpager.setCurrentItem(currentViewPagerId);
         recordfood_pagertab.setBackgroundResource(R.drawable.suger_type_bg1);
+        recordfood_viewpager.setCurrentItem(currentViewPagerId);
         if (TextUtils.equals(num, "1")) {
             food_boold_time.setText(getString(R.string.food_eating_time));
             food_addfood_layout.setVisibility(View.VISIBLE);
