@@ -79,6 +79,9 @@ public class CameraTestHrActivity extends TopBarBaseActivity implements SurfaceH
                     camera.setParameters(parameters);
                 }
             } catch (RuntimeException e) {
+                if (camera != null) {
+                    camera.release();
+                }
                 camera = null;
             }
         }
