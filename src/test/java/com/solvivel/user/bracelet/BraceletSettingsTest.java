@@ -120,6 +120,17 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** F15: saved with the wheels as they first show, the sleep target is their 1 h 0 min. */
+    @Test
+    public void sleepTargetAsShown() throws Exception {
+        logIn();
+        SleepTargetActivity screen = start(SleepTargetActivity.class);
+        save(screen);
+        assertEquals("1-0", Constant.getSpValue(app, "sleep_target"));
+        waitFor(screen::isFinishing);
+        assertEquals("1-0", calibration().get("sleepTarget").getAsString());
+    }
+
     /** F17: the sedentary reminder's window and period go to the bracelet; an end before the start is refused. */
     @Test
     public void sitReminder() {

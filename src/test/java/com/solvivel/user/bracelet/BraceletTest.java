@@ -116,6 +116,17 @@ public class BraceletTest extends BraceletBase {
         assertEquals("55", text(screen, R.id.tv_hrv_value));
     }
 
+    /** F6: with no height, weight or age stored yet, the dashboard still connects and syncs the time. */
+    @Test
+    public void dashboardWithoutProfile() throws Exception {
+        bracelet.BindDevice(new BleDeviceWrapper(MAC, "ZH-B1"));
+        start(HealthInfoActivity.class);
+        bracelet.connected();
+        idle();
+        assertEquals("设备连接成功", toast());
+        assertEquals("syncTime", lastCommand(bracelet));
+    }
+
     /** F7: the QR code of a room and a morning heart rate join the room; a QR code of no room is refused. */
     @Test
     public void joinSportRoom() throws Exception {
@@ -243,6 +254,23 @@ public class BraceletTest extends BraceletBase {
         assertEquals("72", Constant.getSpValue(app, "calibration_heart"));
         waitFor(screen::isFinishing);
         assertEquals("72", server.bracelet().calibration(MOBILE).get("calibrationHeart").getAsString());
+    }
+
+    /** F9, F11: a 30 s run in which the bracelet sends no ECG ends without a reading, and can be started again. */
+    @Test
+    public void measurementWithoutEcg() throws Exception {
+        logIn();
+        connect();
+        MeasurementActivity screen = start(MeasurementActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_alert).performClick();
+        tap(screen, "开始测量");
+        later(30);
+        assertTrue(screen.findViewById(R.id.tv_open_measure).isEnabled());
+        CalibrationHrActivity calibration = start(CalibrationHrActivity.class);
+        tap(calibration, "开始测量");
+        later(30);
+        assertTrue(calibration.findViewById(R.id.tv_open_measure).isEnabled());
+        assertFalse(bracelet.commands().stream().anyMatch(c -> c.startsWith("setMeasureInfo") || c.startsWith("setUserCalibration")));
     }
 
     /** F12: the ECG trace of a measurement is replayed; with none yet there is nothing to show. */
