@@ -244,7 +244,7 @@ public class PdMaxTestActivity extends TopBarBaseActivity {
                         Log.e(TAG, s.toString());
                         CommonList<DutyInfo> commonList = new Gson().fromJson(s, new TypeToken<CommonList<DutyInfo>>() {
                         }.getType());
-                        if (TextUtils.equals(commonList.getCode(), "1")) {
+                        if (TextUtils.equals(commonList.getCode(), "1") && commonList.getData() != null && !commonList.getData().isEmpty()) {
                             // Only the first entry of the returned list is used. Code "-2" sends
                             // the user to log in again.
                             dutyInfo = commonList.getData().get(0);
