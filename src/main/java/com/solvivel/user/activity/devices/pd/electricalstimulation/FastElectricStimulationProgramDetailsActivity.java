@@ -113,7 +113,7 @@ public class FastElectricStimulationProgramDetailsActivity extends TopBarBaseAct
                         }.getType());
                         // "1" means success and "-2" goes to numberLogin. Any other code changes
                         // nothing on screen.
-                        if (TextUtils.equals(commonList.getCode(), "1")) {
+                        if (TextUtils.equals(commonList.getCode(), "1") && commonList.getData() != null && !commonList.getData().isEmpty()) {
                             // 请求成功
                             dutyInfo = commonList.getData().get(0);
                             tv_introduction_of_the_program.setText(dutyInfo.getDutyDes());
