@@ -214,7 +214,7 @@ public class PdProgramDetailsActivity extends TopBarBaseActivity {
                         // Only code "1" fills the screen, and only from the first data entry. "-2"
                         // goes to ToastTools.numberLogin, and any other code leaves the text views
                         // unchanged.
-                        if (TextUtils.equals(fromJson.getCode(), "1")) {
+                        if (TextUtils.equals(fromJson.getCode(), "1") && fromJson.getData() != null && !fromJson.getData().isEmpty()) {
                             dutyInfo = fromJson.getData().get(0);
                             tv_program_desc.setText(fromJson.getData().get(0).getDutyDes());
                             tv_program_sug.setText(fromJson.getData().get(0).getDutySug());
