@@ -134,7 +134,7 @@ public class ProgramHistoryActivity extends TopBarBaseActivity implements XListV
                 Gson gson = new Gson();
                 CommonList<DutyInfo> commonBean = gson.fromJson(response, new TypeToken<CommonList<DutyInfo>>() {
                 }.getType());
-                if(TextUtils.equals(commonBean.getCode(), "1")){
+                if(TextUtils.equals(commonBean.getCode(), "1") && commonBean.getData() != null && !commonBean.getData().isEmpty()){
                     // The first program returned for the name is used.
                     DutyInfo dutyInfo = commonBean.getData().get(0);
                     ElectricStimulationMaxTestActivity.go(mySelf,dutyInfo);
