@@ -87,8 +87,11 @@ public class ElectricStimulationProgramDetailsActivity extends TopBarBaseActivit
         btn_start_treatment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes dutyInfo as it is at click time, which is null until a successful
-                // response arrives. finish() drops this screen from the back stack.
+                // Does nothing until a successful response has set dutyInfo. finish() drops
+                // this screen from the back stack.
+                if (dutyInfo == null) {
+                    return;
+                }
                 ElectricStimulationMaxTestActivity.go(mySelf, dutyInfo);
                 finish();
             }
