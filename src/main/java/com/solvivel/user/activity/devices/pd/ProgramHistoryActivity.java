@@ -147,6 +147,16 @@ public class ProgramHistoryActivity extends TopBarBaseActivity implements XListV
     }
 
     @Override
+    protected void onDestroy() {
+        // A spinner still showing for a pending request is closed here, so its window does not
+        // leak; the later dismiss in the callback then does nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getContentView() {
         return R.layout.activity_program_history;
     }
