@@ -317,6 +317,10 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
                 mTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // The countdown holds while the screen is in the background.
+                        if (isBackground) {
+                            return;
+                        }
                         curTime--;
                         // At 1, sampling opens one second before the session timers start at 0.
                         if (curTime == 1) {
@@ -338,6 +342,8 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
         });
 
     }
+
+    volatile boolean isBackground = false;
 
     //启动子线程向蓝牙发送指定
     volatile boolean isStop = false;
@@ -1413,6 +1419,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        isBackground = false;
         if (!ConstantLib.isActive) {
             ConstantLib.isActive = true;
         }
@@ -1421,6 +1428,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        isBackground = true;
         ConstantLib.isActive = false;
         // Leaving the screen pauses the session as the pause button does. Coming back does not
         // resume it by itself.
