@@ -352,6 +352,10 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 mTimerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        // The countdown holds while the screen is in the background.
+                        if (isBackground) {
+                            return;
+                        }
                         // curTime starts at 4 and the first run has no delay, so the overlay shows
                         // 3, 2, 1, 0 one second apart. At 1, isStart is set, so sending and voice
                         // cues begin one second before the overlay closes. The handler reads the
@@ -374,6 +378,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     }
 
     int curTime = 4;
+    volatile boolean isBackground = false;
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -1627,6 +1632,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        isBackground = false;
         if (!ConstantLib.isActive) {
             ConstantLib.isActive = true;
         }
@@ -1639,6 +1645,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        isBackground = true;
         ConstantLib.isActive = false;
         //停止
         isSuspend = true;
