@@ -128,7 +128,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
 
     List<PhasInfo> pList;
 
-    boolean isSuspend = false;
+    volatile boolean isSuspend = false;
 
     long recLen = 0;
     long fragmentRecLen = 0;
@@ -375,7 +375,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
     List<Music> mList = new ArrayList<>();
 
     /*蓝牙发送使能*/
-    boolean isStop = false;
+    volatile boolean isStop = false;
     boolean isOk = true;
 
     int sumSpeed = 0;
@@ -723,7 +723,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
         }
     }
 
-    boolean isFragment = true;//true工作，false休息
+    volatile boolean isFragment = true;//true工作，false休息
     boolean isRest = false;
     boolean isTwo = false;
 
