@@ -539,13 +539,21 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
                 isPaused = !isPaused;
                 isSuspend = isPaused || !isFragment;
                 if (isPaused) {
-                    countCdts.pause();
-                    fragmentCdts.pause();
+                    if (countCdts != null) {
+                        countCdts.pause();
+                    }
+                    if (fragmentCdts != null) {
+                        fragmentCdts.pause();
+                    }
                     tv_suspend.setImageResource(R.drawable.gostart);
                     MediaPlayerUtils.getInstance().pauseMediaPlayer();
                 } else {
-                    countCdts.resume();
-                    fragmentCdts.resume();
+                    if (countCdts != null) {
+                        countCdts.resume();
+                    }
+                    if (fragmentCdts != null) {
+                        fragmentCdts.resume();
+                    }
                     tv_suspend.setImageResource(R.drawable.gosuper);
                     if (isBacMusic) {
                         MediaPlayerUtils.getInstance().setMediaPrepareAsync();
