@@ -1627,6 +1627,11 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
         // The phone listener is removed here, so no call callback reaches this finished activity.
         if (null != mTelephonyManager && myPhoneStateListener != null)
             mTelephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        BusManager.getBus().unregister(mySelf);
+        isStop = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
