@@ -1125,6 +1125,10 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
             //取消来电监听,TelephonyManager里会使用myPhoneStateListener
             mTelephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        isStop = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
