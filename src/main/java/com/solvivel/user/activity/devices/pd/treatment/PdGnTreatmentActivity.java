@@ -185,7 +185,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                     submitFragmentInfo();
                 }
                 String dutyData = dutyInfo.getDutyData();
-                if (TextUtils.equals("生物反馈", dutyData)) {
+                if (TextUtils.equals("生物反馈", dutyData) && !isOver) {
                     submitRsult();
                 }
                 goBlack();
@@ -247,7 +247,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                         submitFragmentInfo();
                     }
                     String dutyData = dutyInfo.getDutyData();
-                    if (TextUtils.equals("生物反馈", dutyData)) {
+                    if (TextUtils.equals("生物反馈", dutyData) && !isOver) {
                         submitRsult();
                     }
                     goBlack();
@@ -504,6 +504,9 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
     PopupWindow popupWindow;
     volatile boolean isFragment = true;//当前是休息还是片段
     boolean goFinish = false;
+    // Set when the last fragment ends and the result is submitted, so leaving does not submit
+    // it again.
+    boolean isOver = false;
     int go = 0;
     int isRegion = 0;
     int duraCount = 0;
@@ -929,6 +932,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 therapyView.setSpeed(Integer.valueOf(pList.get(index).getDuraTime()));
                 therapyView.setDownYList(downYList, upYList);
             } else {
+                isOver = true;
                 goBlack();
                 String str3 = "总时间:00:00";
                 tv_total_time.setText(str3);
