@@ -901,7 +901,7 @@ public class ElectricStimulationTreatmentActivity extends Activity implements Vi
                         if (TextUtils.equals(result.getCode(), "1")) {
                             submitLinkDuty(result.getToken());
                         } else if (TextUtils.equals(result.getCode(), "-2")) {
-
+                            ToastTools.numberLogin(mySelf);
                         }
                     }
                 });
