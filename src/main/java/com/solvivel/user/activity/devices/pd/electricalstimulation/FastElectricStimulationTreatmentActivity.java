@@ -522,7 +522,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                         if (TextUtils.equals(commonList.getCode(), "1")) {
                             submitLinkDuty(commonList.getToken());
                         } else if (TextUtils.equals(commonList.getCode(), "-2")) {
-
+                            ToastTools.numberLogin(mySelf);
                         }
                     }
                 });
