@@ -1157,8 +1157,8 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                         CommonList<LinkPatDuty> castList = gson.fromJson(response, new TypeToken<CommonList<LinkPatDuty>>() {
                         }.getType());
 
-                        // Code "1" means success. Any other code only resets go and leaves the
-                        // screen open.
+                        // Code "1" means success. Any other code resets go and leaves the screen
+                        // open; "-2" also shows the login prompt.
                         if (TextUtils.equals(castList.getCode(), "1")) {
                             submitLinkDuty(castList.getToken());
                             // Except for biofeedback, a successful upload opens the report for the
@@ -1170,6 +1170,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                         } else if (TextUtils.equals(castList.getCode(), "-2")) {
                             go = 0;
                             //过期
+                            ToastTools.numberLogin(mySelf);
                         } else {
                             go = 0;
                         }
