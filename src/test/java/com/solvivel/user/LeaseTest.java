@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -113,6 +114,18 @@ public class LeaseTest extends PelvicAppTest {
         scanQr(terms, "SOLVIVEL_SPORT_ROOM_QR_CODE:1234");
         assertEquals("不是设备二维码!", ShadowToast.getTextOfLatestToast());
         assertTrue(terms.isFinishing());
+    }
+
+    /** F35: a code with the device prefix but no Base64 of number-mac-id is refused; it leases no device, not
+     *  even the one scanned before. */
+    @Test
+    public void malformedDeviceCodeLeasesNothing() throws Exception {
+        scan(qr(FREE));
+        scanned("solvivel:PD21A");
+        assertEquals("不是设备二维码!", ShadowToast.getTextOfLatestToast());
+        TermsServiceActivity twoParts = scanned("solvivel:" + Base64.encodeToString((FREE[1] + "-" + FREE[2]).getBytes(), Base64.NO_WRAP));
+        settle();
+        assertNull(shadowOf(twoParts).getNextStartedActivity());
     }
 
     /** H2: at least 10 days, set with − and +; the order carries the deposit and the daily fee. */
