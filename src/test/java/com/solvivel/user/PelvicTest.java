@@ -206,6 +206,15 @@ public class PelvicTest extends PelvicAppTest {
         }
     }
 
+    /** F42: a frame whose tens byte is above 127 holds no reading; it is dropped and the session ends in its scores. */
+    @Test
+    public void outOfRangeFrameIsDropped() throws Exception {
+        BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
+        byte[] frame = {0x48, 0x44, 0, 0, 0, 0, 0, 3, (byte) 200, 0, 0, 0, 0};
+        String visitId = measure(gatt, readings(), frame).getStringExtra("url").replaceAll(".*visitId=", "");
+        assertEquals(300, server.pelvicRecord("visit", visitId).get("clZdssy").getAsInt());
+    }
+
     /** F43: each phase of a function evaluation is uploaded, then the visit; back does nothing before the start. */
     @Test
     public void functionEvaluationUploadsEachPhase() throws Exception {
@@ -295,8 +304,9 @@ public class PelvicTest extends PelvicAppTest {
         return r;
     }
 
-    /** A measurement session (测量评估) after its max and min tests; returns the report screen's intent. */
-    private Intent measure(BluetoothGatt gatt, int[] readings) throws Exception {
+    /** A measurement session (测量评估) after its max and min tests, the device sending the readings and then the raw
+     *  frames; returns the report screen's intent. */
+    private Intent measure(BluetoothGatt gatt, int[] readings, byte[]... frames) throws Exception {
         PdMinTestActivity min = start(PdMinTestActivity.class, maxTest("盆底肌力评估", "测量评估").putExtra("max", 320));
         settle();
         press(gatt, 40);
@@ -308,6 +318,10 @@ public class PelvicTest extends PelvicAppTest {
         waitFor(() -> session.findViewById(R.id.tv_stop).isEnabled());
         for (int value : readings) {
             press(gatt, value);
+        }
+        for (byte[] frame : frames) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt,
+                    gatt.getService(Constant.RX_SERVICE_UUID).getCharacteristic(Constant.TX_CHAR_UUID), frame);
         }
         settle();
         session.findViewById(R.id.tv_stop).performClick();
