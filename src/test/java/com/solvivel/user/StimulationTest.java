@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -35,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The pelvic-floor device's electrical stimulation and standing (weight-bearing) training: F47–F55. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,22 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals(ElectricStimulationTreatmentActivity.class.getName(), session.getComponent().getClassName());
         DutyInfo tested = (DutyInfo) session.getSerializableExtra("dutyInfo");
         assertEquals(1, tested.getpList().get(1).getChanStimTempList().get(0).getMax());
+    }
+
+    /** F48: holding a frequency's total plus ramps its energy while the finger is down; a gesture the system cancels
+     *  ends the ramp as lifting the finger does. */
+    @Test
+    public void cancelledHoldStopsTheEnergyRamp() throws Exception {
+        connect(start(MenuListActivityA.class, menu));
+        ElectricStimulationMaxTestActivity test = start(ElectricStimulationMaxTestActivity.class, energyTest());
+        test.findViewById(R.id.tv_test1_return_to_zero).performClick();
+        View plus = test.findViewById(R.id.iv_test1_passageway_add);
+        long down = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.performLongClick();
+        plus.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("3", ((TextView) test.findViewById(R.id.tv_test1_passageway1)).getText().toString());
     }
 
     /** F49: a stimulation session is recorded as a type-3 treatment and in the history. */
