@@ -206,6 +206,22 @@ public class HomeTabTest extends AppTest {
         assertEquals("88bpm", text(ArticleTest.row(feed, 4), R.id.bloodpressure_amount));
     }
 
+    /** B1: a pull to refresh without network is told and ends, so the next pull reloads the feed. */
+    @Test
+    public void refreshAfterFailedRefresh() throws Exception {
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.health_recyclerview);
+        System.setProperty("solvivel.server", "http://127.0.0.1:1");
+        try {
+            drag(feed, 400);
+            waitFor(() -> "服务器异常！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("solvivel.server", server.origin());
+        }
+        drag(feed, 400);
+        waitFor(() -> "数据获取成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** MainActivity as the app starts it, once its home tab has loaded. */
     static MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
