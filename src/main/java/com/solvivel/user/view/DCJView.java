@@ -303,16 +303,12 @@ public class DCJView extends View {
                     onePowerDown = 0;
                     lengthUp = (float) posW * (float) zhu / upXarr[1];
                     float length = upXarr[1] - upXarr[0];
-                    // length / (speed / Constant.one_second_is_divided_into_ten_points) is the
-                    // number of setPosW steps needed to cross the rise, and adding max / that on
-                    // each draw brings the level to max by the end of the rise. For example, a 30
-                    // px rise with 1 px steps and max 60 adds 2 per step. This assumes exactly one
-                    // draw per step: extra draws add extra increments, and every entry in the list
-                    // adds its own.
+                    // The level follows the cursor: max times the share of the rise already
+                    // crossed, so extra draws and further entries do not raise it faster.
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    onePowerUp += sp;
-                    // The cap keeps accumulated increments from posting more than max.
+                    onePowerUp = posW * max / upXarr[1];
+                    // The cap keeps the level from posting more than max.
                     if (onePowerUp > max) {
                         onePowerUp = max;
                     }
@@ -470,7 +466,7 @@ public class DCJView extends View {
                     int length = upXarr[1] - upXarr[0];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    twoPowerUp += sp;
+                    twoPowerUp = posW * max / upXarr[1];
                     if (twoPowerUp > max) {
                         twoPowerUp = max;
                     }
@@ -616,7 +612,7 @@ public class DCJView extends View {
                     float length = upXarr[1] - upXarr[0];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    threePowerUp += sp;
+                    threePowerUp = posW * max / upXarr[1];
                     if (threePowerUp > max) {
                         threePowerUp = max;
                     }
@@ -770,7 +766,7 @@ public class DCJView extends View {
                     float length = upXarr[1] - upXarr[0];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    onePowerUp += sp;
+                    onePowerUp = posW * max / upXarr[1];
                     if (onePowerUp > max) {
                         onePowerUp = max;
                     }
@@ -921,7 +917,7 @@ public class DCJView extends View {
                     float length = upXarr[1] - upXarr[0];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    twoPowerUp += sp;
+                    twoPowerUp = posW * max / upXarr[1];
                     if (twoPowerUp > max) {
                         twoPowerUp = max;
                     }
