@@ -78,24 +78,34 @@ public class WeChatLoginTest extends AppTest {
         assertNull(shadowOf(shared).getNextStartedActivity());
     }
 
-    /** A8: a WeChat user not linked yet binds a new phone, which opens an account linked to it. */
+    /** A8: a WeChat user not linked yet binds a new phone with the SMS code sent to it, which opens an account
+     *  linked to it; no code or the code of another phone is refused. */
     @Test
     public void newWeChatUserBindsPhone() throws Exception {
         Intent bind = next(answer(BaseResp.ErrCode.ERR_OK, "seed-union-2", ""));
         BindIngMobileActivity activity = Robolectric.buildActivity(BindIngMobileActivity.class, bind).setup().get();
         EditText mobile = activity.findViewById(R.id.et_mobile);
+        EditText code = activity.findViewById(R.id.et_code);
         mobile.setText("1380000000");
         activity.findViewById(R.id.bt_binding).performClick();
         assertEquals("请输入正确手机号！", ShadowToast.getTextOfLatestToast());
 
         mobile.setText("13800000002");
+        activity.findViewById(R.id.bt_binding).performClick();
+        assertEquals("请填写验证码!", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.bt_send_code).performClick();
         waitFor(() -> "短信已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) activity.findViewById(R.id.et_code)).setText(server.lastSmsCode("13800000002"));
+        code.setText(server.lastSmsCode("13800000002"));
+        mobile.setText("13800000004");
+        activity.findViewById(R.id.bt_binding).performClick();
+        assertEquals("验证码错误！", ShadowToast.getTextOfLatestToast());
+
+        mobile.setText("13800000002");
         activity.findViewById(R.id.bt_binding).performClick();
         assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("seed-union-2", server.accountField("13800000002", "wxUnionId"));
+        assertEquals("", server.accountField("13800000004", "wxUnionId"));
         assertEquals(server.tokenOf("13800000002"), Constant.getSpValue(app, Constant.LOGIN_TOKEN));
     }
 }
