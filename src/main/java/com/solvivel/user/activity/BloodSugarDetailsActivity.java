@@ -1113,7 +1113,7 @@ public class BloodSugarDetailsActivity extends TopBarBaseActivity implements OnC
                 Uri imageUri = Uri.parse(path);
                 //通过Intent分享保存到本地图片
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(intent, ""));
 
