@@ -209,7 +209,7 @@ public class DietDetailActivity extends TopBarBaseActivity  implements View.OnCl
                 Uri imageUri = Uri.parse(path);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 //"image/*"代表所有图片。
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(intent, ""));
             }
