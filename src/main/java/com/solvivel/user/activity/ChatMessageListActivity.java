@@ -139,7 +139,7 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         // A failed load-more is asked for again, so step back to its page.
                         if (page > 1) {
                             page--;
@@ -278,7 +278,7 @@ public class ChatMessageListActivity extends TopBarBaseActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
 
                         @Override

@@ -78,7 +78,7 @@ public class DefaultentryModeActivity extends TopBarBaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastTools.showShort(DefaultentryModeActivity.this, "网络异常");
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

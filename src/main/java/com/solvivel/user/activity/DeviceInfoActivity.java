@@ -226,7 +226,7 @@ public class DeviceInfoActivity extends TopBarBaseActivity implements View.OnCli
                     public void onError(Call call, Exception e, int i) {
 
                         ToastTools.showShort(mySelf, "网络异常,订单提交失败,请重试");
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
 
                     }
 

@@ -123,7 +123,7 @@ public class DietHistoryActivity extends TopBarBaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         ToastTools.showShort(myself, "服务器异常！");
                     }
 

@@ -84,7 +84,7 @@ public class DoctorTeamActivity extends TopBarBaseActivity{
                         if(isloadmore){
                             recyclerView.loadMoreComplete();
                         }
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -276,7 +276,7 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -469,7 +469,7 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 mList.get(position).setIs_collection(sentCollection);
                 mAdapter.notifyItemChanged(adapterPosition, 0);
             }
@@ -579,7 +579,7 @@ public class HealthAdviceActivity extends TopBarBaseActivity implements OnItemCl
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -347,7 +347,7 @@ public class HealthReportAnalysisActivity extends TopBarBaseActivity implements 
             public void onError(Call call, Exception e, int i) {
                 // A failed request is logged and the user is told it failed.
                 ToastTools.showShort(HealthReportAnalysisActivity.this, "服务器异常！");
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -95,7 +95,7 @@ public class HireTeamActivity extends TopBarBaseActivity implements View.OnClick
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                             ToastTools.showShort(mySelf, "服务器异常！");
                         }
 
@@ -170,7 +170,7 @@ public class HireTeamActivity extends TopBarBaseActivity implements View.OnClick
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

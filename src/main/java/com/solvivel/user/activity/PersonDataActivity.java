@@ -280,7 +280,7 @@ public class PersonDataActivity extends TopBarBaseActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         ToastTools.showShort(mySelf, "获取信息失败!");
                     }
 
@@ -793,7 +793,7 @@ public class PersonDataActivity extends TopBarBaseActivity implements View.OnCli
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -833,7 +833,7 @@ public class PersonDataActivity extends TopBarBaseActivity implements View.OnCli
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
 
                         }
 
@@ -1081,7 +1081,7 @@ public class PersonDataActivity extends TopBarBaseActivity implements View.OnCli
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         ToastTools.showShort(mySelf, "保存失败!");
                     }
 

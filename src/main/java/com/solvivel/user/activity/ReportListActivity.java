@@ -127,7 +127,7 @@ public class ReportListActivity extends TopBarBaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ToastTools.showShort(ReportListActivity.this, "网络异常，请稍后重试！");
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override

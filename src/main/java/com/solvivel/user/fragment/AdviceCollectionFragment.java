@@ -82,7 +82,7 @@ public class AdviceCollectionFragment extends Fragment implements OnItemClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 if (null != dialog) {
                     dialog.dismiss();
                 }
@@ -268,7 +268,7 @@ public class AdviceCollectionFragment extends Fragment implements OnItemClickLis
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
 
             }
 

@@ -107,7 +107,7 @@ public class MainFragment1 extends Fragment{
         OkHttpUtils.post().url("https://api.example/MedicalIntelligentPlatform/mobile/api/app/getAppUpdateInfo").addParams("token", Constant.getToken()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -184,7 +184,7 @@ public class MainFragment1 extends Fragment{
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -161,7 +161,7 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -430,7 +430,7 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -504,7 +504,7 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override

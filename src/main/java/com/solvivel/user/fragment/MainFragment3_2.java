@@ -98,7 +98,7 @@ public class MainFragment3_2 extends Fragment{
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  isClickable = true;
-                                 Log.e(TAG, e.getMessage());
+                                 Log.e(TAG, String.valueOf(e.getMessage()));
                                  ToastTools.showShort(getActivity(), "获取信息失败!");
                              }
 
@@ -212,7 +212,7 @@ public class MainFragment3_2 extends Fragment{
                              @Override
                              public void onError(Call call, Exception e, int id) {
 
-                                 Log.e(TAG, e.getMessage());
+                                 Log.e(TAG, String.valueOf(e.getMessage()));
                                  ToastTools.showShort(getActivity(), "请联系医生!");
                              }
 

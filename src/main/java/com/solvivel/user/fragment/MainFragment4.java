@@ -379,7 +379,7 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("MainFragment4", e.getMessage());
+                        Log.e("MainFragment4", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -652,7 +652,7 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("MainFragment4", e.getMessage());
+                        Log.e("MainFragment4", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -742,7 +742,7 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("MainFragment4", e.getMessage());
+                        Log.e("MainFragment4", String.valueOf(e.getMessage()));
                     }
 
                     @Override

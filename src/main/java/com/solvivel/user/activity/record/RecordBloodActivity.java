@@ -257,7 +257,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -321,7 +321,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -385,7 +385,7 @@ public class RecordBloodActivity extends TopBarBaseActivity implements View.OnCl
                             @Override
                             public void onError(Call call, Exception e, int i) {
                                 ToastTools.showShort(RecordBloodActivity.this, "网络异常，数据保存失败！");
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override

@@ -174,7 +174,7 @@ public class RecordEmotionActivity extends TopBarBaseActivity implements View.On
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             ToastTools.showShort(RecordEmotionActivity.this, "网络异常，数据保存失败！");
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
 
                         @Override

@@ -182,7 +182,7 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A network failure is only logged, and nothing is saved.
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -664,7 +664,7 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
                         public void onError(Call call, Exception e, int id) {
                             // A network failure is only logged, and the screen stays open with its
                             // input.
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -714,7 +714,7 @@ public class RecordFoodActivity extends TopBarBaseActivity implements ViewPager.
                             public void onError(Call call, Exception e, int id) {
                                 // A network failure is only logged, and the screen stays open with
                                 // its input.
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override

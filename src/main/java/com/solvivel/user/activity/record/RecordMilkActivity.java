@@ -418,7 +418,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                             }
 
                             @Override
@@ -479,7 +479,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Log.e(TAG, e.getMessage());
+                                Log.e(TAG, String.valueOf(e.getMessage()));
                                 ToastTools.showShort(RecordMilkActivity.this, "网络异常，保存失败！");
                             }
 

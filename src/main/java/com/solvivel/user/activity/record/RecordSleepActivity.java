@@ -376,7 +376,7 @@ public class RecordSleepActivity extends TopBarBaseActivity implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         // A failed request is only logged; the screen stays open with no message.
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -423,7 +423,7 @@ public class RecordSleepActivity extends TopBarBaseActivity implements View.OnCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -457,7 +457,7 @@ public class RecordSleepActivity extends TopBarBaseActivity implements View.OnCl
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override

@@ -431,7 +431,7 @@ public class RecordSportActivity extends TopBarBaseActivity implements View.OnCl
                         .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

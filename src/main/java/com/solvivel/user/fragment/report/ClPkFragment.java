@@ -135,7 +135,7 @@ public class ClPkFragment extends Fragment implements XListView.IXListViewListen
                 if (!isRefresh) {
                     pageIndex--;
                 }
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 

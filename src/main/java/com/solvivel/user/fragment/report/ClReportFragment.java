@@ -108,7 +108,7 @@ public class ClReportFragment extends Fragment implements XListView.IXListViewLi
             public void onError(Call call, Exception e, int id) {
                 stopListViewLoad();
                 ToastTools.showShort(getActivity(), "网络异常，请重试");
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override

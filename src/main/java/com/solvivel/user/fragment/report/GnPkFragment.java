@@ -142,7 +142,7 @@ public class GnPkFragment extends Fragment implements XListView.IXListViewListen
                 if (!isRefresh && pageIndex > 1) {
                     pageIndex--;
                 }
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 

@@ -111,7 +111,7 @@ public class GnReportFragment extends Fragment implements XListView.IXListViewLi
                 if (!isRefresh) {
                     pageIndex--;
                 }
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastTools.showShort(getActivity(), "网络异常，请重试");
             }
 

@@ -193,7 +193,7 @@ public class MenuListActivityB extends TopBarBaseActivity {
                 .addParams("token", Constant.getToken()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -269,7 +269,7 @@ public class MenuListActivityB extends TopBarBaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastTools.showShort(mySelf, "网络异常，请重试");
             }
 

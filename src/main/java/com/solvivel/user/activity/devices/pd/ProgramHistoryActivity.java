@@ -198,7 +198,7 @@ public class ProgramHistoryActivity extends TopBarBaseActivity implements XListV
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             @Override

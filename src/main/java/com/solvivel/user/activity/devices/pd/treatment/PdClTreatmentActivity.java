@@ -918,7 +918,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -976,7 +976,7 @@ public class PdClTreatmentActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -1140,7 +1140,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                         ToastTools.showShort(mySelf, "网络异常，数据提交失败");
                     }
 
@@ -1203,7 +1203,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -1529,7 +1529,7 @@ public class PdGnTreatmentActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         sList.remove(phasId);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
