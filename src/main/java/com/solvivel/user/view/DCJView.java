@@ -337,7 +337,7 @@ public class DCJView extends View {
                     float length = upXarr[3] - upXarr[2];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    onePowerDown -= sp;
+                    onePowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(onePowerDown);
                     if(sec<0){
                         sec=0;
@@ -492,7 +492,7 @@ public class DCJView extends View {
                     float length = upXarr[3] - upXarr[2];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    twoPowerDown -= sp;
+                    twoPowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(twoPowerDown);
                     if(sec<0){
                         sec=0;
@@ -636,7 +636,7 @@ public class DCJView extends View {
                     float length = upXarr[3] - upXarr[2];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    threePowerDown -= sp;
+                    threePowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(threePowerDown);
                     if(sec<0){
                         sec=0;
@@ -792,7 +792,7 @@ public class DCJView extends View {
                     int length = upXarr[3] - upXarr[2];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    onePowerDown -= sp;
+                    onePowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(onePowerDown);
                     if(sec<0){
                         sec=0;
@@ -943,7 +943,7 @@ public class DCJView extends View {
                     float length = upXarr[3] - upXarr[2];
                     float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
                     sp = max / sudu;
-                    twoPowerDown -= sp;
+                    twoPowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(twoPowerDown);
                     if(sec<0){
                         sec=0;
@@ -1141,10 +1141,6 @@ public class DCJView extends View {
                     lengthUp = zhu;
                     //把当前电量值发送给handler
                     Message message = new Message();
-                    // The fall counts down from the onePowerDown set just above. If the cursor
-                    // never lands inside the plateau (pingNum 0, or a plateau narrower than one
-                    // step), onePowerDown still holds the 0 set during the rise, so the fall posts
-                    // 0 throughout.
                     message.what = 1;
                     message.arg1 = max;
                     message.arg2 = 0;
@@ -1167,11 +1163,9 @@ public class DCJView extends View {
                     //得到单个点电量
                     sp = max / sudu;
                     //进行下降点电量减法
-                    onePowerDown -= sp;
+                    onePowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     //进行四舍五入
                     int sec = Math.round(onePowerDown);
-                    // Only the posted value is clamped. onePowerDown itself can go below 0 and is
-                    // reset only when the next rise begins.
                     if(sec<0){
                         sec=0;
                     }
