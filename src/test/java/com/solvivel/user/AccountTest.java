@@ -94,7 +94,7 @@ public class AccountTest extends AppTest {
         return person;
     }
 
-    /** A10 + A11: forgotten password, verified by SMS; the next log-in takes the new password. */
+    /** Forgotten password, verified by SMS; the next log-in takes the new password. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
     }
 
-    /** A11: the reset refuses an empty or too short new password and keeps the old one. */
+    /** The reset refuses an empty or too short new password and keeps the old one. */
     @Test
     public void resetRefusesShortPassword() throws Exception {
         ModifyPasswordActivity reset = open(ModifyPasswordActivity.class, new Intent(app, ModifyPasswordActivity.class).putExtra("typeR", "1").putExtra("mobile", MOBILE));
@@ -133,7 +133,7 @@ public class AccountTest extends AppTest {
         assertEquals(passwordHash(), server.accountField(MOBILE, "password"));
     }
 
-    /** A12: change password after the checks (here: new and confirmation differ). */
+    /** Change password after the checks (here: new and confirmation differ). */
     @Test
     public void passwordIsChanged() throws Exception {
         logIn();
@@ -151,7 +151,7 @@ public class AccountTest extends AppTest {
         assertTrue(Constant.getSpValueBoolean(app, "is_exit"));
     }
 
-    /** A13: the profile is loaded, checked (empty name), edited (name, region picker) and saved for the next load. */
+    /** The profile is loaded, checked (empty name), edited (name, region picker) and saved for the next load. */
     @Test
     public void profileIsSaved() throws Exception {
         logIn();
@@ -193,7 +193,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    /** A18: a last period date 20 weeks back, saved in the profile, puts the home card at 孕中期, which opens the stage screen. */
+    /** A last period date 20 weeks back, saved in the profile, puts the home card at 孕中期, which opens the stage screen. */
     @Test
     public void lastPeriodGivesTheStage() throws Exception {
         server.setAccountField(MOBILE, "ststus_yz", "");
@@ -226,7 +226,7 @@ public class AccountTest extends AppTest {
         return into;
     }
 
-    /** A14: a refused camera permission only tells; allowed, a picked and cropped picture is uploaded and kept. */
+    /** A refused camera permission only tells; allowed, a picked and cropped picture is uploaded and kept. */
     @Test
     public void avatarIsUploaded() throws Exception {
         logIn();
@@ -262,7 +262,7 @@ public class AccountTest extends AppTest {
         assertEquals(server.accountField(MOBILE, "picture"), Constant.getSpValue(app, "pic"));
     }
 
-    /** A15: the QR code shows the account's id. */
+    /** The QR code shows the account's id. */
     @Test
     public void myQrCodeEncodesUserId() throws Exception {
         logIn();
@@ -276,7 +276,7 @@ public class AccountTest extends AppTest {
         assertEquals(server.accountField(MOBILE, "patId"), new QRCodeReader().decode(image).getText());
     }
 
-    /** A18: from late pregnancy the stage moves on to lactation; early stages can't be changed here. */
+    /** From late pregnancy the stage moves on to lactation; early stages can't be changed here. */
     @Test
     public void pregnancyStageIsSaved() throws Exception {
         logIn();
@@ -296,7 +296,7 @@ public class AccountTest extends AppTest {
         assertEquals("Refreshs", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
     }
 
-    /** A19: the day's calories from the stored BMR, split 30/40/30; without a stage the profile is asked for. */
+    /** The day's calories from the stored BMR, split 30/40/30; without a stage the profile is asked for. */
     @Test
     public void calorieRangeFromBmr() throws Exception {
         logIn();

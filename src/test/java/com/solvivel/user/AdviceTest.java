@@ -50,7 +50,7 @@ import java.util.Locale;
 
 import okhttp3.FormBody;
 
-/** Doctors' advice on the records, its collection and sharing, and the screens nothing starts (B28-B31, E3, E6, I1, I2). */
+/** Doctors' advice on the records, its collection and sharing, and the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceTest extends AppTest {
 
@@ -62,7 +62,7 @@ public class AdviceTest extends AppTest {
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** B28: the advice on the records of the card's kind; a row collects its record and leads to the record screens. A kind without records says no doctor gave advice. */
+    /** The advice on the records of the card's kind; a row collects its record and leads to the record screens. A kind without records says no doctor gave advice. */
     @Test
     public void adviceListCollectsAndFilters() throws Exception {
         String rId = record("r_type", "4", "r_hr_value", "72");
@@ -87,7 +87,7 @@ public class AdviceTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    /** B29: a row's joke button shows a joke, and confirming shows the next. A stale session is sent to log in again. */
+    /** A row's joke button shows a joke, and confirming shows the next. A stale session is sent to log in again. */
     @Test
     public void jokePopup() throws Exception {
         record("r_type", "6", "r_md_value", "焦虑");
@@ -105,7 +105,7 @@ public class AdviceTest extends AppTest {
         dialog("您的账号在另一设备登录!");
     }
 
-    /** E3, I1: a collected advice is in my collections, shares as a picture and leaves when un-collected. */
+    /** A collected advice is in my collections, shares as a picture and leaves when un-collected. */
     @Test
     public void collectedAdviceSharedAndRemoved() throws Exception {
         String rId = record("r_type", "5", "r_mm_value", "120/80");
@@ -135,7 +135,7 @@ public class AdviceTest extends AppTest {
         assertEquals("2", listed("5", rId).get("is_collection").getAsString());
     }
 
-    /** B30, B31, E6: the sugar-control plan lists its rows and a row opens the plan's dialog; the solar-term page shows the text it is given; the lecture page opens its menu. */
+    /** The sugar-control plan lists its rows and a row opens the plan's dialog; the solar-term page shows the text it is given; the lecture page opens its menu. */
     @Test
     public void orphanScreens() throws Exception {
         SugarControlActivity sugar = open(SugarControlActivity.class);
@@ -154,7 +154,7 @@ public class AdviceTest extends AppTest {
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
-    /** I1 (home card), I2: the home tab's weight card shares as a picture; a detail page shares its screenshot. */
+    /** The home tab's weight card shares as a picture; a detail page shares its screenshot. */
     @Test
     public void cardAndScreenshotShared() throws Exception {
         record("r_type", "2", "r_wt_value", "55", "r_bmi_value", "20.2");

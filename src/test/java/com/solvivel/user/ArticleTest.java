@@ -35,7 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The expert lecture room, its articles and my collected articles (E1, E2, E4, E5, I3). */
+/** The expert lecture room, its articles and my collected articles. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends AppTest {
 
@@ -44,7 +44,7 @@ public class ArticleTest extends AppTest {
         logIn();
     }
 
-    /** E1: the articles of the card's topic, newest first; a tap counts a read and opens the article. A topic without articles says so. */
+    /** The articles of the card's topic, newest first; a tap counts a read and opens the article. A topic without articles says so. */
     @Test
     public void lectureRoomListsTopicAndOpensArticle() throws Exception {
         ExpertLectureActivity room = open(ExpertLectureActivity.class, "types", "1");
@@ -70,7 +70,7 @@ public class ArticleTest extends AppTest {
         waitFor(() -> "尚未添加专家讲堂文章".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** E2, I3: collecting and un-collecting an article, its link shared as text, and the new state handed back. A stale session is sent to log in again. */
+    /** Collecting and un-collecting an article, its link shared as text, and the new state handed back. A stale session is sent to log in again. */
     @Test
     public void articleCollectAndShare() throws Exception {
         ArticleDetailsActivity page = open(ArticleDetailsActivity.class, "deviceName", "文章详情",
@@ -102,7 +102,7 @@ public class ArticleTest extends AppTest {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** E4, E5: an article collected from the lecture room is in my collections, and leaves them when un-collected there. */
+    /** An article collected from the lecture room is in my collections, and leaves them when un-collected there. */
     @Test
     public void collectedArticleInMyCollections() throws Exception {
         ExpertLectureActivity room = open(ExpertLectureActivity.class, "types", "11");

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Doctor teams, questions and the chat with a team (D1-D6). */
+/** Doctor teams, questions and the chat with a team. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTest {
 
@@ -43,7 +43,7 @@ public class ChatTest extends AppTest {
         logIn();
     }
 
-    /** D3-D5: a team's doctors, then a question to that team; an empty description is refused. */
+    /** A team's doctors, then a question to that team; an empty description is refused. */
     @Test
     public void teamsDoctorsAndAsking() throws Exception {
         DoctorTeamActivity teams = open(DoctorTeamActivity.class);
@@ -75,7 +75,7 @@ public class ChatTest extends AppTest {
         assertEquals("孕期", ((TextView) first.findViewById(R.id.tv_tag)).getText().toString());
     }
 
-    /** D1: my questions, the latest first; a tap opens its chat. A stale session lists nothing. */
+    /** My questions, the latest first; a tap opens its chat. A stale session lists nothing. */
     @Test
     public void consultationsOpenTheirChat() throws Exception {
         askTeam("1", "产后多久可以运动");
@@ -94,7 +94,7 @@ public class ChatTest extends AppTest {
         waitFor(() -> "暂无数据!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** D2: the thread under the team's name; a message is sent and the thread reloads; an empty one is refused. */
+    /** The thread under the team's name; a message is sent and the thread reloads; an empty one is refused. */
     @Test
     public void chatSendsAndReloads() throws Exception {
         ChatMessageListActivity chat = chatOfNewQuestion("哺乳期可以喝咖啡吗");
@@ -115,7 +115,7 @@ public class ChatTest extends AppTest {
         assertEquals("", content.getText().toString());
     }
 
-    /** D6: the team's reply comes as a push: a notification that opens the chat, and the open chat reloads. A message without extras does nothing. */
+    /** The team's reply comes as a push: a notification that opens the chat, and the open chat reloads. A message without extras does nothing. */
     @Test
     public void replyPushNotifiesAndReloadsChat() throws Exception {
         ChatMessageListActivity chat = chatOfNewQuestion("孕晚期失眠怎么办");
@@ -139,7 +139,7 @@ public class ChatTest extends AppTest {
         assertEquals("睡前少喝水，左侧卧", text(reply, R.id.doc_message_conten));
     }
 
-    /** D2: a thread longer than a page (100 messages) keeps its first page when the next one loads. */
+    /** A thread longer than a page (100 messages) keeps its first page when the next one loads. */
     @Test
     public void longThreadLoadsMore() throws Exception {
         Intent intent = chatOfNewQuestion("产后脱发怎么办").getIntent();

@@ -41,11 +41,11 @@ import java.util.UUID;
 
 import app.bluetooth.connect.ble.blesupport.Uuids;
 
-/** The smart-device tab (F1) and its device screens. */
+/** The smart-device tab and its device screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabTest extends DeviceTest {
 
-    /** F1: the account's devices are listed; the pelvic-floor device without a lease opens its binding screen; a stale session is sent to log in again. */
+    /** The account's devices are listed; the pelvic-floor device without a lease opens its binding screen; a stale session is sent to log in again. */
     @Test
     public void deviceList() throws Exception {
         MainActivity main = devicesTab();
@@ -61,7 +61,7 @@ public class DevicesTabTest extends DeviceTest {
         assertEquals("您的账号在另一设备登录!", dialog());
     }
 
-    /** H3: an overdue lease with its fee due orders the fee (overdue days x daily fee) and opens the payment; once paid, the user is asked to return the device. */
+    /** An overdue lease with its fee due orders the fee (overdue days x daily fee) and opens the payment; once paid, the user is asked to return the device. */
     @Test
     public void overdueLeaseFee() throws Exception {
         leased(DEVICE);
@@ -78,12 +78,12 @@ public class DevicesTabTest extends DeviceTest {
         waitForToast("请尽快归还设备");
     }
 
-    /** The arm band's menu (F4) from the devices tab. */
+    /** The arm band's menu from the devices tab. */
     MenuListActivity armBandMenu() throws Exception {
         return open(tap(devicesTab(), "arm_band"));
     }
 
-    /** F4: the interactive game asks for the morning heart rate: none is refused; 60 sets maximum 220 - age and the intensity range, then the range is chosen. */
+    /** The interactive game asks for the morning heart rate: none is refused; 60 sets maximum 220 - age and the intensity range, then the range is chosen. */
     @Test
     public void morningHeartRate() throws Exception {
         MenuListActivity menu = armBandMenu();
@@ -102,7 +102,7 @@ public class DevicesTabTest extends DeviceTest {
         return 220 - Integer.parseInt(Constant.getSpValue(app, "user_age"));
     }
 
-    /** The range screen (F26) as the arm band's menu opens it after a morning heart rate of 60. */
+    /** The range screen as the arm band's menu opens it after a morning heart rate of 60. */
     SelectHrScopeActivity rangeScreen() throws Exception {
         MenuListActivity menu = armBandMenu();
         menu.findViewById(R.id.tv_menu_name_1).performClick();
@@ -110,7 +110,7 @@ public class DevicesTabTest extends DeviceTest {
         return open(next(menu));
     }
 
-    /** F26: the first intensity (30-45% of the reserve above 60) is chosen and kept, then the band is searched; an empty custom range is refused. */
+    /** The first intensity (30-45% of the reserve above 60) is chosen and kept, then the band is searched; an empty custom range is refused. */
     @Test
     public void heartRateRange() throws Exception {
         SelectHrScopeActivity scope = rangeScreen();
@@ -142,7 +142,7 @@ public class DevicesTabTest extends DeviceTest {
     static final UUID HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
     static final String BAND = "C0:11:22:33:44:01";
 
-    /** The band search (F27) as the range screen opens it, with the band and a stranger found. */
+    /** The band search as the range screen opens it, with the band and a stranger found. */
     ScanArmBandDeviceActivity bandSearch() throws Exception {
         SelectHrScopeActivity scope = rangeScreen();
         scope.findViewById(R.id.tv_submit).performClick();
@@ -152,7 +152,7 @@ public class DevicesTabTest extends DeviceTest {
         return search;
     }
 
-    /** F27: only arm bands are listed; picking one connects it and opens the heart-rate screen. */
+    /** Only arm bands are listed; picking one connects it and opens the heart-rate screen. */
     @Test
     public void findArmBand() throws Exception {
         ScanArmBandDeviceActivity search = bandSearch();
@@ -167,7 +167,7 @@ public class DevicesTabTest extends DeviceTest {
         waitFor(() -> Constant.arm_band_hr_data == 72);
     }
 
-    /** F28: the heart rate shows and flashes red above the chosen range; it goes to the big screen once its QR code is scanned on Wi-Fi (refused off Wi-Fi); the menu (F4) disconnects the band and tells the screen. */
+    /** The heart rate shows and flashes red above the chosen range; it goes to the big screen once its QR code is scanned on Wi-Fi (refused off Wi-Fi); the menu disconnects the band and tells the screen. */
     @Test
     public void heartRateForTheScreen() throws Exception {
         ScanArmBandDeviceActivity search = bandSearch();
@@ -197,7 +197,7 @@ public class DevicesTabTest extends DeviceTest {
         assertEquals(-1, Constant.arm_band_hr_data);
     }
 
-    /** F29: the physique test's heart rate shows from the band its search finds; the test is refused outside the ages 20-59. */
+    /** The physique test's heart rate shows from the band its search finds; the test is refused outside the ages 20-59. */
     @Test
     public void physiqueHeartRate() throws Exception {
         Constant.setSpValue(app, "user_age", "65");
@@ -223,7 +223,7 @@ public class DevicesTabTest extends DeviceTest {
 
     static final String HEADBAND = "E0:11:22:33:44:01";
 
-    /** The head-band's measuring screen (F31) as the brain-wave menu opens it, scanning. */
+    /** The head-band's measuring screen as the brain-wave menu opens it, scanning. */
     BrainMeasureActivity brainScreen() throws Exception {
         MainActivity main = devicesTab();
         MenuListActivity menu = open(tapWithBluetooth(main, "brain_wave"));
@@ -246,7 +246,7 @@ public class DevicesTabTest extends DeviceTest {
         return packet;
     }
 
-    /** F31: a failed connection is told; the head-band found again connects, and its relaxation and focus show and go to the big screen. */
+    /** A failed connection is told; the head-band found again connects, and its relaxation and focus show and go to the big screen. */
     @Test
     public void brainWave() throws Exception {
         BrainMeasureActivity brain = brainScreen();
@@ -272,12 +272,12 @@ public class DevicesTabTest extends DeviceTest {
 
     static final String PEDOMETER = "D0:11:22:33:44:01";
 
-    /** The pedometer's menu (F4) from the devices tab, Bluetooth allowed. */
+    /** The pedometer's menu from the devices tab, Bluetooth allowed. */
     MenuListActivity pedometerMenu() throws Exception {
         return open(tapWithBluetooth(devicesTab(), "pedometer"));
     }
 
-    /** F32: the sport device the search finds is handed back to the menu, which opens the sport screen for it; refusing Bluetooth closes the search. */
+    /** The sport device the search finds is handed back to the menu, which opens the sport screen for it; refusing Bluetooth closes the search. */
     @Test
     public void pickSportDevice() throws Exception {
         MenuListActivity menu = pedometerMenu();
@@ -306,7 +306,7 @@ public class DevicesTabTest extends DeviceTest {
         return new byte[]{(byte) (head >> 8), (byte) head, 0, 0, 0, 0, (byte) (value >> 8), (byte) value, 0, 0};
     }
 
-    /** F33: the sport device connects; each swing of its readings is a step, counted on the sport screen; readings without the 4844 head are ignored. */
+    /** The sport device connects; each swing of its readings is a step, counted on the sport screen; readings without the 4844 head are ignored. */
     @Test
     public void countSteps() throws Exception {
         MenuListActivity menu = pedometerMenu();

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Meals, food pyramid, food lists and diet advice (B14-B18, B23-B25). */
+/** Meals, food pyramid, food lists and diet advice. */
 @RunWith(RobolectricTestRunner.class)
 public class DietTest extends AppTest {
 
@@ -59,7 +59,7 @@ public class DietTest extends AppTest {
         logIn();
     }
 
-    /** B18: a portion is picked by container size or typed in grams; no weight is refused. */
+    /** A portion is picked by container size or typed in grams; no weight is refused. */
     @Test
     public void foodPortion() {
         Food rice = new Food();
@@ -94,7 +94,7 @@ public class DietTest extends AppTest {
         assertEquals(80, shadowOf(a).getResultIntent().getIntExtra("food_num", 0));
     }
 
-    /** B25: each meal's share of the day's target (30/40/30 %); the page's own meal title is not the top bar's. */
+    /** Each meal's share of the day's target (30/40/30 %); the page's own meal title is not the top bar's. */
     @Test
     public void dietRecommendation() {
         Activity a = open(DietRecommendActivity.class, "type", "2", "kcal", "1801");
@@ -107,7 +107,7 @@ public class DietTest extends AppTest {
         assertEquals("540", text(a, R.id.tv_kcal));
     }
 
-    /** B14, B15: a meal needs a food; foods come from the list with a weight (help opens B15); a second meal for the
+    /** A meal needs a food; foods come from the list with a weight (help opens the food-weight guide); a second meal for the
      *  same period replaces the first after a confirmation. */
     @Test
     public void meal() throws Exception {
@@ -147,7 +147,7 @@ public class DietTest extends AppTest {
         assertEquals(1, breakfasts);
     }
 
-    /** B16: the pyramid needs a food; each icon's slider gives its weight (water in ml); the total is stored. */
+    /** The pyramid needs a food; each icon's slider gives its weight (water in ml); the total is stored. */
     @Test
     public void foodPyramid() throws Exception {
         Constant.getToken(); // as the records tab's food-survey request leaves Constant.token set
@@ -164,7 +164,7 @@ public class DietTest extends AppTest {
         assertEquals(2, r.getAsJsonArray("foods").size());
     }
 
-    /** B16 from the start: the account whose food survey way is the pyramid taps 饮食 on the records tab, records a
+    /** The pyramid from the start: the account whose food survey way is the pyramid taps 饮食 on the records tab, records a
      *  pyramid meal, and its home feed shows it. */
     @Test
     public void pyramidFromTheRecordsTab() throws Exception {
@@ -187,7 +187,7 @@ public class DietTest extends AppTest {
         assertEquals(View.VISIBLE, ArticleTest.row(feed, 4).findViewById(R.id.home_record_pagoda).getVisibility());
     }
 
-    /** B17: the basket needs a food; the chosen foods and their nutrients go back, and the basket is kept. */
+    /** The basket needs a food; the chosen foods and their nutrients go back, and the basket is kept. */
     @Test
     public void foodList() throws Exception {
         Constant.getToken();

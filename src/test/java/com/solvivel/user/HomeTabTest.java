@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** The home and records tabs of MainActivity (B1-B3). */
+/** The home and records tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends AppTest {
 
@@ -52,7 +52,7 @@ public class HomeTabTest extends AppTest {
         logIn();
     }
 
-    /** B1: banner, profile row (no stage yet) and the newest card first, with its routes, swipe share and delete; "Refreshs" and MainActivity's "Refresh" reload. */
+    /** Banner, profile row (no stage yet) and the newest card first, with its routes, swipe share and delete; "Refreshs" and MainActivity's "Refresh" reload. */
     @Test
     public void homeFeed() throws Exception {
         AdviceTest.record("r_type", "3", "r_sg_value", "5.6", "r_is", "0", "eat_status", "空腹");
@@ -101,7 +101,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("婴儿睡眠", text(ArticleTest.row(feed, 4), R.id.home_sleep_title));
     }
 
-    /** B1: each kind of record the record screens store is a card of its own kind that opens its details. */
+    /** Each kind of record the record screens store is a card of its own kind that opens its details. */
     @Test
     public void everyCardType() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.CHINA).format(new Date());
@@ -145,7 +145,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(cards.length, shown.size());
     }
 
-    /** B2: the home tab offers a newer release (none while the app is current); without the install permission it closes. */
+    /** The home tab offers a newer release (none while the app is current); without the install permission it closes. */
     @Test
     public void updatePrompt() throws Exception {
         main();
@@ -165,7 +165,7 @@ public class HomeTabTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B3: a cell opens its record screen and the diet cell the way the doctors set; an incomplete profile is sent to fill it in. */
+    /** A cell opens its record screen and the diet cell the way the doctors set; an incomplete profile is sent to fill it in. */
     @Test
     public void recordGrid() throws Exception {
         MainActivity main = main();
@@ -189,7 +189,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(PersonDataActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    /** B1, B3: a heart rate saved from the records tab is a card on the home tab. */
+    /** A heart rate saved from the records tab is a card on the home tab. */
     @Test
     public void recordSavedShowsOnHome() throws Exception {
         MainActivity main = main();
@@ -206,7 +206,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("88bpm", text(ArticleTest.row(feed, 4), R.id.bloodpressure_amount));
     }
 
-    /** B1: a pull to refresh without network is told and ends, so the next pull reloads the feed. */
+    /** A pull to refresh without network is told and ends, so the next pull reloads the feed. */
     @Test
     public void refreshAfterFailedRefresh() throws Exception {
         MainActivity main = main();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Leasing a pelvic-floor device: F34, F35, H2, H4–H7. */
+/** Leasing a pelvic-floor device. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseTest extends PelvicAppTest {
     static final String[] FREE = {"102", "PD21A0102", "A4:C1:38:00:01:02"};
@@ -60,7 +60,7 @@ public class LeaseTest extends PelvicAppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** F34: a stored device is leased once Bluetooth is on; a disabled one is refused. */
+    /** A stored device is leased once Bluetooth is on; a disabled one is refused. */
     @Test
     public void bindingLeasesTheStoredDevice() throws Exception {
         storeDevice(FREE);
@@ -83,7 +83,7 @@ public class LeaseTest extends PelvicAppTest {
         assertEquals("设备禁用!", latestDialog());
     }
 
-    /** H7: 购买 opens the device's shop page. */
+    /** 购买 opens the device's shop page. */
     @Test
     public void buyOpensTheShopPage() throws Exception {
         BindingInstrumentActivity binding = start(BindingInstrumentActivity.class, binding());
@@ -95,7 +95,7 @@ public class LeaseTest extends PelvicAppTest {
         assertEquals("device", shop.getStringExtra("type"));
     }
 
-    /** F35: the hospital's terms, then the device's QR code registers it; another QR code is refused. */
+    /** The hospital's terms, then the device's QR code registers it; another QR code is refused. */
     @Test
     public void termsThenDeviceQrCode() throws Exception {
         TermsServiceActivity terms = start(TermsServiceActivity.class, new Intent(app, TermsServiceActivity.class));
@@ -116,7 +116,7 @@ public class LeaseTest extends PelvicAppTest {
         assertTrue(terms.isFinishing());
     }
 
-    /** F35: a code with the device prefix but no Base64 of number-mac-id is refused; it leases no device, not
+    /** A code with the device prefix but no Base64 of number-mac-id is refused; it leases no device, not
      *  even the one scanned before. */
     @Test
     public void malformedDeviceCodeLeasesNothing() throws Exception {
@@ -128,7 +128,7 @@ public class LeaseTest extends PelvicAppTest {
         assertNull(shadowOf(twoParts).getNextStartedActivity());
     }
 
-    /** H2: at least 10 days, set with − and +; the order carries the deposit and the daily fee. */
+    /** At least 10 days, set with − and +; the order carries the deposit and the daily fee. */
     @Test
     public void leaseOrderNeedsTenDays() throws Exception {
         DeviceInfoActivity info = start(DeviceInfoActivity.class, scan(qr(FREE)));
@@ -150,8 +150,8 @@ public class LeaseTest extends PelvicAppTest {
         assertFalse(stored.get("paid").getAsBoolean());
     }
 
-    /** H4, H5: WeChat's answer alone leaves the lease unpaid; once the payment service confirms, the menu opens.
-     *  F35: while that lease lasts, another device's QR code is refused and opens no lease. The second seeded account
+    /** WeChat's answer alone leaves the lease unpaid; once the payment service confirms, the menu opens.
+     *  While that lease lasts, another device's QR code is refused and opens no lease. The second seeded account
      *  leases here, so the first account's leases in the other tests stay its only ones. */
     @Test
     public void onlyAPaidOrderOpensTheMenu() throws Exception {
@@ -182,7 +182,7 @@ public class LeaseTest extends PelvicAppTest {
         assertNull(shadowOf(terms).getNextStartedActivity());
     }
 
-    /** H6 (no caller): returning the deposit needs a current session. */
+    /** Returning the deposit, on a screen nothing starts, needs a current session. */
     @Test
     public void depositReturnNeedsASession() throws Exception {
         Constant.setSpValue(app, Constant.LOGIN_TOKEN, "ended-elsewhere");

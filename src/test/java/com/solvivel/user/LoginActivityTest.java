@@ -45,7 +45,7 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A5: the right password opens the main screen and keeps the session token. */
+    /** The right password opens the main screen and keeps the session token. */
     @Test
     public void passwordLoginOpensMainScreen() throws Exception {
         open();
@@ -57,7 +57,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(passwordHash(), Constant.getSpValue(app, "user_password"));
     }
 
-    /** A5: the checks before sending, and the server's refusals. */
+    /** The checks before sending, and the server's refusals. */
     @Test
     public void passwordLoginChecksAndRefusals() throws Exception {
         open();
@@ -82,7 +82,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
     }
 
-    /** A6: a code sent by SMS logs in; a code that does not match is refused before sending. */
+    /** A code sent by SMS logs in; a code that does not match is refused before sending. */
     @Test
     public void smsCodeLogin() throws Exception {
         open();
@@ -99,7 +99,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(server.tokenOf(MOBILE), Constant.getSpValue(app, Constant.LOGIN_TOKEN));
     }
 
-    /** A21: a "-2" answer (session taken over elsewhere) asks to confirm, then logs out to the log-in screen. */
+    /** A "-2" answer (session taken over elsewhere) asks to confirm, then logs out to the log-in screen. */
     @Test
     public void unknownTokenForcesExit() throws Exception {
         Constant.setSpValue(app, Constant.LOGIN_TOKEN, "stale-token");

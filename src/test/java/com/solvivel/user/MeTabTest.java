@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The "me" tab of MainActivity (A16, A17, I4, H1) and the camera heart rate it opens (F30). */
+/** The "me" tab of MainActivity and the camera heart rate it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest extends AppTest {
 
@@ -50,7 +50,7 @@ public class MeTabTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** A16, H1, I4: the header shows the account; every row opens its screen; the shop shows for the account's hospital. */
+    /** The header shows the account; every row opens its screen; the shop shows for the account's hospital. */
     @Test
     public void rowsOpenTheirScreens() throws Exception {
         server.setAccountField(MOBILE, "ststus_yz", "2");
@@ -83,7 +83,7 @@ public class MeTabTest extends AppTest {
         assertTrue(recommend.getStringExtra(Intent.EXTRA_TEXT).startsWith("妇幼保健站是您每日记录"));
     }
 
-    /** A16, A17: without a hospital there is no report and no shop; a code that is not a hospital's is refused, a hospital's binds. */
+    /** Without a hospital there is no report and no shop; a code that is not a hospital's is refused, a hospital's binds. */
     @Test
     public void bindHospitalByQr() throws Exception {
         server.setAccountField(MOBILE, "hosId", "");
@@ -130,7 +130,7 @@ public class MeTabTest extends AppTest {
         assertTrue(shown.get(0) instanceof MainFragment5);
     }
 
-    /** F30: no finger on the camera, no measuring; ten seconds of a finger's frames pulsing 72 times a minute read 72. */
+    /** No finger on the camera, no measuring; ten seconds of a finger's frames pulsing 72 times a minute read 72. */
     @Test
     public void cameraHeartRate() throws Exception {
         MainActivity main = me();

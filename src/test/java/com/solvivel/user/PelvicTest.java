@@ -47,7 +47,7 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** The pelvic-floor device's menus, tests, evaluation sessions and reports: F36–F46. */
+/** The pelvic-floor device's menus, tests, evaluation sessions and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PelvicTest extends PelvicAppTest {
     static final String[] LIMITED = {"105", "PD21A0105", "A4:C1:38:00:01:05"};
@@ -58,7 +58,7 @@ public class PelvicTest extends PelvicAppTest {
         menu = leased(DEVICE);
     }
 
-    /** F36: the program menu, which needs the device connected except for weight-bearing training. */
+    /** The program menu, which needs the device connected except for weight-bearing training. */
     @Test
     public void menuNeedsTheDeviceConnected() throws Exception {
         MenuListActivityA failed = start(MenuListActivityA.class, menu);
@@ -82,7 +82,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(0, section.getIntExtra("position", -1));
     }
 
-    /** F37: a program opens while the device's uses today are under its limit (the second seeded account leases
+    /** A program opens while the device's uses today are under its limit (the second seeded account leases
      *  that device, as an account leases one device at a time). */
     @Test
     public void programMenuKeepsTheDailyLimit() throws Exception {
@@ -103,7 +103,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(null, shadowOf(programs).getNextStartedActivity());
     }
 
-    /** F38: a program run is in the history and opens again; a stale session is sent to log in. */
+    /** A program run is in the history and opens again; a stale session is sent to log in. */
     @Test
     public void historyReopensAProgram() throws Exception {
         train("45克负重功能评估");
@@ -123,7 +123,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** F39: the program's description and phases; start goes to the max test, weight-bearing to get ready. */
+    /** The program's description and phases; start goes to the max test, weight-bearing to get ready. */
     @Test
     public void programIntroductionLeadsToItsTest() throws Exception {
         PdProgramDetailsActivity details = start(PdProgramDetailsActivity.class, new Intent(app, PdProgramDetailsActivity.class)
@@ -144,7 +144,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals("45", ready.getStringExtra("title"));
     }
 
-    /** F40: the peak of the readings is kept; next needs one. */
+    /** The peak of the readings is kept; next needs one. */
     @Test
     public void maxTestNeedsAReading() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -162,7 +162,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(320, min.getIntExtra("max", 0));
     }
 
-    /** F41: the relaxed reading must drop below the peak; then the visit is opened. */
+    /** The relaxed reading must drop below the peak; then the visit is opened. */
     @Test
     public void minTestOpensTheVisit() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -181,7 +181,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(DEVICE[0], visit.get("deviceId").getAsString());
     }
 
-    /** F42: pressure notifications from the device end in the submitted visit's scores and its report page. */
+    /** Pressure notifications from the device end in the submitted visit's scores and its report page. */
     @Test
     public void pressureNotificationsEndInTheVisitScores() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -206,7 +206,7 @@ public class PelvicTest extends PelvicAppTest {
         }
     }
 
-    /** F42: a frame whose tens byte is above 127 holds no reading; it is dropped and the session ends in its scores. */
+    /** A frame whose tens byte is above 127 holds no reading; it is dropped and the session ends in its scores. */
     @Test
     public void outOfRangeFrameIsDropped() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -215,7 +215,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(300, server.pelvicRecord("visit", visitId).get("clZdssy").getAsInt());
     }
 
-    /** F43: each phase of a function evaluation is uploaded, then the visit; back does nothing before the start. */
+    /** Each phase of a function evaluation is uploaded, then the visit; back does nothing before the start. */
     @Test
     public void functionEvaluationUploadsEachPhase() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -248,7 +248,7 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals(2, visit.getAsJsonArray("pressv").size());
     }
 
-    /** F44 (no caller), F45, F46: a finished visit in the report lists, its report page, its screens, and comparing. */
+    /** A finished visit in the report lists, its report page, its screens (which nothing starts), and comparing. */
     @Test
     public void reportsListAndCompareVisits() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));

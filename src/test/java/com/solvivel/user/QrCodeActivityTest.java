@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** I5: the QR scanner returns the text of the code the camera sees. */
+/** The QR scanner returns the text of the code the camera sees. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest extends AppTest {
 

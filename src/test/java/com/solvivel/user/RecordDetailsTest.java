@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Details, status, history and diet analysis of the stored records (B20-B23, B26, B27). */
+/** Details, status, history and diet analysis of the stored records. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailsTest extends AppTest {
 
@@ -69,7 +69,7 @@ public class RecordDetailsTest extends AppTest {
         logIn();
     }
 
-    /** B21: a reading's grade and the reference table of its kind (after-meal and fasting sugar differ). */
+    /** A reading's grade and the reference table of its kind (after-meal and fasting sugar differ). */
     @Test
     public void valueStatus() {
         String time = String.valueOf(System.currentTimeMillis());
@@ -102,7 +102,7 @@ public class RecordDetailsTest extends AppTest {
         withText(history.getWindow().getDecorView(), "72bpm");
     }
 
-    /** B20: details of a kind with no record have no status to show; with records, the grade buckets list them. */
+    /** Details of a kind with no record have no status to show; with records, the grade buckets list them. */
     @Test
     public void indicatorDetails() throws Exception {
         Activity empty = open(BloodSugarDetailsActivity.class, "type", "2");
@@ -128,7 +128,7 @@ public class RecordDetailsTest extends AppTest {
         assertEquals("25.7", status.getStringExtra("W_BMI"));
     }
 
-    /** B20: sharing the details when the media store refuses the picture says so, and shares nothing. */
+    /** Sharing the details when the media store refuses the picture says so, and shares nothing. */
     @Test
     public void shareRefusedByMediaStore() throws Exception {
         Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
@@ -141,7 +141,7 @@ public class RecordDetailsTest extends AppTest {
         assertNull(shadowOf(details).getNextStartedActivity());
     }
 
-    /** B22: an end date before the start date is refused; a kind with no record says so. */
+    /** An end date before the start date is refused; a kind with no record says so. */
     @Test
     public void history() throws Exception {
         Activity none = open(HistoricalRecordActivity.class, "RecordType", "11");
@@ -163,7 +163,7 @@ public class RecordDetailsTest extends AppTest {
         withText(history.getWindow().getDecorView(), "1小时30分钟");
     }
 
-    /** B23, B24: the day's meals against the 30/40/30 % targets; a meal's history, or none for a meal not eaten. */
+    /** The day's meals against the 30/40/30 % targets; a meal's history, or none for a meal not eaten. */
     @Test
     public void dietAnalysis() throws Exception {
         Activity meal = open(RecordFoodActivity.class, "num", "1");
@@ -186,7 +186,7 @@ public class RecordDetailsTest extends AppTest {
         waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** B26: the day's exercise against its target; the menu leads to the sport history. */
+    /** The day's exercise against its target; the menu leads to the sport history. */
     @Test
     public void motionDetail() throws Exception {
         Intent intent = new Intent().putExtra("kcal_z", "2000").putExtra("kcal_x", "500").putExtra("kcal_t", 5400);
@@ -199,7 +199,7 @@ public class RecordDetailsTest extends AppTest {
         assertEquals("1", next(a).getStringExtra("RecordType"));
     }
 
-    /** B27: a saved food pyramid as the home card hands it over: its meal, time and one bar per food. */
+    /** A saved food pyramid as the home card hands it over: its meal, time and one bar per food. */
     @Test
     public void pyramidDetail() throws Exception {
         Constant.getToken();

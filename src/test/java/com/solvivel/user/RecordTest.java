@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** The record screens of the records tab (B4-B13, B19), started as MainFragment3_2 starts them. */
+/** The record screens of the records tab, started as MainFragment3_2 starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest extends AppTest {
 
@@ -53,7 +53,7 @@ public class RecordTest extends AppTest {
         logIn();
     }
 
-    /** B6: weight outside 20-300 kg is refused; 55 kg is stored with the BMI from the stored height. */
+    /** Weight outside 20-300 kg is refused; 55 kg is stored with the BMI from the stored height. */
     @Test
     public void weight() throws Exception {
         Activity a = open(RecordSleepActivity.class, "value", "3");
@@ -66,7 +66,7 @@ public class RecordTest extends AppTest {
         assertEquals("20.2", r.get("bmi_value").getAsString());
     }
 
-    /** B7, B8: get-up time not after bed time is refused; adult (7) and baby (10) sleep are stored. */
+    /** Get-up time not after bed time is refused; adult (7) and baby (10) sleep are stored. */
     @Test
     public void sleep() throws Exception {
         Activity a = open(RecordSleepActivity.class, "value", "1");
@@ -84,7 +84,7 @@ public class RecordTest extends AppTest {
         assertTrue(Long.parseLong(r.get("s_gt_time").getAsString()) > Long.parseLong(r.get("s_sl_time").getAsString()));
     }
 
-    /** B9: heart rate outside 40-250 is refused; 72 is stored. */
+    /** Heart rate outside 40-250 is refused; 72 is stored. */
     @Test
     public void heartRate() throws Exception {
         Activity a = open(RecordBloodActivity.class, "type", "2");
@@ -95,7 +95,7 @@ public class RecordTest extends AppTest {
         assertEquals("72", saved(a, "4").get("hr_value").getAsString());
     }
 
-    /** B10: the low value may not be above or equal to the high one; 120/80 is stored. */
+    /** The low value may not be above or equal to the high one; 120/80 is stored. */
     @Test
     public void bloodPressure() throws Exception {
         Activity a = open(RecordBloodActivity.class, "type", "1");
@@ -115,7 +115,7 @@ public class RecordTest extends AppTest {
         assertEquals("120/80", saved(a, "5").get("mm_value").getAsString());
     }
 
-    /** B11: a pelvic-floor time of 00:00 is refused; 1 h 30 min is stored as 90 minutes. */
+    /** A pelvic-floor time of 00:00 is refused; 1 h 30 min is stored as 90 minutes. */
     @Test
     public void pelvicFloor() throws Exception {
         Activity a = open(RecordBloodActivity.class, "type", "3");
@@ -128,7 +128,7 @@ public class RecordTest extends AppTest {
         assertEquals("90", saved(a, "11").get("pd_value").getAsString());
     }
 
-    /** B12: no emotion chosen is refused; the chosen one is stored. */
+    /** No emotion chosen is refused; the chosen one is stored. */
     @Test
     public void emotion() throws Exception {
         Activity a = open(RecordEmotionActivity.class);
@@ -139,7 +139,7 @@ public class RecordTest extends AppTest {
         assertEquals("愉悦", saved(a, "6").get("md_value").getAsString());
     }
 
-    /** B19: a breast session under a second is too short, a longer one is posted at once; a bottle feed needs an amount. */
+    /** A breast session under a second is too short, a longer one is posted at once; a bottle feed needs an amount. */
     @Test
     public void feeding() throws Exception {
         Activity a = open(RecordMilkActivity.class, "value", "8");
@@ -162,7 +162,7 @@ public class RecordTest extends AppTest {
         assertEquals("120", saved(a, "8").get("amount").getAsString());
     }
 
-    /** B4: a type is needed first; the time, type, duration and kcal are stored (1 h 30 min = 5400 s). */
+    /** A type is needed first; the time, type, duration and kcal are stored (1 h 30 min = 5400 s). */
     @Test
     public void sport() throws Exception {
         Activity a = open(RecordSportActivity.class, "category", "1");
@@ -185,7 +185,7 @@ public class RecordTest extends AppTest {
         assertEquals(String.valueOf(Math.round(Double.parseDouble(kcal))), r.get("heat_consumption").getAsString());
     }
 
-    /** B5: a Keep screenshot picked in the gallery is read by the OCR service and saved; one with no text fails. */
+    /** A Keep screenshot picked in the gallery is read by the OCR service and saved; one with no text fails. */
     @Test
     public void keepScreenshot() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -223,7 +223,7 @@ public class RecordTest extends AppTest {
         return Robolectric.buildActivity(OcrKeepActivity.class, ocr).setup().get();
     }
 
-    /** B13: sugar outside 2-34 is refused, and so is the 2-hour mark on a period that is not after a meal. */
+    /** Sugar outside 2-34 is refused, and so is the 2-hour mark on a period that is not after a meal. */
     @Test
     public void bloodSugar() throws Exception {
         Activity a = open(RecordFoodActivity.class, "num", "2");

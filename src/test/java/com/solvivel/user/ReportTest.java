@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Health analysis reports, their history and report pages (C1-C4). */
+/** Health analysis reports, their history and report pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends AppTest {
 
@@ -48,7 +48,7 @@ public class ReportTest extends AppTest {
         logIn();
     }
 
-    /** C1, C2, C3: a report needs a type and a period and records in it; the made report is listed, then in the history, and opens its page, which names the records it counted. A stale session is sent to log in again. */
+    /** A report needs a type and a period and records in it; the made report is listed, then in the history, and opens its page, which names the records it counted. A stale session is sent to log in again. */
     @Test
     public void analysisReportAndHistory() throws Exception {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
@@ -91,7 +91,7 @@ public class ReportTest extends AppTest {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** C3: the agreement page is the app's own asset; a report page is the platform's with the session; an article page collects and hands the change back. Unchanged, nothing is handed back. */
+    /** The agreement page is the app's own asset; a report page is the platform's with the session; an article page collects and hands the change back. Unchanged, nothing is handed back. */
     @Test
     public void reportPages() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, "type", "2");
@@ -120,7 +120,7 @@ public class ReportTest extends AppTest {
         assertEquals("1", shadowOf(article).getResultIntent().getStringExtra("collection"));
     }
 
-    /** C4: the session's psychological and sport reports open as web pages. */
+    /** The session's psychological and sport reports open as web pages. */
     @Test
     public void interactiveReports() throws Exception {
         CommonList<Object> card = new CommonList<>();

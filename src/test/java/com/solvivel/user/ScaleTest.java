@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The body-fat scale (F25): weighing, body composition and the big screen. */
+/** The body-fat scale: weighing, body composition and the big screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest extends DeviceTest {
     static final String SCALE = "F0:11:22:33:44:01";
@@ -38,7 +38,7 @@ public class ScaleTest extends DeviceTest {
         return open(next(menu));
     }
 
-    /** F25: after the big screen's QR code the user's details go to it; the stable weight shows and goes to it too; the physique test is refused outside the ages 20-59. */
+    /** After the big screen's QR code the user's details go to it; the stable weight shows and goes to it too; the physique test is refused outside the ages 20-59. */
     @Test
     public void weighOnTheScale() throws Exception {
         WeightMeasureActivity weighing = weighing();

@@ -57,7 +57,7 @@ public class SettingTest extends AppTest {
         return dialog;
     }
 
-    /** G1: the push switch goes through the push service and stays as set when the screen is opened again; every row leads to its screen. */
+    /** The push switch goes through the push service and stays as set when the screen is opened again; every row leads to its screen. */
     @Test
     public void pushSwitchKeptAndRowsRoute() throws Exception {
         SettingActivity setting = open(SettingActivity.class);
@@ -80,7 +80,7 @@ public class SettingTest extends AppTest {
         assertEquals("2", next(setting).getStringExtra("typeR"));
     }
 
-    /** G6: the usage instructions open in the web page screen. */
+    /** The usage instructions open in the web page screen. */
     @Test
     public void usageInstructionsOpenInWebView() throws Exception {
         SettingActivity setting = open(SettingActivity.class);
@@ -92,7 +92,7 @@ public class SettingTest extends AppTest {
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** A20: logging out asks first, then drops the session and shows the log-in screen. */
+    /** Logging out asks first, then drops the session and shows the log-in screen. */
     @Test
     public void logOutAfterConfirm() throws Exception {
         logIn();
@@ -104,7 +104,7 @@ public class SettingTest extends AppTest {
         assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
     }
 
-    /** G2: the devices of the account's hospital are listed unchecked; a stale session is sent to log in again. */
+    /** The devices of the account's hospital are listed unchecked; a stale session is sent to log in again. */
     @Test
     public void commonSettingsListDevices() throws Exception {
         logIn();
@@ -121,7 +121,7 @@ public class SettingTest extends AppTest {
         confirm("您的账号在另一设备登录!");
     }
 
-    /** G3: the weather card switch is kept for the home feed. */
+    /** The weather card switch is kept for the home feed. */
     @Test
     public void weatherCardSwitchKept() throws Exception {
         HealthCardActivity screen = open(HealthCardActivity.class);
@@ -136,7 +136,7 @@ public class SettingTest extends AppTest {
         assertFalse(Constant.getSpValueBoolean(app, "is_open_weather"));
     }
 
-    /** G4: feedback is stored with the account; empty text and emoji are refused before sending. */
+    /** Feedback is stored with the account; empty text and emoji are refused before sending. */
     @Test
     public void feedbackStoredWithAccount() throws Exception {
         logIn();
@@ -158,7 +158,7 @@ public class SettingTest extends AppTest {
         assertEquals("[希望增加夜间模式]", server.feedbackOf(MOBILE).toString());
     }
 
-    /** G5: version text, the privacy and terms pages, and the hotline once calling is allowed. */
+    /** Version text, the privacy and terms pages, and the hotline once calling is allowed. */
     @Test
     public void aboutPagesAndHotline() throws Exception {
         AboutActivity about = open(AboutActivity.class);
@@ -176,7 +176,7 @@ public class SettingTest extends AppTest {
         assertEquals("tel:010-55501234", call.getDataString());
     }
 
-    /** G5: the same version is reported as current; a newer one offers the update, whose button downloads the package. */
+    /** The same version is reported as current; a newer one offers the update, whose button downloads the package. */
     @Test
     public void updateCheck() throws Exception {
         logIn();
@@ -197,7 +197,7 @@ public class SettingTest extends AppTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "download/solvivel-user-1.9.1.apk").isFile());
     }
 
-    /** G7: each permission row opens the system page of this app. */
+    /** Each permission row opens the system page of this app. */
     @Test
     public void permissionRowsOpenAppDetails() throws Exception {
         PermissionsActivity screen = open(PermissionsActivity.class);

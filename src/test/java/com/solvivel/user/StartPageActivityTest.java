@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest extends AppTest {
 
-    /** A1: the agreement dialog; agreeing is remembered, disagreeing leaves. */
+    /** The agreement dialog; agreeing is remembered, disagreeing leaves. */
     @Test
     public void agreementDialogAgreeStoresDisagreeFinishes() throws Exception {
         StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
@@ -51,7 +51,7 @@ public class StartPageActivityTest extends AppTest {
         assertFalse(Constant.getSpValueBoolean(app, "app_first"));
     }
 
-    /** A2: stored credentials log in silently and open the main screen. */
+    /** Stored credentials log in silently and open the main screen. */
     @Test
     public void storedCredentialsOpenMainScreen() throws Exception {
         Constant.setSpValueBoolean(app, "app_first", true);
@@ -64,7 +64,7 @@ public class StartPageActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A2: without a stored password, or after logging out, or with a password the server refuses: log-in screen. */
+    /** Without a stored password, or after logging out, or with a password the server refuses: log-in screen. */
     @Test
     public void missingOrRefusedCredentialsOpenLogin() throws Exception {
         Constant.setSpValueBoolean(app, "app_first", true);
@@ -83,7 +83,7 @@ public class StartPageActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(loggedOut).getComponent().getClassName());
     }
 
-    /** A2: storage permission refused: log-in screen. */
+    /** Storage permission refused: log-in screen. */
     @Test
     public void storageRefusedOpensLogin() throws Exception {
         Constant.setSpValueBoolean(app, "app_first", true);
@@ -95,7 +95,7 @@ public class StartPageActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    /** A2: no network: a toast and the app closes. */
+    /** No network: a toast and the app closes. */
     @Test
     public void noNetworkFinishes() {
         Constant.setSpValueBoolean(app, "app_first", true);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The pelvic-floor device's electrical stimulation and standing (weight-bearing) training: F47–F55. */
+/** The pelvic-floor device's electrical stimulation and standing (weight-bearing) training. */
 @RunWith(RobolectricTestRunner.class)
 public class StimulationTest extends PelvicAppTest {
     private Intent menu;
@@ -52,7 +52,7 @@ public class StimulationTest extends PelvicAppTest {
         menu = leased(DEVICE);
     }
 
-    /** F47: the stimulation program with its phases' channels; start goes to the energy test. */
+    /** The stimulation program with its phases' channels; start goes to the energy test. */
     @Test
     public void stimulationIntroductionLeadsToTheEnergyTest() throws Exception {
         ElectricStimulationProgramDetailsActivity details = start(ElectricStimulationProgramDetailsActivity.class,
@@ -66,7 +66,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals("pd-es-01", ((DutyInfo) test.getSerializableExtra("dutyInfo")).getDutyId());
     }
 
-    /** F48: every channel of every frequency needs a tolerable energy, sent to the device, before the session. */
+    /** Every channel of every frequency needs a tolerable energy, sent to the device, before the session. */
     @Test
     public void everyChannelNeedsAnEnergy() throws Exception {
         BluetoothGatt gatt = connect(start(MenuListActivityA.class, menu));
@@ -87,7 +87,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals(1, tested.getpList().get(1).getChanStimTempList().get(0).getMax());
     }
 
-    /** F48: holding a frequency's total plus ramps its energy while the finger is down; a gesture the system cancels
+    /** Holding a frequency's total plus ramps its energy while the finger is down; a gesture the system cancels
      *  ends the ramp as lifting the finger does. */
     @Test
     public void cancelledHoldStopsTheEnergyRamp() throws Exception {
@@ -103,7 +103,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals("3", ((TextView) test.findViewById(R.id.tv_test1_passageway1)).getText().toString());
     }
 
-    /** F49: a stimulation session is recorded as a type-3 treatment and in the history. */
+    /** A stimulation session is recorded as a type-3 treatment and in the history. */
     @Test
     public void stimulationSessionIsRecorded() throws Exception {
         connect(start(MenuListActivityA.class, menu));
@@ -122,7 +122,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals(DEVICE[0], visit.get("deviceId").getAsString());
     }
 
-    /** F50: the quick stimulation's picture by its class; start opens the session. */
+    /** The quick stimulation's picture by its class; start opens the session. */
     @Test
     public void quickStimulationIntroduction() throws Exception {
         FastElectricStimulationProgramDetailsActivity details = start(FastElectricStimulationProgramDetailsActivity.class,
@@ -135,7 +135,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals(FastElectricStimulationTreatmentActivity.class.getName(), next(details).getComponent().getClassName());
     }
 
-    /** F51: a treatment time must be chosen; an untimed one is recorded when stopped. */
+    /** A treatment time must be chosen; an untimed one is recorded when stopped. */
     @Test
     public void quickStimulationNeedsATime() throws Exception {
         connect(start(MenuListActivityA.class, menu));
@@ -161,7 +161,7 @@ public class StimulationTest extends PelvicAppTest {
         assertTrue(visit.get("pdId").getAsString().startsWith("PD000"));
     }
 
-    /** F52, F53 (no caller): without inflation, a weight stage leads to get-ready. */
+    /** Without inflation, a weight stage leads to get-ready; nothing starts these screens. */
     @Test
     public void standingChoosesAStage() throws Exception {
         StandActivity stand = start(StandActivity.class, new Intent(app, StandActivity.class).putExtra("name", "盆底控尿功能评估"));
@@ -179,7 +179,7 @@ public class StimulationTest extends PelvicAppTest {
         assertEquals("20", ready.getStringExtra("title"));
     }
 
-    /** F54, F55: get ready, then tighten/relax training; leaving asks first and records the type-4 treatment. */
+    /** Get ready, then tighten/relax training; leaving asks first and records the type-4 treatment. */
     @Test
     public void standingTrainingIsRecorded() throws Exception {
         GetReadyActivity ready = start(GetReadyActivity.class, new Intent(app, GetReadyActivity.class)

@@ -38,7 +38,7 @@ public class WeChatLoginTest extends AppTest {
         return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
     }
 
-    /** A7: a WeChat user linked to an account logs in and opens the main screen. */
+    /** A WeChat user linked to an account logs in and opens the main screen. */
     @Test
     public void linkedWeChatUserLogsIn() throws Exception {
         WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_OK, "seed-union-1", MOBILE);
@@ -47,7 +47,7 @@ public class WeChatLoginTest extends AppTest {
         assertEquals(passwordHash(), Constant.getSpValue(app, "user_password"));
     }
 
-    /** A7: cancelled in WeChat → back to log-in; WeChat linked to another phone → the server's message. */
+    /** Cancelled in WeChat → back to log-in; WeChat linked to another phone → the server's message. */
     @Test
     public void cancelledOrForeignWeChatLogin() throws Exception {
         WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_USER_CANCEL, null, MOBILE);
@@ -61,7 +61,7 @@ public class WeChatLoginTest extends AppTest {
         assertEquals("", Constant.getSpValue(app, Constant.LOGIN_TOKEN));
     }
 
-    /** A7: a failed WeChat log-in (communication error) also ends on the log-in screen; a cancelled share only closes. */
+    /** A failed WeChat log-in (communication error) also ends on the log-in screen; a cancelled share only closes. */
     @Test
     public void failedWeChatLoginAndCancelledShare() throws Exception {
         WXEntryActivity wx = answer(BaseResp.ErrCode.ERR_COMM, null, MOBILE);
@@ -78,7 +78,7 @@ public class WeChatLoginTest extends AppTest {
         assertNull(shadowOf(shared).getNextStartedActivity());
     }
 
-    /** A8: a WeChat user not linked yet binds a new phone with the SMS code sent to it, which opens an account
+    /** A WeChat user not linked yet binds a new phone with the SMS code sent to it, which opens an account
      *  linked to it; no code or the code of another phone is refused. */
     @Test
     public void newWeChatUserBindsPhone() throws Exception {

@@ -80,7 +80,7 @@ public class BraceletSettingsTest extends BraceletBase {
         return server.bracelet().calibration(MOBILE);
     }
 
-    /** F14: the bracelet's step target is shown; the one chosen on the wheel goes to the bracelet and the server. */
+    /** The bracelet's step target is shown; the one chosen on the wheel goes to the bracelet and the server. */
     @Test
     public void sportTarget() throws Exception {
         logIn();
@@ -100,7 +100,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals("9000", calibration().get("sportTarget").getAsString());
     }
 
-    /** F15: hours and minutes from the wheels become the sleep target "h-m"; a stale session is sent to log in. */
+    /** Hours and minutes from the wheels become the sleep target "h-m"; a stale session is sent to log in. */
     @Test
     public void sleepTarget() throws Exception {
         logIn();
@@ -120,7 +120,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** F15: saved with the wheels as they first show, the sleep target is their 1 h 0 min. */
+    /** Saved with the wheels as they first show, the sleep target is their 1 h 0 min. */
     @Test
     public void sleepTargetAsShown() throws Exception {
         logIn();
@@ -131,7 +131,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals("1-0", calibration().get("sleepTarget").getAsString());
     }
 
-    /** F17: the sedentary reminder's window and period go to the bracelet; an end before the start is refused. */
+    /** The sedentary reminder's window and period go to the bracelet; an end before the start is refused. */
     @Test
     public void sitReminder() {
         connect();
@@ -150,7 +150,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** F18: the medicine reminder; equal start and end are refused. */
+    /** The medicine reminder; equal start and end are refused. */
     @Test
     public void medicineReminder() {
         connect();
@@ -167,7 +167,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** F19: the drink reminder shows what the bracelet holds; without a connection nothing is sent. */
+    /** The drink reminder shows what the bracelet holds; without a connection nothing is sent. */
     @Test
     public void drinkReminder() {
         connect();
@@ -189,7 +189,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals(sent, bracelet.commands().size());
     }
 
-    /** F20: a meeting reminder in the future goes to the bracelet; one in the past is refused. */
+    /** A meeting reminder in the future goes to the bracelet; one in the past is refused. */
     @Test
     public void meetingReminder() {
         connect();
@@ -217,7 +217,7 @@ public class BraceletSettingsTest extends BraceletBase {
         idle();
     }
 
-    /** F16: battery, feature switches and unbinding; a switch without the link is refused and sends nothing. */
+    /** Battery, feature switches and unbinding; a switch without the link is refused and sends nothing. */
     @Test
     public void deviceSettings() {
         connect();
@@ -251,7 +251,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** F21: an alarm is added, edited, switched off and deleted; each change sends the whole list to the bracelet. */
+    /** An alarm is added, edited, switched off and deleted; each change sends the whole list to the bracelet. */
     @Test
     public void alarms() throws Exception {
         connect();
@@ -286,7 +286,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals(null, list.get().findViewById(R.id.ll_all_view));
     }
 
-    /** F22: the training outline fills the choices; the music is downloaded once, then training starts. */
+    /** The training outline fills the choices; the music is downloaded once, then training starts. */
     @Test
     public void breathingTrainingSetup() throws Exception {
         logIn();
@@ -318,7 +318,7 @@ public class BraceletSettingsTest extends BraceletBase {
         assertEquals("请选择训练阶段!", toast());
     }
 
-    /** F23: the session measures and counts breaths down to "训练结束。"; without the bracelet it does not measure. */
+    /** The session measures and counts breaths down to "训练结束。"; without the bracelet it does not measure. */
     @Test
     public void breathingTraining() throws Exception {
         Constant.setSpValue(app, "is_alert", "alert_close");

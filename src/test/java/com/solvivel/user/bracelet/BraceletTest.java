@@ -60,7 +60,7 @@ public class BraceletTest extends BraceletBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** F5: a scan lists the bracelets found; tapping one binds it and opens the dashboard or, from "me", its management. */
+    /** A scan lists the bracelets found; tapping one binds it and opens the dashboard or, from "me", its management. */
     @Test
     public void findAndBind() throws Exception {
         ScanDeviceActivity screen = start(ScanDeviceActivity.class,
@@ -87,7 +87,7 @@ public class BraceletTest extends BraceletBase {
         assertEquals(MAC, device.getDeviceAddress());
     }
 
-    /** F6: the dashboard connects the bound bracelet, gives it the user and the time, and shows the last readings. */
+    /** The dashboard connects the bound bracelet, gives it the user and the time, and shows the last readings. */
     @Test
     public void dashboard() throws Exception {
         logIn();
@@ -116,7 +116,7 @@ public class BraceletTest extends BraceletBase {
         assertEquals("55", text(screen, R.id.tv_hrv_value));
     }
 
-    /** F6: with no height, weight or age stored yet, the dashboard still connects and syncs the time. */
+    /** With no height, weight or age stored yet, the dashboard still connects and syncs the time. */
     @Test
     public void dashboardWithoutProfile() throws Exception {
         bracelet.BindDevice(new BleDeviceWrapper(MAC, "ZH-B1"));
@@ -127,7 +127,7 @@ public class BraceletTest extends BraceletBase {
         assertEquals("syncTime", lastCommand(bracelet));
     }
 
-    /** F7: the QR code of a room and a morning heart rate join the room; a QR code of no room is refused. */
+    /** The QR code of a room and a morning heart rate join the room; a QR code of no room is refused. */
     @Test
     public void joinSportRoom() throws Exception {
         logIn();
@@ -157,7 +157,7 @@ public class BraceletTest extends BraceletBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** F8: in the patient's own room the bracelet's heart rate is sent every 3 s until the training ends. */
+    /** In the patient's own room the bracelet's heart rate is sent every 3 s until the training ends. */
     @Test
     public void sportRoom() throws Exception {
         logIn();
@@ -180,7 +180,7 @@ public class BraceletTest extends BraceletBase {
         waitFor(() -> !server.bracelet().room("1").getAsJsonObject("members").has("1"));
     }
 
-    /** F9: a 30 s ECG/PPG measurement is kept, sent, and its report opens; without a bracelet it does not start. */
+    /** A 30 s ECG/PPG measurement is kept, sent, and its report opens; without a bracelet it does not start. */
     @Test
     public void oneKeyMeasurement() throws Exception {
         logIn();
@@ -210,7 +210,7 @@ public class BraceletTest extends BraceletBase {
         assertTrue(report.getStringExtra("url").endsWith("measureReport?id=" + sent.get("id").getAsString()));
     }
 
-    /** F10: a cuff reading within 80-250 / 40-150 is kept and sent; then the heart-rate calibration opens. */
+    /** A cuff reading within 80-250 / 40-150 is kept and sent; then the heart-rate calibration opens. */
     @Test
     public void calibrateBloodPressure() throws Exception {
         logIn();
@@ -231,7 +231,7 @@ public class BraceletTest extends BraceletBase {
         assertEquals("80", server.bracelet().calibration(MOBILE).get("calibrationDiastolic").getAsString());
     }
 
-    /** F11: a 30 s ECG run calibrates the bracelet with its last reading and sends the resting heart rate. */
+    /** A 30 s ECG run calibrates the bracelet with its last reading and sends the resting heart rate. */
     @Test
     public void calibrateHeartRate() throws Exception {
         logIn();
@@ -256,7 +256,7 @@ public class BraceletTest extends BraceletBase {
         assertEquals("72", server.bracelet().calibration(MOBILE).get("calibrationHeart").getAsString());
     }
 
-    /** F9, F11: a 30 s run in which the bracelet sends no ECG ends without a reading, and can be started again. */
+    /** A 30 s run in which the bracelet sends no ECG ends without a reading, and can be started again. */
     @Test
     public void measurementWithoutEcg() throws Exception {
         logIn();
@@ -273,7 +273,7 @@ public class BraceletTest extends BraceletBase {
         assertFalse(bracelet.commands().stream().anyMatch(c -> c.startsWith("setMeasureInfo") || c.startsWith("setUserCalibration")));
     }
 
-    /** F12: the ECG trace of a measurement is replayed; with none yet there is nothing to show. */
+    /** The ECG trace of a measurement is replayed; with none yet there is nothing to show. */
     @Test
     public void ecgReport() throws Exception {
         Constant.setSpValue(app, "is_alert", "alert_close");
@@ -287,7 +287,7 @@ public class BraceletTest extends BraceletBase {
         waitFor(() -> "报告生成完成".equals(toast()));
     }
 
-    /** F13: the bracelet's management: find it, do-not-disturb, camera remote, settings; each needs the link. */
+    /** The bracelet's management: find it, do-not-disturb, camera remote, settings; each needs the link. */
     @Test
     public void manageBracelet() throws Exception {
         bracelet.BindDevice(new BleDeviceWrapper(MAC, "ZH-B1"));
@@ -315,7 +315,7 @@ public class BraceletTest extends BraceletBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** F24: the bracelet's shutter button takes a picture; with the screen left, it takes none. */
+    /** The bracelet's shutter button takes a picture; with the screen left, it takes none. */
     @Test
     public void cameraRemote() throws Exception {
         ActivityController<CameraControlActivity> controller = Robolectric.buildActivity(CameraControlActivity.class,

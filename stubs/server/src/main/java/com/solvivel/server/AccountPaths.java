@@ -1,4 +1,4 @@
-// Stands in for the backend's account paths (reference/server_api.md E04, E06-E12): SMS codes for registering,
+// Stands in for the backend's account paths (reference/server_api.md): SMS codes for registering,
 // a forgotten password and WeChat binding; WeChat log-in by SendAuth code; binding a phone to a WeChat user;
 // password change; profile and portrait; pregnancy stage. Profile fields, the password hash, the WeChat link
 // (wxUnionId) and the stage (ststus_yz) are kept on the account itself, so log-in and query/user read them back;
@@ -63,7 +63,7 @@ final class AccountPaths {
         }
     }
 
-    /** E04: type 2 register (phone must be new), 3 forgotten password (phone must be known), 4 WeChat binding. */
+    /** Type 2 register (phone must be new), 3 forgotten password (phone must be known), 4 WeChat binding. */
     private Object sendmsg(Map<String, String> p) {
         String mobile = value(p, "mobile");
         String type = value(p, "type");
@@ -79,7 +79,7 @@ final class AccountPaths {
         return r;
     }
 
-    /** E07: "1" WeChat user not linked yet (openid, unionid); "2" linked: logs in; "3" linked to another phone. */
+    /** "1" WeChat user not linked yet (openid, unionid); "2" linked: logs in; "3" linked to another phone. */
     private Object wxUserInfo(Map<String, String> p) {
         JsonObject user = wechatByCode.remove(value(p, "code"));
         if (user == null) {
@@ -96,7 +96,7 @@ final class AccountPaths {
         return session(account, "2");
     }
 
-    /** E06: links the WeChat user to the phone's account (opening one for a new phone) and logs in. */
+    /** Links the WeChat user to the phone's account (opening one for a new phone) and logs in. */
     private Object bindingMobile(Map<String, String> p) {
         String mobile = value(p, "mobile");
         String unionid = value(p, "unionId");
@@ -119,7 +119,7 @@ final class AccountPaths {
         return session(account, "1");
     }
 
-    /** E08: the new password hash of the phone's account (no token: also the forgotten-password reset). */
+    /** The new password hash of the phone's account (no token: also the forgotten-password reset). */
     private Object password(Map<String, String> p) {
         JsonObject account = store.account(value(p, "mobile"));
         String password = value(p, "password");
@@ -130,7 +130,7 @@ final class AccountPaths {
         return answer("1", "密码修改成功");
     }
 
-    /** E10: the profile as query/user answers it; "3" when another account has that e-mail. */
+    /** The profile as query/user answers it; "3" when another account has that e-mail. */
     private Object updateUser(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         String email = value(p, "email");
@@ -177,7 +177,7 @@ final class AccountPaths {
         }
     }
 
-    /** E11: multipart field "portrait"; query/user then answers its path as "picture". */
+    /** Multipart field "portrait"; query/user then answers its path as "picture". */
     private Object portrait(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         String file = p.get("portrait");
@@ -190,7 +190,7 @@ final class AccountPaths {
         return ok(path);
     }
 
-    /** E12: ststus_yz 1-5 (early, mid, late pregnancy, lactation, after lactation). */
+    /** ststus_yz 1-5 (early, mid, late pregnancy, lactation, after lactation). */
     private Object stage(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         String stage = value(p, "ststus_yz");

@@ -1,5 +1,5 @@
-// Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md E19/E20 advice
-// fields, E28-E38, E40, E41): the doctors' advice on an account's records (given through adviseRecord, the doctors'
+// Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md):
+// the doctors' advice on an account's records (given through adviseRecord, the doctors'
 // side of the backend) and which records and articles each account collected, added to the record lists of the
 // records area; analysis reports made from the account's records in a period, kept as its history, each with a page
 // of the records it counted; the lecture articles of the seed key "advice" with their read counts and pages; the
@@ -127,7 +127,7 @@ final class AdvicePaths {
         return r;
     }
 
-    // ---- E40, E41, E29/E30 articles ---------------------------------------------------------------------
+    // ---- articles -------------------------------------------------------------------------------------
 
     /** The article's page: its title and category. */
     private Object articlePage(Map<String, String> p) {
@@ -273,7 +273,7 @@ final class AdvicePaths {
         return set;
     }
 
-    // ---- E19/E20 advice on records, E31/E32 reports --------------------------------------------------------
+    // ---- advice on records, reports -------------------------------------------------------------------
 
     /** The records area's answer for these parameters (code "2" when that area is not there). */
     private JsonObject records(Map<String, String> p) {
@@ -437,7 +437,7 @@ final class AdvicePaths {
         return r;
     }
 
-    // ---- E28 jokes --------------------------------------------------------------------------------------
+    // ---- jokes ----------------------------------------------------------------------------------------
 
     /** The seed's jokes in turn, one per request. */
     private Object joke(Map<String, String> p) {
@@ -458,7 +458,7 @@ final class AdvicePaths {
         return r;
     }
 
-    // ---- E36-E38, E33-E35 doctor teams and questions ----------------------------------------------------
+    // ---- doctor teams and questions -------------------------------------------------------------------
 
     private JsonObject team(String teamId) {
         for (JsonObject team : list("teams")) {

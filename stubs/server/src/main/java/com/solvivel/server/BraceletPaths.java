@@ -1,4 +1,4 @@
-// Stands in for the backend's bracelet paths (reference/server_api.md E47-E52): one-key measurements and their
+// Stands in for the backend's bracelet paths (reference/server_api.md): one-key measurements and their
 // reports, calibration and targets, the breathing-training outline with its music files, and group sport rooms
 // (seeded rooms, or the patient's own room under the patient's id) with the data members send while training.
 package com.solvivel.server;
@@ -71,7 +71,7 @@ public final class BraceletPaths {
 
     // ---- handlers -------------------------------------------------------------------------------------
 
-    /** E47: keeps the measurement; the token of the answer is the URL of its report. */
+    /** Keeps the measurement; the token of the answer is the URL of its report. */
     private synchronized Object submitMeasureInfo(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject m = pick(p, MEASURE);
@@ -100,14 +100,14 @@ public final class BraceletPaths {
         return StubServer.answer("2", "报告不存在");
     }
 
-    /** E49: the full set of calibration values and targets, as last sent. */
+    /** The full set of calibration values and targets, as last sent. */
     private synchronized Object updateCalibrationInfo(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         calibrations.put(StubServer.string(account, "mobile"), pick(p, CALIBRATION));
         return StubServer.answer("1", "提交成功");
     }
 
-    /** E48: stages, music and breathing frequencies as top-level lists. */
+    /** Stages, music and breathing frequencies as top-level lists. */
     private Object getTrainingOutline(Map<String, String> p) {
         server.accountOf(p);
         JsonObject r = StubServer.answer("1", null);
@@ -117,7 +117,7 @@ public final class BraceletPaths {
         return r;
     }
 
-    /** E50: joins a seeded room, or the patient's own room (opened on first join). */
+    /** Joins a seeded room, or the patient's own room (opened on first join). */
     private synchronized Object addRoomMemberInfo(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         String number = StubServer.value(p, "roomNumber");
@@ -138,7 +138,7 @@ public final class BraceletPaths {
         return StubServer.answer("1", "加入成功");
     }
 
-    /** E51: data of a member while the room is open; "stop" once it is over, "3" for a non-member. */
+    /** Data of a member while the room is open; "stop" once it is over, "3" for a non-member. */
     private synchronized Object addRoomDataInfo(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject room = rooms.get(StubServer.value(p, "roomNumber"));
@@ -158,7 +158,7 @@ public final class BraceletPaths {
         return r;
     }
 
-    /** E52: the member leaves the room. */
+    /** The member leaves the room. */
     private synchronized Object sendMessage(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject room = rooms.get(StubServer.value(p, "roomNumber"));

@@ -50,7 +50,7 @@ final class DevicePaths {
         return mine;
     }
 
-    /** E43: the devices of the account's hospital; heart rate, relaxation and focus are its last session's. */
+    /** The devices of the account's hospital; heart rate, relaxation and focus are its last session's. */
     private Object devices(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         List<JsonObject> mine = sessionsOf(string(account, "mobile"));
@@ -85,7 +85,7 @@ final class DevicePaths {
     }
 
     /**
-     * E45: the data of a session the screen ended (tag names the devices that took part). The answer carries the
+     * The data of a session the screen ended (tag names the devices that took part). The answer carries the
      * psychological report (brain wave) and the sport report (heart-rate belt or pedometer) of the session.
      */
     private Object submitData(Map<String, String> p) {
@@ -117,7 +117,7 @@ final class DevicePaths {
         return r;
     }
 
-    /** E46: the physique test's results (JSON body): a new report, or the report with the given id updated. */
+    /** The physique test's results (JSON body): a new report, or the report with the given id updated. */
     private Object submitUnity(Map<String, String> p) {
         JsonObject report;
         try {

@@ -1,5 +1,5 @@
-// Stands in for the backend's paths of the home, records and "me" tabs (reference/server_api.md E13-E15, E17, E19
-// home feed, E26): the banners of the seed key "home" by keyword; the home feed (query/record/list with r_type -1),
+// Stands in for the backend's paths of the home, records and "me" tabs (reference/server_api.md):
+// the banners of the seed key "home" by keyword; the home feed (query/record/list with r_type -1),
 // one card per record type the account has stored, made from the record lists of the records and advice areas, with
 // the number of advised records and of lecture articles of that type, today's sport kcal, the pregnancy stage and the
 // account's hospital; the hospital directory and each hospital's shop flag; binding an account to the hospital of a
@@ -65,7 +65,7 @@ final class HomePaths {
         return null;
     }
 
-    // ---- E17 banners --------------------------------------------------------------------------------------
+    // ---- banners --------------------------------------------------------------------------------------
 
     private Object banners(Map<String, String> p) {
         JsonArray banners = new JsonArray();
@@ -82,7 +82,7 @@ final class HomePaths {
         return r;
     }
 
-    // ---- E19 home feed --------------------------------------------------------------------------------------
+    // ---- home feed ------------------------------------------------------------------------------------
 
     /** r_type -1: the home feed; any other type is the records area's list. */
     private Object list(Map<String, String> p) {
@@ -185,9 +185,9 @@ final class HomePaths {
         return String.valueOf(sum);
     }
 
-    // ---- E13-E15 hospitals -------------------------------------------------------------------------------
+    // ---- hospitals ------------------------------------------------------------------------------------
 
-    /** E14: the path a hospital's QR code names, with its hos_id; the request's token is the patient's. */
+    /** The path a hospital's QR code names, with its hos_id; the request's token is the patient's. */
     private Object bindHospital(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject hospital = hospital(value(p, "hos_id"));
@@ -225,7 +225,7 @@ final class HomePaths {
         return r;
     }
 
-    // ---- E26 food survey way ------------------------------------------------------------------------------
+    // ---- food survey way ------------------------------------------------------------------------------
 
     /** The way the doctors set for the patient: "0" the food pyramid, "1" the full meal record; code "2" if none. */
     private Object foodSurveyWay(Map<String, String> p) {

@@ -151,7 +151,7 @@ final class PelvicPaths {
 
     // ---- lease and payment ----------------------------------------------------------------------------
 
-    /** E54: the lease terms of the device's hospital (or the patient's, before a device is scanned). */
+    /** The lease terms of the device's hospital (or the patient's, before a device is scanned). */
     private Object clauseInfo(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject device = device(value(p, "deviceId"));
@@ -169,7 +169,7 @@ final class PelvicPaths {
         return new StubServer.Page(cost == null ? "<p>没有租赁条款</p>" : "<h3>服务条款</h3><p>" + string(cost, "clause") + "</p>");
     }
 
-    /** E53: codes 1 (new or unpaid lease), 3 (in use by me), 4, 5, 6 (overdue), 7 (I hold another device), 8, 9, 10. */
+    /** Codes 1 (new or unpaid lease), 3 (in use by me), 4, 5, 6 (overdue), 7 (I hold another device), 8, 9, 10. */
     private Object addPatDevice(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         JsonObject device = device(value(p, "deviceId"));
@@ -229,7 +229,7 @@ final class PelvicPaths {
         return r;
     }
 
-    /** E55: type 1 orders the lease's deposit and days, type 2 an overdue lease's fee; the amounts must add up. */
+    /** Type 1 orders the lease's deposit and days, type 2 an overdue lease's fee; the amounts must add up. */
     private Object submitOrder(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         JsonObject lease = leases.get(value(p, "leaseId"));
@@ -311,7 +311,7 @@ final class PelvicPaths {
         return ok(data);
     }
 
-    /** E56: "1" once the payment service has marked the order paid, else "2". */
+    /** "1" once the payment service has marked the order paid, else "2". */
     private Object wxPayResult(Map<String, String> p) {
         JsonObject order = orderOf(p);
         if (order == null) {
@@ -320,7 +320,7 @@ final class PelvicPaths {
         return order.get("paid").getAsBoolean() ? answer("1", "支付成功") : answer("2", "未支付");
     }
 
-    /** E44: "1" while my lease of the device is in use and today's uses are under its limit. */
+    /** "1" while my lease of the device is in use and today's uses are under its limit. */
     private Object useCount(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         JsonObject device = device(value(p, "deviceId"));
@@ -343,7 +343,7 @@ final class PelvicPaths {
 
     // ---- programs and history -------------------------------------------------------------------------
 
-    /** E57: the menu tree; each program leaf carries my uses (userCount) and how many patients used it. */
+    /** The menu tree; each program leaf carries my uses (userCount) and how many patients used it. */
     private Object menuList(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         JsonArray menu = seed.getAsJsonArray("menu").deepCopy();
@@ -376,7 +376,7 @@ final class PelvicPaths {
         }
     }
 
-    /** E58/E59: the program by name (its dutyClass or dutyName), optionally of one kind (dutyData). */
+    /** The program by name (its dutyClass or dutyName), optionally of one kind (dutyData). */
     private Object programs(Map<String, String> p, boolean stimulationOnly) {
         server.accountOf(p);
         String name = value(p, "dutyName");
@@ -394,7 +394,7 @@ final class PelvicPaths {
         return data.size() == 0 ? answer("2", "没有该方案") : ok(data);
     }
 
-    /** E61: one run of a program in my history. */
+    /** One run of a program in my history. */
     private Object addTreatmentDuty(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         if (value(p, "dutyClass").isEmpty() || value(p, "dutyData").isEmpty()) {
@@ -415,7 +415,7 @@ final class PelvicPaths {
         return answer("1", null);
     }
 
-    /** E60: my history of one device type, newest first, page "start" (from 1) of page_size. */
+    /** My history of one device type, newest first, page "start" (from 1) of page_size. */
     private Object treatmentDuties(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         List<JsonObject> mine = new ArrayList<JsonObject>();
@@ -430,7 +430,7 @@ final class PelvicPaths {
 
     // ---- visits ---------------------------------------------------------------------------------------
 
-    /** E62: opens a visit after the max/min test; its id goes back in token. */
+    /** Opens a visit after the max/min test; its id goes back in token. */
     private Object addPatPdInfo(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         if (program(value(p, "dutyId")) == null) {
@@ -442,7 +442,7 @@ final class PelvicPaths {
         return r;
     }
 
-    /** E64: one phase's scores and samples of an open visit. */
+    /** One phase's scores and samples of an open visit. */
     private Object submitFragment(Map<String, String> p) {
         JsonObject visit = visitOf(p);
         if (visit == null) {
@@ -458,7 +458,7 @@ final class PelvicPaths {
     }
 
     /**
-     * E63 (submitPdInfo, an open visit) and E65 (addTreatment, an open visit or a new one): the session's final
+     * submitPdInfo (an open visit) and addTreatment (an open visit or a new one): the session's final
      * scores. addTreatment with isCount=1 counts one use of the device for today.
      */
     private Object finishVisit(Map<String, String> p, boolean mayOpen) {
@@ -495,7 +495,7 @@ final class PelvicPaths {
         return r;
     }
 
-    /** E66: one of my visits with its program. */
+    /** One of my visits with its program. */
     private Object visitById(Map<String, String> p) {
         JsonObject visit = visitOf(p);
         if (visit == null) {
@@ -506,7 +506,7 @@ final class PelvicPaths {
         return ok(view);
     }
 
-    /** E67: my finished visits, newest first: type "1" function evaluations and biofeedback, "2" measurements. */
+    /** My finished visits, newest first: type "1" function evaluations and biofeedback, "2" measurements. */
     private Object reports(Map<String, String> p) {
         String mobile = mobileOf(server.accountOf(p));
         String kinds = "2".equals(value(p, "type")) ? "|1|" : "|2|5|";
@@ -539,7 +539,6 @@ final class PelvicPaths {
         return new StubServer.Page(html.append("</table>").toString());
     }
 
-    /** E68. */
     private Object auditLog(Map<String, String> p) {
         JsonObject log = new JsonObject();
         log.addProperty("mobile", mobileOf(server.accountOf(p)));

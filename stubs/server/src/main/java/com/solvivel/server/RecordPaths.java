@@ -1,4 +1,4 @@
-// Stands in for the backend's health-record paths (reference/server_api.md E18-E25, E27): every record an account
+// Stands in for the backend's health-record paths (reference/server_api.md): every record an account
 // submits is kept for that account and listed back by type, meal, day and date range, newest first; the food
 // catalogue comes from the seed's "foods" groups; the OCR path reads the text lines of the uploaded file.
 package com.solvivel.server;
@@ -71,7 +71,7 @@ final class RecordPaths {
         return list;
     }
 
-    // ---- E18 add/record/value -------------------------------------------------------------------------
+    // ---- add/record/value -----------------------------------------------------------------------------
 
     private Object add(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
@@ -238,7 +238,7 @@ final class RecordPaths {
         return eatStauts.equals(StubServer.string(r, "eat_stauts")) && day(stamp).equals(day(r.get("time").getAsString()));
     }
 
-    // ---- E19 query/record/list ------------------------------------------------------------------------
+    // ---- query/record/list ----------------------------------------------------------------------------
 
     private Object list(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
@@ -371,7 +371,7 @@ final class RecordPaths {
         }
     }
 
-    // ---- E21, E22 diet ------------------------------------------------------------------------------------
+    // ---- diet -----------------------------------------------------------------------------------------
 
     /** "1" when that day already has a meal for that period, "2" when not. */
     private Object dietByToday(Map<String, String> p) {
@@ -414,7 +414,7 @@ final class RecordPaths {
         return r;
     }
 
-    // ---- E23-E25 food catalogue ---------------------------------------------------------------------------
+    // ---- food catalogue -------------------------------------------------------------------------------
 
     /** Every food of the seed's groups, paged. */
     private Object foodList(Map<String, String> p) {
@@ -439,7 +439,7 @@ final class RecordPaths {
         return r;
     }
 
-    // ---- E27 OCR ----------------------------------------------------------------------------------------
+    // ---- OCR ------------------------------------------------------------------------------------------
 
     /**
      * The text lines of the uploaded "file" as OCR lines ([box, text]; this stand-in knows no boxes). It reads no

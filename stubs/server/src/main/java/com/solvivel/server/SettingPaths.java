@@ -1,5 +1,5 @@
 // Stands in for the backend's settings paths: feedback kept with the account, and the app's release info with the
-// download of its package. (The account's intelligent devices, E43, are DevicePaths'.)
+// download of its package. (The account's intelligent devices are DevicePaths'.)
 package com.solvivel.server;
 
 import static com.solvivel.server.StubServer.answer;
@@ -35,7 +35,6 @@ final class SettingPaths {
         }
     }
 
-    /** E42. */
     private Object addFeedback(Map<String, String> p) {
         JsonObject account = server.accountOf(p);
         if (value(p, "content").isEmpty()) {
@@ -52,7 +51,7 @@ final class SettingPaths {
         return answer("1", "提交成功");
     }
 
-    /** E16: the newest release. */
+    /** The newest release. */
     private Object updateInfo(Map<String, String> p) {
         server.accountOf(p);
         if (releases.isEmpty()) {

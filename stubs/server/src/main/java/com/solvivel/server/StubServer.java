@@ -260,7 +260,7 @@ public final class StubServer {
 
     // ---- handlers -------------------------------------------------------------------------------------
 
-    /** E01/E02. With smsAllowed, an empty password means an SMS-code login (newSendmsg type 1, 10 minutes). */
+    /** With smsAllowed, an empty password means an SMS-code login (newSendmsg type 1, 10 minutes). */
     private Object login(Map<String, String> p, boolean smsAllowed) {
         String mobile = value(p, "mobile");
         if (mobile.isEmpty()) {
@@ -290,7 +290,7 @@ public final class StubServer {
         return r;
     }
 
-    /** E03: issues a code; the app compares it client side, so it goes back in checkCode. */
+    /** Issues a code; the app compares it client side, so it goes back in checkCode. */
     private Object newSendmsg(Map<String, String> p) {
         String mobile = value(p, "mobile");
         if (mobile.isEmpty()) {
