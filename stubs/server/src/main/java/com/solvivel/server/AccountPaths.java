@@ -1,4 +1,4 @@
-// Stands in for the backend's account paths (reference/server_api.md): SMS codes for registering,
+// Stands in for the backend's account paths: SMS codes for registering,
 // a forgotten password and WeChat binding; WeChat log-in by SendAuth code; binding a phone to a WeChat user;
 // password change; profile and portrait; pregnancy stage. Profile fields, the password hash, the WeChat link
 // (wxUnionId) and the stage (ststus_yz) are kept on the account itself, so log-in and query/user read them back;

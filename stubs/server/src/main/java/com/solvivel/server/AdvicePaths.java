@@ -1,4 +1,4 @@
-// Stands in for the backend's advice, article, report and consultation paths (reference/server_api.md):
+// Stands in for the backend's advice, article, report and consultation paths:
 // the doctors' advice on an account's records (given through adviseRecord, the doctors'
 // side of the backend) and which records and articles each account collected, added to the record lists of the
 // records area; analysis reports made from the account's records in a period, kept as its history, each with a page

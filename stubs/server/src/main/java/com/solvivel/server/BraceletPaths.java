@@ -1,4 +1,4 @@
-// Stands in for the backend's bracelet paths (reference/server_api.md): one-key measurements and their
+// Stands in for the backend's bracelet paths: one-key measurements and their
 // reports, calibration and targets, the breathing-training outline with its music files, and group sport rooms
 // (seeded rooms, or the patient's own room under the patient's id) with the data members send while training.
 package com.solvivel.server;

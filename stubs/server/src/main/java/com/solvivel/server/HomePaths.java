@@ -1,4 +1,4 @@
-// Stands in for the backend's paths of the home, records and "me" tabs (reference/server_api.md):
+// Stands in for the backend's paths of the home, records and "me" tabs:
 // the banners of the seed key "home" by keyword; the home feed (query/record/list with r_type -1),
 // one card per record type the account has stored, made from the record lists of the records and advice areas, with
 // the number of advised records and of lecture articles of that type, today's sport kcal, the pregnancy stage and the

@@ -1,4 +1,4 @@
-// Stands in for the backend's health-record paths (reference/server_api.md): every record an account
+// Stands in for the backend's health-record paths: every record an account
 // submits is kept for that account and listed back by type, meal, day and date range, newest first; the food
 // catalogue comes from the seed's "foods" groups; the OCR path reads the text lines of the uploaded file.
 package com.solvivel.server;

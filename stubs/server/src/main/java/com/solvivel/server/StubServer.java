@@ -1,5 +1,5 @@
 // Stands in for the app's backend, "MedicalIntelligentPlatform": a small HTTP server on 127.0.0.1 answering the
-// paths the app calls (see reference/server_api.md) from an in-memory Store seeded with server-seed.json.
+// paths the app calls from an in-memory Store seeded with server-seed.json.
 package com.solvivel.server;
 
 import com.google.gson.Gson;
