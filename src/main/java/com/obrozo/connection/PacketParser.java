@@ -160,7 +160,7 @@ class PacketParser
                 {
                   this.sampleCount++;
                 }
-                if (m(rawCode, 138))
+                if (equal(rawCode, 138))
                   if (!this.rawStarted)
                   {
                     this.rawStarted = true;
@@ -444,7 +444,7 @@ class PacketParser
   /**
    * Plain equality test.
    */
-  private static boolean m(int value, int expected)
+  private static boolean equal(int value, int expected)
   {
     return value == expected;
   }
