@@ -437,14 +437,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
 
 
                 //定时器复位
-                synchronized (FastElectricStimulationTreatmentActivity.this) {
-                    if (null != timer) {
-                        timer.cancel();
-                        timer = null;
-                        timerTask.cancel();
-                        timerTask = null;
-                    }
-                }
+                cancelTimer();
 
                 if (TextUtils.equals(def, "开始治疗")) {
                     //计时器
@@ -671,15 +664,18 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
         // Stops stimulation and cancels the timer before the screen is left.
         BluetoothUtils.getInstance().stopCommand((byte) 3);
 
-        synchronized (FastElectricStimulationTreatmentActivity.this) {
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            if (timerTask != null) {
-                timerTask.cancel();
-                timerTask = null;
-            }
+        cancelTimer();
+    }
+
+    /** Synchronized with MyTimerTask, which cancels the timer on its own thread when the count ends. */
+    private synchronized void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
         }
     }
 
@@ -714,14 +710,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                         isRunIng = false;
                         tv_mr_start.setText("开始治疗");
 
-                        synchronized (FastElectricStimulationTreatmentActivity.this) {
-                            if (null != timer) {
-                                timer.cancel();
-                                timer = null;
-                                timerTask.cancel();
-                                timerTask = null;
-                            }
-                        }
+                        cancelTimer();
 
                         //复位
                         start(false);
@@ -777,14 +766,7 @@ public class FastElectricStimulationTreatmentActivity extends TopBarBaseActivity
                     }
 
                     if (0 == distination_total) {
-                        synchronized (FastElectricStimulationTreatmentActivity.this) {
-                            if (null != timer) {
-                                timer.cancel();
-                                timer = null;
-                                timerTask.cancel();
-                                timerTask = null;
-                            }
-                        }
+                        cancelTimer();
                     }
                     mHandler.sendEmptyMessage(START);
                 }
