@@ -76,16 +76,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                 }
                 break;
-            case BaseResp.ErrCode.ERR_USER_CANCEL:
-                if (resp.getType() == 2) {// 分享回调
-                    finish();
-                } else {
-                    loginFail();
-                }
-                break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 loginFail();
                 break;
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
             case BaseResp.ErrCode.ERR_COMM:
             default:
                 if (resp.getType() == 2) {// 分享回调
