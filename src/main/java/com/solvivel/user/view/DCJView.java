@@ -603,15 +603,11 @@ public class DCJView extends View {
             int zhu = h3 / 2;
             int max = chanStimTempList.get(2).getMax();
             //开始分割点线
-            float sp=0;
             if (posW >= upXarr[0] && posW <= upXarr[upXarr.length - 1]) {
                 float lengthUp = 0;
                 if (posW > upXarr[0] && posW < upXarr[1]) {//上升线
                     threePowerDown = 0;
                     lengthUp = (float) posW * (float) zhu / upXarr[1];
-                    float length = upXarr[1] - upXarr[0];
-                    float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
-                    sp = max / sudu;
                     threePowerUp = posW * max / upXarr[1];
                     if (threePowerUp > max) {
                         threePowerUp = max;
@@ -633,9 +629,6 @@ public class DCJView extends View {
                 } else if (posW > upXarr[2] && posW < upXarr[3]) {//下降线
                     threePowerUp = 0;
                     lengthUp = (float) (upXarr[3] - posW) * (float) zhu / (upXarr[3] - upXarr[2]);
-                    float length = upXarr[3] - upXarr[2];
-                    float sudu = length / (speed / Constant.one_second_is_divided_into_ten_points);
-                    sp = max / sudu;
                     threePowerDown = (float) (upXarr[3] - posW) * max / (upXarr[3] - upXarr[2]);
                     int sec = Math.round(threePowerDown);
                     if(sec<0){
