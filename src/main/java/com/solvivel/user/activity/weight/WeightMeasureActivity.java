@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,12 @@ public class WeightMeasureActivity extends TopBarBaseActivity implements VTDevic
     protected void init(Bundle savedInstanceState) {
         initView();
         initBle();
-        registerReceiver(receiver, filter);
+        // API 33 起以 RECEIVER_NOT_EXPORTED 注册，只接收本应用发出的称重广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         weightDeviceListener = new WeightDeviceListener(mySelf);
 
         if (MainFragment4.udp != null) {
