@@ -464,6 +464,7 @@ public class WeightMeasureActivity extends TopBarBaseActivity implements VTDevic
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastTools.showShort(mySelf, "提交数据失败");
                     }
 
                     @Override
@@ -480,7 +481,10 @@ public class WeightMeasureActivity extends TopBarBaseActivity implements VTDevic
                                 ToastTools.showShort(mySelf, tbMnpReportCommonBean.getMsg());
                             } else if (TextUtils.equals("6", tbMnpReportCommonBean.getCode())) {
                                 ToastTools.showShort(mySelf, tbMnpReportCommonBean.getMsg());
+                            } else if (TextUtils.equals(tbMnpReportCommonBean.getCode(), "-1")) {
+                                ToastTools.showShort(mySelf, "提交数据失败");
                             } else if (TextUtils.equals(tbMnpReportCommonBean.getCode(), "-2")) {
+                                ToastTools.numberLogin(mySelf);
                             }
                         }
                     }
