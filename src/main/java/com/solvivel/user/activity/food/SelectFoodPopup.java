@@ -205,7 +205,7 @@ public class SelectFoodPopup extends CenterPopupView {
 
         double progressFloat = rating / (max * 1d);
 
-        // 两张图片都加载完成前禁止拖动
+        // 两张图片都加载结束（成功或失败）前禁止拖动
         setSeekBarClickable(0);
 
 
@@ -215,6 +215,11 @@ public class SelectFoodPopup extends CenterPopupView {
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // 图片加载失败也算加载结束，不再禁止拖动
+                        showa = true;
+                        if (showa && showb) {
+                            setSeekBarClickable(1);
+                        }
                     }
 
                     @Override
@@ -235,6 +240,11 @@ public class SelectFoodPopup extends CenterPopupView {
                 .execute(new BitmapCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // 图片加载失败也算加载结束，不再禁止拖动
+                        showb = true;
+                        if (showa && showb) {
+                            setSeekBarClickable(1);
+                        }
                     }
 
                     @Override
