@@ -164,6 +164,21 @@ public class DietTest extends AppTest {
         assertEquals(2, r.getAsJsonArray("foods").size());
     }
 
+    /** A food's slider works when its pictures cannot be loaded (no network). */
+    @Test
+    public void sliderWithoutPictures() throws Exception {
+        Constant.getToken();
+        Activity a = Robolectric.buildActivity(RecordFoodSimpleActivity.class).setup().get();
+        waitLoaded();
+        System.setProperty("solvivel.server", "http://127.0.0.1:1");
+        try {
+            slide(a, R.id.iv_1, 40);
+        } finally {
+            System.setProperty("solvivel.server", server.origin());
+        }
+        assertEquals("200.0克", text(a, R.id.tv_weight_1));
+    }
+
     /** The pyramid from the start: the account whose food survey way is the pyramid taps 饮食 on the records tab, records a
      *  pyramid meal, and its home feed shows it. */
     @Test
