@@ -199,6 +199,11 @@ public class ProgramHistoryActivity extends TopBarBaseActivity implements XListV
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(TAG, String.valueOf(e.getMessage()));
+                // A failed load-more is asked for again, so step back to its page.
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
+                stopListViewLoad();
             }
 
             @Override
