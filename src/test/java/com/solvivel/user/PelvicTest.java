@@ -123,6 +123,23 @@ public class PelvicTest extends PelvicAppTest {
         assertEquals("您的账号在另一设备登录!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** A pull to refresh the history without network ends, so the next pull loads it. */
+    @Test
+    public void historyRefreshesAfterAFailedRefresh() throws Exception {
+        train("45克负重功能评估");
+        System.setProperty("solvivel.server", "http://127.0.0.1:1");
+        ListView rows;
+        try {
+            rows = start(ProgramHistoryActivity.class, new Intent(app, ProgramHistoryActivity.class)).findViewById(R.id.xListView);
+            drag(rows, 400);
+            settle();
+        } finally {
+            System.setProperty("solvivel.server", server.origin());
+        }
+        drag(rows, 400);
+        waitFor(() -> rows.getAdapter().getCount() >= 3);
+    }
+
     /** The program's description and phases; start goes to the max test, weight-bearing to get ready. */
     @Test
     public void programIntroductionLeadsToItsTest() throws Exception {
