@@ -235,13 +235,18 @@ public class BrainMeasureActivity extends TopBarBaseActivity implements UdpCallB
     }
 
     /**
-     * The UdpUtil lives in a static field on MainFragment4 and is built only once, so a later scan
-     * with a new ip or port reuses the first instance. Server and client are created only when
-     * absent, so repeated scans do not duplicate them.
+     * The UdpUtil lives in a static field on MainFragment4 and is built only once; a later scan
+     * with a new ip or port points its client at the new screen. Server and client are created
+     * only when absent, so repeated scans do not duplicate them.
      */
     private void initUdp(String ip, int port) {
         if (MainFragment4.udp == null) {
             MainFragment4.udp = new UdpUtil(ip, port);
+        } else if (!TextUtils.equals(ip, MainFragment4.udp.serverIp) || port != MainFragment4.udp.serverPort) {
+            MainFragment4.udp.serverIp = ip;
+            MainFragment4.udp.serverPort = port;
+            MainFragment4.udp.serverAddress = null;
+            MainFragment4.udp.createClient();
         }
         if (MainFragment4.udp.getServer() == null) {
             MainFragment4.udp.createServer();
