@@ -246,7 +246,8 @@ public class DevicesTabTest extends DeviceTest {
         return packet;
     }
 
-    /** A failed connection is told; the head-band found again connects, and its relaxation and focus show and go to the big screen. */
+    /** A failed connection is told; the head-band found again connects, and its relaxation and focus show and go to the big screen,
+     *  then to another big screen once its QR code is scanned. */
     @Test
     public void brainWave() throws Exception {
         BrainMeasureActivity brain = brainScreen();
@@ -268,6 +269,16 @@ public class DevicesTabTest extends DeviceTest {
         waitFor(() -> "70".equals(relax.getText().toString()));
         assertEquals("60", ((TextView) brain.findViewById(R.id.tv_2)).getText().toString());
         screenGets("brain:70-60");
+
+        com.solvivel.screen.BigScreen other = com.solvivel.screen.BigScreen.start();
+        try {
+            shadowOf(brain).clickMenuItem(R.id.menu_top_right);
+            scanQr(brain, other.qrCode(null));
+            notify(gatt, Uuids.SERVICE_UUID, Uuids.CHARACTERISTIC_UUID, brainPacket(50, 80));
+            waitFor(() -> other.messages().stream().anyMatch(m -> m.contains("brain:80-50")));
+        } finally {
+            other.stop();
+        }
     }
 
     static final String PEDOMETER = "D0:11:22:33:44:01";
