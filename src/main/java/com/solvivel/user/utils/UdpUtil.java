@@ -140,8 +140,9 @@ public class UdpUtil {
             if (client == null) {
                 client = new DatagramSocket(mySelfPortClient);
             }
-            // Resolved once and kept until closeUdp. Any failure here is caught below, so the send
-            // thread never starts and queued messages stay queued.
+            // Resolved once and kept until closeUdp, or until a scan of another screen clears it.
+            // Any failure here is caught below, so the send thread never starts and queued
+            // messages stay queued.
             if (serverAddress == null) {
                 serverAddress = InetAddress.getByName(serverIp);
             }
