@@ -75,7 +75,7 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
                             String sendMsg = "" +NetworkUtils.getIPAddress(mySelf)
                                     + "#port:" + udp.getMySelfPort()
                                     + "#" + patName + "#" + patId + "#" + patPicture + "#" + patSex + "#" + patAge
-                                    + hr1 + "@" + null + "@"+ null ;
+                                    + "#" + hr1 + "@" + null + "@"+ null ;
                             byte[] sendByte = sendMsg.getBytes("UTF-8");
                             String endMsg = new String(Base64.encode(sendByte, Base64.DEFAULT));
                             udp.sendMessage("" + endMsg);
@@ -93,7 +93,7 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
                             String sendMsg = "" +NetworkUtils.getIPAddress(mySelf)
                                     + "#port:" + udp.getMySelfPort()
                                     + "#" + patName + "#" + patId + "#" + patPicture + "#" + patSex + "#" + patAge
-                                    + hr1 + "@" + hr2 + "@"+ null ;
+                                    + "#" + hr1 + "@" + hr2 + "@"+ null ;
                             byte[] sendByte = sendMsg.getBytes("UTF-8");
                             String endMsg = new String(Base64.encode(sendByte, Base64.DEFAULT));
                             udp.sendMessage("" + endMsg);
@@ -113,7 +113,7 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
                             String sendMsg = "" + NetworkUtils.getIPAddress(mySelf)
                                     + "#port:" + udp.getMySelfPort()
                                     + "#" + patName + "#" + patId + "#" + patPicture + "#" + patSex + "#" + patAge
-                                    + hr1 + "@" + hr2 + "@" + hr3;
+                                    + "#" + hr1 + "@" + hr2 + "@" + hr3;
                             byte[] sendByte = sendMsg.getBytes("UTF-8");
                             String endMsg = new String(Base64.encode(sendByte, Base64.DEFAULT));
                             udp.sendMessage("" + endMsg);
@@ -158,7 +158,7 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
                             String sendMsg = "" +NetworkUtils.getIPAddress(mySelf)
                                     + "#port:" + udp.getMySelfPort()
                                     + "#" + patName + "#" + patId + "#" + patPicture + "#" + patSex + "#" + patAge
-                                    + hr1 + "@" + hr2 + "@"+ hr3 ;
+                                    + "#" + hr1 + "@" + hr2 + "@"+ hr3 ;
                             byte[] sendByte = sendMsg.getBytes("UTF-8");
                             String endMsg = new String(Base64.encode(sendByte, Base64.DEFAULT));
                             udp.sendMessage("" + endMsg);
