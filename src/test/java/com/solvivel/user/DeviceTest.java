@@ -77,6 +77,7 @@ public abstract class DeviceTest extends PelvicAppTest {
         Constant.stepList.clear();
         Constant.hitList.clear();
         Constant.STEP_COUNT = Constant.HIT_SIZE = Constant.HIT_SIZE_MX = 0;
+        Constant.PHYSIOMETRY_PAGE = false;
         // the next test is a new process: its tab and device singletons start afresh
         for (MainActivity main : mains) {
             for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {

@@ -30,6 +30,7 @@ import com.solvivel.user.activity.pay.PayMoneyActivity;
 import com.solvivel.user.activity.pedometer.SportActivity;
 import com.solvivel.user.bean.InstrumentBean;
 import com.solvivel.user.constant.Constant;
+import com.solvivel.user.fragment.MainFragment3_1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,10 +198,8 @@ public class DevicesTabTest extends DeviceTest {
         assertEquals(-1, Constant.arm_band_hr_data);
     }
 
-    /** The physique test's heart rate shows from the band its search finds; the test is refused outside the ages 20-59. */
-    @Test
-    public void physiqueHeartRate() throws Exception {
-        Constant.setSpValue(app, "user_age", "65");
+    /** The physique test's screen as the arm band's menu opens it, with the band its search finds showing 75. */
+    HrMeasureActivity physiqueScreen() throws Exception {
         MenuListActivity menu = armBandMenu();
         menu.findViewById(R.id.tv_menu_name_2).performClick();
         Intent scan = next(menu);
@@ -216,9 +215,30 @@ public class DevicesTabTest extends DeviceTest {
         notify(gatt, HEART_RATE, HEART_RATE_MEASUREMENT, new byte[]{0, 75});
         TextView hr = measure.findViewById(R.id.tv_hr);
         waitFor(() -> "75".equals(hr.getText().toString()));
+        return measure;
+    }
 
+    /** The physique test's heart rate shows from the band its search finds; the test is refused outside the ages 20-59. */
+    @Test
+    public void physiqueHeartRate() throws Exception {
+        Constant.setSpValue(app, "user_age", "65");
+        HrMeasureActivity measure = physiqueScreen();
         shadowOf(measure).clickMenuItem(R.id.menu_top_right);
         assertEquals("您的年龄不符合体质监测的年龄段(20~59)", dialog());
+    }
+
+    /** Once the big screen starts the step test, the heart rate at 1:30 goes to it in a field of its own after the user's age. */
+    @Test
+    public void physiqueHeartRateForTheScreen() throws Exception {
+        Constant.setSpValue(app, "user_age", "30");
+        HrMeasureActivity measure = physiqueScreen();
+        onWifi();
+        shadowOf(measure).clickMenuItem(R.id.menu_top_right);
+        scanScreen(measure);
+        // the screen's start command, as MainFragment3_1 passes it on
+        app.sendBroadcast(new Intent(MainFragment3_1.BROADCAST_ACTION_HR).putExtra("custom", MainFragment3_1.BROADCAST_CUSTOM_HR));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        screenGets("#30#75@");
     }
 
     static final String HEADBAND = "E0:11:22:33:44:01";
