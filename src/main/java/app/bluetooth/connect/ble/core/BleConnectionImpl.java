@@ -213,9 +213,11 @@ public class BleConnectionImpl implements BleConnection {
             Logger.log("onServicesDiscovered", "获取服务失败");
             gatt.disconnect();
             gatt.close();
+            gattMap.remove(gatt.getDevice().getAddress());
             connectingAddress = "";
             BlueConnectDevice device = connectingDevices.remove(gatt.getDevice().getAddress());
             connectListener.onConnectFailed(device);
+            connectNext();
 
         }
 
@@ -276,11 +278,13 @@ public class BleConnectionImpl implements BleConnection {
                             //如果发现服务崩了
                             gatt.disconnect();
                             gatt.close();
+                            gattMap.remove(msg.obj);
                             if (!TextUtils.isEmpty(connectingAddress) && connectingAddress.equals(msg.obj)) {
                                 connectingAddress = "";
                             }
                             BlueConnectDevice failedDevice = connectingDevices.remove(msg.obj);
                             connectListener.onConnectFailed(failedDevice);
+                            connectNext();
                         }
                     }
 
@@ -562,11 +566,13 @@ public class BleConnectionImpl implements BleConnection {
             // 打开通知失败，断开连接
             gatt.disconnect();
             gatt.close();
+            gattMap.remove(gatt.getDevice().getAddress());
             if (!TextUtils.isEmpty(connectingAddress) && connectingAddress.equals(gatt.getDevice().getAddress())) {
                 connectingAddress = "";
             }
             BlueConnectDevice failedDevice = connectingDevices.remove(gatt.getDevice().getAddress());
             connectListener.onConnectFailed(failedDevice);
+            connectNext();
         }
     }
 
