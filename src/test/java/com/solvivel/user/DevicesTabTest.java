@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -299,6 +300,25 @@ public class DevicesTabTest extends DeviceTest {
         } finally {
             other.stop();
         }
+    }
+
+    /** A head-band that connects without the head-band service is told as failed, and is tried again when found again. */
+    @Test
+    public void brainWaveServiceMissing() throws Exception {
+        brainScreen();
+        BluetoothDevice band = advertise(HEADBAND, "EEG-01", null);
+        waitFor(() -> !shadowOf(band).getBluetoothGatts().isEmpty());
+        BluetoothGatt other = shadowOf(band).getBluetoothGatts().get(0);
+        shadowOf(other).addDiscoverableService(new BluetoothGattService(HEART_RATE, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(other).getGattCallback().onConnectionStateChange(other, 0, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitForToast("连接失败");
+
+        advertise(HEADBAND, "EEG-01", null);
+        waitFor(() -> shadowOf(band).getBluetoothGatts().size() == 2);
+        accept(band, Uuids.SERVICE_UUID, Uuids.CHARACTERISTIC_UUID);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitForToast("连接成功");
     }
 
     static final String PEDOMETER = "D0:11:22:33:44:01";
