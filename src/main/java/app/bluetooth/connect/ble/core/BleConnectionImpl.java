@@ -485,6 +485,9 @@ public class BleConnectionImpl implements BleConnection {
         connectingDevices.remove(address);
 
         gattMap.remove(address);
+        if (!TextUtils.isEmpty(connectingAddress) && connectingAddress.equals(address)) {
+            connectingAddress = "";
+        }
         //将会尝试连接下一个蓝牙设备
         if (connectingDevices.size() < maxConnections) {
             if (!scanning) {
@@ -494,9 +497,6 @@ public class BleConnectionImpl implements BleConnection {
             }
         }
         if (connectListener != null) {
-            if (!TextUtils.isEmpty(connectingAddress) && connectingAddress.equals(address)) {
-                connectingAddress = "";
-            }
             connectListener.onConnectionLost(device);
         }
     }
