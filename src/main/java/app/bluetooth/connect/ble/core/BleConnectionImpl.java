@@ -32,6 +32,7 @@ import com.boby.bluetoothconnect.classic.listener.EEGPowerDataListener;
 import com.boby.bluetoothconnect.classic.listener.OnConnectListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,17 +45,17 @@ public class BleConnectionImpl implements BleConnection {
     public volatile static BleConnectionImpl instance;
     public BluetoothAdapter bluetoothAdapter;
     public Context context;
-    public Map<String, BluetoothGatt> gattMap = new HashMap<>();
+    public Map<String, BluetoothGatt> gattMap = Collections.synchronizedMap(new HashMap<>());
     public BluetoothGattService service;
     public BluetoothGattCharacteristic characteristic;
 
-    public Map<String, EegDecoder> parserMap = new HashMap<>();
+    public Map<String, EegDecoder> parserMap = Collections.synchronizedMap(new HashMap<>());
     public EEGPowerDataListener eegListener;
     public OnConnectListener connectListener;
     public int maxConnections = 1;
-    public Map<String, BlueConnectDevice> scannedDevices = new HashMap<>();
-    public Map<String, BlueConnectDevice> connectingDevices = new HashMap<>();
-    public Map<String, BlueConnectDevice> selectedDevices = new HashMap<>();
+    public Map<String, BlueConnectDevice> scannedDevices = Collections.synchronizedMap(new HashMap<>());
+    public Map<String, BlueConnectDevice> connectingDevices = Collections.synchronizedMap(new HashMap<>());
+    public Map<String, BlueConnectDevice> selectedDevices = Collections.synchronizedMap(new HashMap<>());
 
     public boolean scanning = false;
 
@@ -67,7 +68,7 @@ public class BleConnectionImpl implements BleConnection {
     public String excludedNames;//排除某些名称的4.0蓝牙
     public boolean receiverRegistered;
 
-    public String connectingAddress = "";
+    public volatile String connectingAddress = "";
 
     /**
      * The count includes devices that are fully connected, not only those being set up.
@@ -370,7 +371,7 @@ public class BleConnectionImpl implements BleConnection {
         return instance;
     }
 
-    public final void connectNext() {
+    public final synchronized void connectNext() {
         //连接下一个扫描到但尚未尝试的设备
         if (!TextUtils.isEmpty(connectingAddress)) {
             return;
@@ -386,8 +387,10 @@ public class BleConnectionImpl implements BleConnection {
             selectedDevices.clear();
             scannedDevices.clear();
             //重置为当前已连接的设备
-            selectedDevices.putAll(connectingDevices);
-            scannedDevices.putAll(connectingDevices);
+            synchronized (connectingDevices) {
+                selectedDevices.putAll(connectingDevices);
+                scannedDevices.putAll(connectingDevices);
+            }
 
             if (!scanning) {
                 //继续扫
@@ -395,7 +398,7 @@ public class BleConnectionImpl implements BleConnection {
             }
             return;
         }
-        for (String key : scannedDevices.keySet()) {
+        for (String key : new ArrayList<>(scannedDevices.keySet())) {
             if (!selectedDevices.containsKey(key)) {
                 device = scannedDevices.get(key);
                 break;
@@ -585,7 +588,7 @@ public class BleConnectionImpl implements BleConnection {
             if (Logger.enabled) {
                 Log.i("####", "=======断开蓝牙连接======");
             }
-            for (String addr : gattMap.keySet()) {
+            for (String addr : new ArrayList<>(gattMap.keySet())) {
                 BluetoothGatt gatt = gattMap.get(addr);
                 if (gatt != null) {
                     gatt.disconnect();
