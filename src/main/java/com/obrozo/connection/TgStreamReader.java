@@ -202,6 +202,7 @@ public class TgStreamReader
          if (bondedDeviceSet.isEmpty())
          {
             reader.log("TgStreamReader", "There is no bonded device!", true);
+            reader.setState(TgStreamReader.STATE_FAILED);
             return;
          }
          if (bluetoothAdapter.isDiscovering())
