@@ -449,6 +449,11 @@ public class TgStreamReader
             catch (Exception e)
             {
                reader.log("TgStreamReader", "Read thread Ex: " + e.toString(), true);
+               if (!isStopRequested())
+               {
+                  reader.setState(TgStreamReader.STATE_FAILED);
+               }
+               break;
             }
          }
 
