@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,11 +75,18 @@ public class ArmBandMeasureActivity extends TopBarBaseActivity implements ArmBan
     }
 
     /**
-     * The shared UdpUtil is reused. Server and client are created only when missing, so a later
-     * scan with another ip or port keeps the first object.
+     * The shared UdpUtil is reused. Server and client are created only when missing; a later scan
+     * with another ip or port points its client at the new screen.
      */
     private void initUdp(String ip, int port) {
-        if (MainFragment4.udp == null) MainFragment4.udp = new UdpUtil(ip, port);
+        if (MainFragment4.udp == null) {
+            MainFragment4.udp = new UdpUtil(ip, port);
+        } else if (!TextUtils.equals(ip, MainFragment4.udp.serverIp) || port != MainFragment4.udp.serverPort) {
+            MainFragment4.udp.serverIp = ip;
+            MainFragment4.udp.serverPort = port;
+            MainFragment4.udp.serverAddress = null;
+            MainFragment4.udp.createClient();
+        }
         if (MainFragment4.udp.getServer() == null) MainFragment4.udp.createServer();
         if (MainFragment4.udp.getClient() == null) MainFragment4.udp.createClient();
     }

@@ -208,6 +208,11 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
     private void initUdp(String concernedIp, int port) {
         if (udp == null) {
             udp = new UdpUtil(concernedIp, port);
+        } else if (!TextUtils.equals(concernedIp, udp.serverIp) || port != udp.serverPort) {
+            udp.serverIp = concernedIp;
+            udp.serverPort = port;
+            udp.serverAddress = null;
+            udp.createClient();
         }
         if (udp.getServer() == null) {
             udp.createServer();
