@@ -108,6 +108,7 @@ public class MainFragment3_2 extends Fragment{
                                  // whatever the response holds.
                                  isClickable = true;
                                  Log.e(TAG, response.toString());
+                                 if (getActivity() == null) return;
                                  if (response != null && response.length() > 0) {
                                      CommonBean<PersonBean> bean = new Gson().fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
                                      }.getType());
@@ -200,7 +201,8 @@ public class MainFragment3_2 extends Fragment{
 
     /**
      * Asks the server which food survey mode applies to this user. Every failure path, including
-     * an empty body, a missing data object or an empty mode, shows the same toast.
+     * an empty body, a missing data object or an empty mode, shows the same toast. An answer that
+     * comes after the user has left the screen is dropped.
      */
     private void selectWay() {
         OkHttpUtils
@@ -219,6 +221,7 @@ public class MainFragment3_2 extends Fragment{
                              @Override
                              public void onResponse(String response, int id) {
                                  Log.e(TAG, response.toString());
+                                 if (getActivity() == null) return;
                                  if (response != null && response.length() > 0) {
                                      CommonBean<PersonBean> bean = new Gson().fromJson(response, new TypeToken<CommonBean<PersonBean>>() {
                                      }.getType());
