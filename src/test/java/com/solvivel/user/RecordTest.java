@@ -2,6 +2,7 @@ package com.solvivel.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.google.gson.JsonObject;
+import com.solvivel.user.activity.MainActivity;
 import com.solvivel.user.activity.record.RecordBloodActivity;
 import com.solvivel.user.activity.ocr.OcrKeepActivity;
 import com.solvivel.user.activity.record.RecordEmotionActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +246,17 @@ public class RecordTest extends AppTest {
         assertEquals("6.5", r.get("sg_value").getAsString());
         assertEquals("早餐后", r.get("eat_status").getAsString());
         assertEquals("1", r.get("bs_is").getAsString());
+    }
+
+    /** The user leaves the main screen while the records tab still asks for the profile: its late answer opens nothing. */
+    @Test
+    public void leftBeforeProfileCheck() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTabTest.tab(main.get(), R.id.tab_record);
+        shadowOf((GridView) main.get().findViewById(R.id.record_gridview)).performItemClick(0);
+        main.pause().stop().destroy();
+        PelvicAppTest.settle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
