@@ -1102,6 +1102,14 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(weightReceiver);
+        BusManager.getBus().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
