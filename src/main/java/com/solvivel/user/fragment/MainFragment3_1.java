@@ -1101,6 +1101,14 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(weightReceiver);
+        BusManager.getBus().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (udp != null) {
