@@ -32,10 +32,13 @@ import com.solvivel.user.activity.pedometer.SportActivity;
 import com.solvivel.user.bean.InstrumentBean;
 import com.solvivel.user.constant.Constant;
 import com.solvivel.user.fragment.MainFragment3_1;
+import com.solvivel.user.handler.BrainWaveHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -61,6 +64,16 @@ public class DevicesTabTest extends DeviceTest {
         main.findViewById(R.id.tab_home).performClick();
         main.findViewById(R.id.tab_device).performClick();
         assertEquals("您的账号在另一设备登录!", dialog());
+    }
+
+    /** Closing the main screen lets go of the devices tab's device broadcasts, which would reach the closed tab. */
+    @Test
+    public void closedTabLetsGo() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.tab_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.getIntentFilter().hasAction(BrainWaveHandler.ACTION)));
     }
 
     /** An overdue lease with its fee due orders the fee (overdue days x daily fee) and opens the payment; once paid, the user is asked to return the device. */
