@@ -23,6 +23,7 @@ public class MyMediaService extends Service {
     public static final int FORWARD = 4;
     public static final int BACKWARD = 5;
     MediaPlayer mMediaPlayer;
+    MyMediaPlayerBroadcast myBroadcast;
 
     @Override
     public void onCreate() {
@@ -32,15 +33,23 @@ public class MyMediaService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(myBroadcast);
+        stop();
+        super.onDestroy();
+    }
+
     /**
-     * The first call creates the player and leaves starting to the prepared callback. Later calls
-     * resume only when playback is paused.
+     * The first call creates the player, which create() has already prepared, and starts it. Later
+     * calls resume only when playback is paused.
      */
     public void play() {
         if (mMediaPlayer == null) {
             try {
                 mMediaPlayer = MediaPlayer.create(this, R.raw.mc);
                 setMediaPrepareAsync();
+                mMediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,7 +118,7 @@ public class MyMediaService extends Service {
     public void RegesterBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("flag");
-        MyMediaPlayerBroadcast myBroadcast = new MyMediaPlayerBroadcast();
+        myBroadcast = new MyMediaPlayerBroadcast();
         registerReceiver(myBroadcast, intentFilter);
     }
 
