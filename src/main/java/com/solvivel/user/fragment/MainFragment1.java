@@ -113,6 +113,7 @@ public class MainFragment1 extends Fragment{
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, response);
+                if (getActivity() == null) return;
                 if (response != null) {
                     if (response.length() > 0) {
                         CommonBean<AppVersionUpdate> bean = new Gson().fromJson(response, new TypeToken<CommonBean<AppVersionUpdate>>() {
@@ -223,6 +224,7 @@ public class MainFragment1 extends Fragment{
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG,response.toString());
+                if (getActivity() == null) return;
                 if (response!=null){
                     if (response.length()>0){
                         CommonList<CardBean> list = new Gson().fromJson(response,new TypeToken<CommonList<CardBean>>() {}.getType());

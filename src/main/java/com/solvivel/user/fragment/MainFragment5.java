@@ -580,6 +580,7 @@ public class MainFragment5 extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e(TAG, response.toString());
+                        if (getActivity() == null) return;
                         if (response != null) {
                             if (response.length() > 0) {
                                 Gson gson = new Gson();
