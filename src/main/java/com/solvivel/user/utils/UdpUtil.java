@@ -54,6 +54,18 @@ public class UdpUtil {
         this.serverPort = serverPort;
     }
 
+    /**
+     * Points the sending side at another screen when the ip or port differs from the current one.
+     */
+    public void changeServer(String serverIp, int serverPort) {
+        if (!TextUtils.equals(serverIp, this.serverIp) || serverPort != this.serverPort) {
+            this.serverIp = serverIp;
+            this.serverPort = serverPort;
+            serverAddress = null;
+            createClient();
+        }
+    }
+
     public void setUdpCallBackListener(UdpCallBackListener udpCallBackListener) {
         this.udpCallBackListener = udpCallBackListener;
     }
@@ -140,7 +152,7 @@ public class UdpUtil {
             if (client == null) {
                 client = new DatagramSocket(mySelfPortClient);
             }
-            // Resolved once and kept until closeUdp, or until a scan of another screen clears it.
+            // Resolved once and kept until closeUdp, or until changeServer clears it.
             // Any failure here is caught below, so the send thread never starts and queued
             // messages stay queued.
             if (serverAddress == null) {

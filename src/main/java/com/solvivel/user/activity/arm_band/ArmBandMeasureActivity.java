@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,11 +80,8 @@ public class ArmBandMeasureActivity extends TopBarBaseActivity implements ArmBan
     private void initUdp(String ip, int port) {
         if (MainFragment4.udp == null) {
             MainFragment4.udp = new UdpUtil(ip, port);
-        } else if (!TextUtils.equals(ip, MainFragment4.udp.serverIp) || port != MainFragment4.udp.serverPort) {
-            MainFragment4.udp.serverIp = ip;
-            MainFragment4.udp.serverPort = port;
-            MainFragment4.udp.serverAddress = null;
-            MainFragment4.udp.createClient();
+        } else {
+            MainFragment4.udp.changeServer(ip, port);
         }
         if (MainFragment4.udp.getServer() == null) MainFragment4.udp.createServer();
         if (MainFragment4.udp.getClient() == null) MainFragment4.udp.createClient();

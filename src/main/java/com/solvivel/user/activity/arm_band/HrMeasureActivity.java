@@ -208,11 +208,8 @@ public class HrMeasureActivity extends TopBarBaseActivity implements ArmBandList
     private void initUdp(String concernedIp, int port) {
         if (udp == null) {
             udp = new UdpUtil(concernedIp, port);
-        } else if (!TextUtils.equals(concernedIp, udp.serverIp) || port != udp.serverPort) {
-            udp.serverIp = concernedIp;
-            udp.serverPort = port;
-            udp.serverAddress = null;
-            udp.createClient();
+        } else {
+            udp.changeServer(concernedIp, port);
         }
         if (udp.getServer() == null) {
             udp.createServer();

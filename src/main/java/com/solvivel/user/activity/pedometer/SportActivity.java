@@ -276,11 +276,8 @@ public class SportActivity extends TopBarBaseActivity {
     private void initUdp(String ip, int port) {
         if (MainFragment4.udp == null) {
             MainFragment4.udp = new UdpUtil(ip, port);
-        } else if (!TextUtils.equals(ip, MainFragment4.udp.serverIp) || port != MainFragment4.udp.serverPort) {
-            MainFragment4.udp.serverIp = ip;
-            MainFragment4.udp.serverPort = port;
-            MainFragment4.udp.serverAddress = null;
-            MainFragment4.udp.createClient();
+        } else {
+            MainFragment4.udp.changeServer(ip, port);
         }
         if (MainFragment4.udp.getServer() == null) {
             MainFragment4.udp.createServer();

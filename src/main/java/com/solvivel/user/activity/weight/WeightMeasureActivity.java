@@ -294,11 +294,8 @@ public class WeightMeasureActivity extends TopBarBaseActivity implements VTDevic
     private void initUdp(String IP, int port) {
         if (MainFragment4.udp == null) {
             MainFragment4.udp = new UdpUtil(IP, port);
-        } else if (!TextUtils.equals(IP, MainFragment4.udp.serverIp) || port != MainFragment4.udp.serverPort) {
-            MainFragment4.udp.serverIp = IP;
-            MainFragment4.udp.serverPort = port;
-            MainFragment4.udp.serverAddress = null;
-            MainFragment4.udp.createClient();
+        } else {
+            MainFragment4.udp.changeServer(IP, port);
         }
         if (MainFragment4.udp.getServer() == null) {
             MainFragment4.udp.createServer();
