@@ -238,8 +238,8 @@ public class SelectHrScopeActivity extends TopBarBaseActivity implements RadioGr
             rbScope8.setText(hrScopeNameList.get(7));
         }
         // Order matters. calculateInterval sets min and max from the default 29–99% and fills the
-        // interval text. selectPos(0) then overwrites min and max with the first preset, so submit
-        // starts with preset 0 while the text shows the percentage interval.
+        // interval text. selectPos(0) then overwrites min and max with the first preset and shows
+        // that range, so submit starts with preset 0 as the text shows.
         calculateInterval(minPercentage, maxPercentage);
         setCheck(0);
         // selectPos reads the lists whether or not the stored map was found, so hr_intensity_range
@@ -264,7 +264,7 @@ public class SelectHrScopeActivity extends TopBarBaseActivity implements RadioGr
                 llRadio3.setVisibility(View.VISIBLE);
                 break;
             // A preset button loads min and max the same way selectPos does, but it does not
-            // restyle the intensity rows.
+            // restyle the intensity rows. The interval text then shows the range to be submitted.
             case R.id.rb_scope_1:
                 Constant.minPercentage = String.valueOf((int)(hrScopePercentageMinList.get(0) * 100));
                 Constant.maxPercentage = String.valueOf((int)(hrScopePercentageMaxList.get(0) * 100));
@@ -316,6 +316,7 @@ public class SelectHrScopeActivity extends TopBarBaseActivity implements RadioGr
             default:
                 break;
         }
+        tvHrScope.setText("心率区间:"+min+"-"+max);
     }
 
     @Override
@@ -379,6 +380,7 @@ public class SelectHrScopeActivity extends TopBarBaseActivity implements RadioGr
         Constant.maxPercentage = String.valueOf((int)(hrScopePercentageMaxList.get(pos) * 100));
         min = hrScopeMinList.get(pos).intValue();
         max = hrScopeMaxList.get(pos).intValue();
+        tvHrScope.setText("心率区间:"+min+"-"+max);
     }
 
     /**
