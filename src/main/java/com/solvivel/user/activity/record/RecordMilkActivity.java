@@ -419,6 +419,7 @@ public class RecordMilkActivity extends TopBarBaseActivity implements View.OnCli
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e(TAG, String.valueOf(e.getMessage()));
+                                ToastTools.showShort(RecordMilkActivity.this, "网络异常，保存失败！");
                             }
 
                             @Override
