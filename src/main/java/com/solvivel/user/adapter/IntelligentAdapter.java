@@ -148,6 +148,7 @@ public class IntelligentAdapter extends BaseAdapter {
     private void braceletAction(InstrumentBean bean, IntelligentViewHolder holder) {
         holder.tv_device_stats.setVisibility(View.VISIBLE);
         holder.tv_lease_stats.setVisibility(View.INVISIBLE);
+        holder.desc.setText("");
         // A null service is treated the same as a lost BLE connection.
         if (mBleService != null && mBleService.getBleConnectState()) {
             holder.tv_device_stats.setText(context.getString(R.string.device_connected));
@@ -196,7 +197,10 @@ public class IntelligentAdapter extends BaseAdapter {
 
     private void pelvicFloorAction(InstrumentBean bean, IntelligentViewHolder holder) {
         // getModel() is compared to null before unboxing. Only model 1 tracks lease state, and
-        // every other model just hides the lease badge.
+        // every other model just hides the lease badge. A recycled row starts blank, as when first
+        // inflated.
+        holder.tv_device_stats.setText("");
+        holder.desc.setText("");
         if (bean.getModel() == null) {
             holder.tv_lease_stats.setVisibility(View.INVISIBLE);
         } else if (bean.getModel() == 1) {
@@ -225,7 +229,7 @@ public class IntelligentAdapter extends BaseAdapter {
                         int money = cm.getOverdueCost();
                         // The row shows the overdue day count only when day times cost is
                         // positive. For example, 3 days at a cost of 20 gives 60, so "3" is shown.
-                        // A zero in either leaves desc unchanged.
+                        // A zero in either leaves desc blank.
                         if (cm.getDay() * money > 0) {
                             holder.tv_device_stats.setVisibility(View.VISIBLE);
                             holder.desc.setText("逾期" + cm.getDay() + "天");
