@@ -126,14 +126,16 @@ public class TreatmentView extends View {
     }
 
     /**
-     * Must run after onLayout, because can is created there. Clears the overlay bitmap and the
-     * recorded samples, then redraws.
+     * Must run after onLayout, because can is created there. The given lists become the band that
+     * onDraw draws. Clears the overlay bitmap and the recorded samples, then redraws.
      */
     public void setDownYList(List<Integer> downYList, List<Integer> upYList) {
         temp = 0;
         lastArg1=0;
         this.downYList = downYList;
         this.upYList = upYList;
+        downList.set(0, downYList);
+        upList.set(0, upYList);
         Paint paint1 = new Paint();
         paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         can.drawPaint((paint1));// 清屏
