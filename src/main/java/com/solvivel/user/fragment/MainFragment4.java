@@ -1021,6 +1021,7 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastTools.showShort(mActivity, "提交数据失败");
                     }
 
                     @Override
@@ -1319,6 +1320,7 @@ public class MainFragment4 extends Fragment implements UdpCallBackListener, ArmB
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastTools.showShort(mActivity, "提交数据失败");
                     }
 
                     @Override
