@@ -1021,6 +1021,7 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastTools.showShort(mActivity, "提交数据失败");
                     }
 
                     @Override
@@ -1253,6 +1254,7 @@ public class MainFragment3_1 extends Fragment implements UdpCallBackListener, Ar
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastTools.showShort(mActivity, "提交数据失败");
                     }
 
                     @Override
