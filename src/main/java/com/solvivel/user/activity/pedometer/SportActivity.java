@@ -207,13 +207,13 @@ public class SportActivity extends TopBarBaseActivity {
     }
 
     /**
-     * 每200毫秒向已连接的设备发送一次蓝牙数据
+     * 每200毫秒向已连接的设备发送一次蓝牙数据，设备断开后停止
      */
     private void sendMsgBluetooth() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (Constant.SPORT_DEVICE_MIRROR != null) {
                     try {
                         if (Constant.SPORT_DEVICE_MIRROR != null && states) {
                             BluetoothDeviceManager.getInstance().write(Constant.SPORT_DEVICE_MIRROR.getBluetoothLeDevice(), HexUtil.decodeHex(""));
