@@ -50,12 +50,17 @@ import app.bluetooth.connect.ble.blesupport.Uuids;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTabTest extends DeviceTest {
 
-    /** The account's devices are listed; the pelvic-floor device without a lease opens its binding screen; a stale session is sent to log in again. */
+    /** The account's devices are listed; a row that shows the pelvic-floor device without a lease after another device is blank;
+     *  that device opens its binding screen; a stale session is sent to log in again. */
     @Test
     public void deviceList() throws Exception {
         MainActivity main = devicesTab();
         assertEquals("心率臂带", rowText(main, "arm_band", R.id.intelligent_title).getText().toString());
         assertEquals("未连接", rowText(main, "arm_band", R.id.tv_device_stats).getText().toString());
+        ListView list = main.findViewById(R.id.interligent_listview);
+        View reused = list.getAdapter().getView(row(main, "pelvic_floor"), list.getChildAt(row(main, "arm_band")), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_device_stats)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.intelligent_desc)).getText().toString());
         Intent binding = tap(main, "pelvic_floor");
         assertEquals(BindingInstrumentActivity.class.getName(), binding.getComponent().getClassName());
         assertEquals("pelvic_floor", ((InstrumentBean) binding.getSerializableExtra("ib")).getKeyword());
@@ -125,16 +130,26 @@ public class DevicesTabTest extends DeviceTest {
         return open(next(menu));
     }
 
-    /** The first intensity (30-45% of the reserve above 60) is chosen and kept, then the band is searched; an empty custom range is refused. */
+    /** The first intensity (30-45% of the reserve above 60) is shown, chosen and kept, then the band is searched; a preset shows
+     *  the range it keeps; an empty custom range is refused. */
     @Test
     public void heartRateRange() throws Exception {
         SelectHrScopeActivity scope = rangeScreen();
+        assertEquals("心率区间:" + (int) ((maxHr() - 60) * 0.30f + 60) + "-" + (int) ((maxHr() - 60) * 0.45f + 60),
+                ((TextView) scope.findViewById(R.id.tv_hr_scope)).getText().toString());
         scope.findViewById(R.id.tv_submit).performClick();
         Intent scan = next(scope);
         assertEquals(ScanArmBandDeviceActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("action_interactive", scan.getStringExtra("action"));
         assertEquals((int) ((maxHr() - 60) * 0.30f + 60), (int) Constant.getSpIntValue(app, "select_hr_scope_min"));
         assertEquals((int) ((maxHr() - 60) * 0.45f + 60), (int) Constant.getSpIntValue(app, "select_hr_scope_max"));
+
+        scope = rangeScreen();
+        scope.findViewById(R.id.radio2).performClick();
+        scope.findViewById(R.id.rb_scope_3).performClick();
+        String shown = ((TextView) scope.findViewById(R.id.tv_hr_scope)).getText().toString();
+        scope.findViewById(R.id.tv_submit).performClick();
+        assertEquals(shown, "心率区间:" + Constant.getSpIntValue(app, "select_hr_scope_min") + "-" + Constant.getSpIntValue(app, "select_hr_scope_max"));
 
         scope = rangeScreen();
         scope.findViewById(R.id.radio2).performClick();
@@ -370,7 +385,8 @@ public class DevicesTabTest extends DeviceTest {
         return new byte[]{(byte) (head >> 8), (byte) head, 0, 0, 0, 0, (byte) (value >> 8), (byte) value, 0, 0};
     }
 
-    /** The sport device connects; each swing of its readings is a step, counted on the sport screen; readings without the 4844 head are ignored. */
+    /** The sport device connects; each swing of its readings is a step, counted on the sport screen; readings without the 4844 head are ignored;
+     *  once the menu disconnects it, nothing keeps writing to it. */
     @Test
     public void countSteps() throws Exception {
         MenuListActivity menu = pedometerMenu();
@@ -387,5 +403,11 @@ public class DevicesTabTest extends DeviceTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, Constant.STEP_COUNT);
+
+        MenuListActivity menu2 = pedometerMenu();
+        shadowOf(menu2).clickMenuItem(R.id.menu_top_right);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(SportActivity.class.getName() + "$")));
     }
 }

@@ -142,13 +142,23 @@ public class RecordTest extends AppTest {
         assertEquals("愉悦", saved(a, "6").get("md_value").getAsString());
     }
 
-    /** A breast session under a second is too short, a longer one is posted at once; a bottle feed needs an amount. */
+    /** A breast session under a second is too short, one that cannot be posted says so, a longer one is posted at once;
+     *  a bottle feed needs an amount. */
     @Test
     public void feeding() throws Exception {
         Activity a = open(RecordMilkActivity.class, "value", "8");
         a.findViewById(R.id.control_timer_left).performClick();
         a.findViewById(R.id.control_timer_left).performClick();
         assertEquals("您的哺乳时间太短了！", ShadowToast.getTextOfLatestToast());
+        System.setProperty("solvivel.server", "http://127.0.0.1:1");
+        try {
+            a.findViewById(R.id.control_timer_left).performClick();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+            a.findViewById(R.id.control_timer_left).performClick();
+            waitFor(() -> "网络异常，保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("solvivel.server", server.origin());
+        }
         a.findViewById(R.id.control_timer_left).performClick();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
         a.findViewById(R.id.control_timer_left).performClick();
